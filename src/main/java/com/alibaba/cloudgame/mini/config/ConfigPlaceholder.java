@@ -1,0 +1,4 @@
+package com.alibaba.cloudgame.mini.config;
+
+class ConfigPlaceholder {
+}

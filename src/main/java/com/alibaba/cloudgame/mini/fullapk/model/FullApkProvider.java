@@ -1,0 +1,6 @@
+package com.alibaba.cloudgame.mini.fullapk.model;
+
+import androidx.core.content.FileProvider;
+
+public class FullApkProvider extends FileProvider {
+}

@@ -1,0 +1,5 @@
+package com.alibaba.cloudgame.mini.game.event;
+
+public interface GameEvent280Listener {
+  void onGameEvent280(String key, String value);
+}

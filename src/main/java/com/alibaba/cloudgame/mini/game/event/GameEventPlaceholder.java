@@ -1,0 +1,3 @@
+package com.alibaba.cloudgame.mini.game.event;
+
+class GameEventPlaceholder {}

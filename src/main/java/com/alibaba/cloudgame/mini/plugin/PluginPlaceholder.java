@@ -1,0 +1,4 @@
+package com.alibaba.cloudgame.mini.plugin;
+
+class PluginPlaceholder {
+}

@@ -1,0 +1,34 @@
+package com.alibaba.cloudgame.plugin;
+
+import com.alibaba.cloudgame.plugin.httpclient.HttpCallback;
+import com.alibaba.cloudgame.plugin.httpclient.HttpResponse;
+import com.calbetra.agileplugin.download.cgf;
+
+class CGPluginHttpRequestHandler extends HttpCallback.ResponseHttpCallback {
+
+    final CGPluginManager pluginManager;
+    final cgf.cga_2 callback;
+
+    static {
+        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    }
+
+    CGPluginHttpRequestHandler( CGPluginManager manager, cgf.cga_2 callback ) {
+        this.pluginManager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public native void cge(int code, String msg);
+
+    /**
+     * This overload takes the whole response; errors go to the (code, msg) version instead.
+     */
+    public native void cge(HttpResponse httpResponse);
+
+    @Override
+    public void onSuccess(Object r) {
+        // The cast requires an HttpResponse; anything else fails with ClassCastException.
+        cge((HttpResponse) r);
+    }
+}

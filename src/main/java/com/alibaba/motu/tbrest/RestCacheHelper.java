@@ -1,0 +1,7 @@
+package com.alibaba.motu.tbrest;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class RestCacheHelper {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.motu.tbrest.data;
+
+class RestBufferHelper {
+}

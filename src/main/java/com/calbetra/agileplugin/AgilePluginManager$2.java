@@ -1,0 +1,22 @@
+package com.calbetra.agileplugin;
+
+/**
+ * Captures a manager, a plugin name and a single init listener, each set once.
+ */
+class AgilePluginManager$2 implements Runnable {
+    static {
+        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    }
+    AgilePluginManager$2(AgilePluginManager manager, String pluginName, PluginInitListener listener) {
+        this.manager = manager;
+        this.pluginName = pluginName;
+        this.listener = listener;
+    }
+
+    final AgilePluginManager manager;
+    final String pluginName;
+    final PluginInitListener listener;
+
+    @Override
+    public native void run();
+}

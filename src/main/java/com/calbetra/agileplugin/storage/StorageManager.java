@@ -1,0 +1,47 @@
+package com.calbetra.agileplugin.storage;
+
+import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.utils.NativeStrings;
+
+public class StorageManager {
+
+    private static final String TAG;
+    private static SpaceListener listener = null;
+
+    static {
+        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+        TAG = NativeStrings.getString("StorageManager");
+    }
+
+    private static native String Jc(String path);
+    /**
+     * 检查指定路径的可用空间
+     *
+     * @param plugin AgilePlugin
+     * @param limit  所需的空间大小, 单位是 bytes
+     * @param path   所需要检测空间的路径
+     */
+    public static native void cga(AgilePlugin plugin, long limit, String path);
+
+    /**
+     * 取路径所在空间的可用空间大小
+     *
+     * @param path 路径
+     * @return size 可用空间, 单位是 bytes
+     */
+    public static native long tb(String path);
+
+    /**
+     * 磁盘空间
+     *
+     * @return long
+     */
+    public static native long getTotalSpace();
+
+    /**
+     * 设置空间监听器
+     *
+     * @param listener SpaceListener
+     */
+    public static native void cga(SpaceListener listener);
+}

@@ -1,0 +1,7 @@
+package com.ut.mini.exposure;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class ExposureMarker {
+}

@@ -1,0 +1,43 @@
+package com.ut.mini.log;
+
+import com.alibaba.analytics.cga.cgm;
+import com.alibaba.analytics.core.cgc;
+import com.alibaba.analytics.core.config.cgn;
+import com.alibaba.analytics.core.selfmonitor.cgg;
+
+import java.util.Map;
+
+public class LogDispatcher {
+	/**
+	 * Created eagerly when the class loads, so every getInstance call returns this one dispatcher.
+	 */
+	private static LogDispatcher instance = new LogDispatcher();
+	public cgg selfMonitor = new cgg();
+	
+	private LogDispatcher(){
+		
+	}
+	
+	public static LogDispatcher getInstance() {
+		return instance;
+	}
+	
+	/**
+	 * Null maps are dropped. Any Throwable is logged and never rethrown to the caller.
+	 */
+	public void sendLog(Map<String, String> aLogMap) {
+		if (null == aLogMap) {
+			return;
+		}
+		try{
+			if(cgn.bb().cgo(aLogMap)){
+				cgc.cgh(aLogMap);
+			}else{
+				cgm.cgc("log discard", "aLogMap", aLogMap);
+			}
+			
+		} catch (Throwable e) {
+			cgm.cgb(null, e);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.zensatra.sdk.JZHttp;
+
+/**
+ *
+ * 请求方法
+ *
+ */
+public enum Method {
+    GET, POST;
+}
