@@ -5,7 +5,7 @@ import com.alibaba.cloudgame.service.CloudGameService;
 import com.alibaba.cloudgame.service.event.CGGameEventUtil;
 import com.alibaba.cloudgame.service.protocol.CGKeepAliveProtocol;
 import com.alibaba.cloudgame.service.protocol.CGSwitchConfigProtocol;
-import common.util.text.format.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 /**
  * ACCS绑定回调实现

@@ -1,6 +1,6 @@
 package com.alibaba.cloudgame.service;
 
-import cloudgame.common.text.format.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.text.builder.util.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.calbetra.agileplugin.log.PluginLog;
 import com.calbetra.agileplugin.ui.ErrorHandlerRegistry;

@@ -22,7 +22,7 @@ import com.calbetra.agileplugin.listener.UpdateListener;
 import com.calbetra.agileplugin.listener.UpdateManager;
 import com.calbetra.agileplugin.storage.StorageManager;
 
-import shared.text.log.format.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import dalvik.system.DexClassLoader;
 

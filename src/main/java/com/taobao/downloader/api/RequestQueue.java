@@ -7,7 +7,7 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.text.format.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.taobao.downloader.impl.DefaultEnLoaderListener;
 import com.taobao.downloader.impl.GlobalLoader;

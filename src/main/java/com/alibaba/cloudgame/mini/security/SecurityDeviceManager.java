@@ -10,7 +10,7 @@ import com.alibaba.cloudgame.mini.utils.TraceUtils;
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
 
-import support.text.log.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 public class SecurityDeviceManager {
     private static final String TAG = "SecurityDeviceManager";

@@ -1,5 +1,7 @@
 package com.alibaba.cloudgame.mini.sgwg;
 
+import com.alibaba.cloudgame.mini.R;
+
 import com.alibaba.cloudgame.mini.AcgMiniGameConfig;
 import com.alibaba.cloudgame.mini.AcgMiniGameCore;
 import com.quicksdk.QuickSdkApplication;

@@ -4,7 +4,7 @@ import com.alibaba.cloudgame.mini.AcgMiniGameCore;
 import com.alibaba.cloudgame.mini.config.LaunchConfig;
 import com.alibaba.cloudgame.mini.protocol.util.SharedPreferencesUtil;
 import com.alibaba.cloudgame.mini.widget.CGDialogUtil;
-import logging.text.builder.common.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 /**
  * Holds the launch config and the latest download progress, kept in memory and mirrored to shared

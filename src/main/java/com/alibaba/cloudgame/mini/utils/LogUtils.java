@@ -2,7 +2,7 @@ package com.alibaba.cloudgame.mini.utils;
 
 import android.util.Log;
 
-import outline.text.concat.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 public class LogUtils {
 

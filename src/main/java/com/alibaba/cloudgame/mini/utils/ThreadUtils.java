@@ -3,7 +3,7 @@ package com.alibaba.cloudgame.mini.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import outline.text.concat.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.alibaba.cloudgame.service.CGTaskExecutorsService;
 

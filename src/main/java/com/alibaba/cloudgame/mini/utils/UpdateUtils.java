@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
-import outline.text.concat.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.alibaba.cloudgame.mini.core.StateManager;
 import com.alibaba.cloudgame.mini.protocol.util.SharedPreferencesUtil;

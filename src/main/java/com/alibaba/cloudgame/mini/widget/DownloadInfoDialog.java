@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.util.text.builder.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 import com.alibaba.cloudgame.mini.R;
 import com.alibaba.cloudgame.mini.download.DownloadSpeedManager;
 import com.alibaba.cloudgame.mini.fullapk.MiniFullApkManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.IntRange;
 
-import common.base.util.text.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.alibaba.cloudgame.mini.R;
 import com.alibaba.cloudgame.mini.eventbus.EventBus;

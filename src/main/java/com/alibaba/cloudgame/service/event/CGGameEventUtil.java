@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cloudgame.common.text.format.LogMessageBuilder;
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 import com.alibaba.cloudgame.base.analytics.CGAnalyticsService;
 import com.alibaba.cloudgame.base.utils.LogUtil;

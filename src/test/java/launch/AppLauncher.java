@@ -1,0 +1,119 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Not a test: starts the app as the OS would, inside Robolectric. The Application named in the
+ * manifest is created first, then the MAIN/LAUNCHER activity, then each activity that the shown one
+ * starts. Each screen's view tree is printed and written to target/launch/N-Activity.txt, with a PNG
+ * in NATIVE graphics mode (x86_64). Run: mvn -q -Plaunch test (surefire's default includes skip it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class AppLauncher {
+
+  /** How long each screen runs (its splash, posted work) before the next one is looked for. */
+  private static final Duration SCREEN_TIME = Duration.ofSeconds(5);
+  private static final int MAX_SCREENS = 8;
+
+  @Test
+  public void launch() throws Exception {
+    Path out = Paths.get(System.getProperty("launch.out", "target/launch"));
+    Files.createDirectories(out);
+
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("[launch] application: " + app.getClass().getName());
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (intent == null) {
+      throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
+    }
+    for (int step = 1; intent != null && step <= MAX_SCREENS; step++) {
+      Activity activity = start(intent);
+      show(activity, out, step + "-" + activity.getClass().getSimpleName());
+      intent = shadowOf(activity).getNextStartedActivity();
+      if (intent == null) {
+        intent = shadowOf(app).getNextStartedActivity();
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Activity start(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    System.out.println("[launch] start " + intent);
+    Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+    ShadowLooper.idleMainLooper(SCREEN_TIME.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    return a;
+  }
+
+  private static void show(Activity a, Path out, String name) throws IOException {
+    View root = a.getWindow().getDecorView();
+    StringBuilder sb = new StringBuilder();
+    sb.append("activity ").append(a.getClass().getName())
+        .append(a.isFinishing() ? " (finishing)" : "").append('\n');
+    dump(root, 0, sb);
+    System.out.print(sb);
+    Files.write(out.resolve(name + ".txt"), sb.toString().getBytes(StandardCharsets.UTF_8));
+
+    GraphicsMode.Mode mode = ConfigurationRegistry.get(GraphicsMode.Mode.class);
+    if (mode == GraphicsMode.Mode.NATIVE && root.getWidth() > 0 && root.getHeight() > 0) {
+      Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bmp));
+      Path png = out.resolve(name + ".png");
+      try (OutputStream os = new FileOutputStream(png.toFile())) {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+      }
+      System.out.println("[launch] screenshot " + png.toAbsolutePath());
+    } else {
+      System.out.println("[launch] no screenshot: graphics mode " + mode);
+    }
+  }
+
+  private static void dump(View v, int depth, StringBuilder sb) {
+    sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        sb.append(" @").append(v.getResources().getResourceName(v.getId()));
+      } catch (RuntimeException e) {
+        sb.append(" #").append(Integer.toHexString(v.getId()));
+      }
+    }
+    if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
+    sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+        .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+    if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE");
+    if (v.isClickable()) sb.append(" clickable");
+    sb.append('\n');
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+    }
+  }
+}
