@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class AppLauncher {
         intent = shadowOf(app).getNextStartedActivity();
       }
     }
+  }
+
+  /** The stand-in servers in stubs/ that the app talks to, on loopback (see the README); before the Application starts. */
+  @BeforeClass
+  public static void startStandInServers() throws Exception {
   }
 
   @SuppressWarnings("unchecked")
