@@ -67,6 +67,9 @@ public class AppLauncher {
   /** The stand-in servers in stubs/ that the app talks to, on loopback (see the README); before the Application starts. */
   @BeforeClass
   public static void startStandInServers() throws Exception {
+    standin.FullApkFileServer.start();
+    standin.AccountServer.start();
+    standin.AnalyticsServer.start();
   }
 
   @SuppressWarnings("unchecked")

@@ -12,12 +12,12 @@ import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
  * 处理ACCS服务绑定成功或失败的结果
  */
 class AccsBindCallback implements CGKeepAliveProtocol.IBindAccsCallBack {
-    final CloudGameEngine.AppConfig config;  // 应用配置
+    final CloudGameEngine.SdkController config;  // 应用配置
     final String appKey;  // 应用标识
     final CGGamePrepareObj prepareObj;  // 游戏准备对象
     
     // 构造函数，接收绑定所需的所有上下文信息
-    AccsBindCallback(CloudGameEngine.AppConfig config, String appKey, CGGamePrepareObj prepareObj)
+    AccsBindCallback(CloudGameEngine.SdkController config, String appKey, CGGamePrepareObj prepareObj)
     {
         this.config = config;
         this.appKey = appKey;
@@ -39,12 +39,12 @@ class AccsBindCallback implements CGKeepAliveProtocol.IBindAccsCallBack {
         if (useHttp)
         {
             // 配置为HTTP连接策略时，按绑定失败处理结果
-            CloudGameEngine.handleAccsBindResult(this.config.engine, this.appKey, this.prepareObj, false);
+            this.config.engine.prepareGame(this.appKey, this.prepareObj, false);
             return;
         }
 
         // 上报错误信息
-        CloudGameEngine.reportError(this.config.engine,
+        this.config.engine.reportPrepareBreak(
             LogMessageBuilder.build("onBindAppFail errorCode ", errorCode),
             true,"10");
 
@@ -56,6 +56,6 @@ class AccsBindCallback implements CGKeepAliveProtocol.IBindAccsCallBack {
     @Override
     public void onBindAppSuccess() {
         // 绑定成功处理
-        CloudGameEngine.handleAccsBindResult(this.config.engine, this.appKey, this.prepareObj, true);
+        this.config.engine.prepareGame(this.appKey, this.prepareObj, true);
     }
 }

@@ -5,9 +5,9 @@ package com.alibaba.cloudgame;
  * 实现UT SDK的应用配置接口
  */
 class AnalyticsConfig implements com.ut.mini.cga_2 {
-    final CloudGameEngine.AppConfig config;
+    final CloudGameEngine.SdkController config;
     
-    AnalyticsConfig(CloudGameEngine.AppConfig config)
+    AnalyticsConfig(CloudGameEngine.SdkController config)
     {
         this.config = config;
     }
@@ -32,9 +32,9 @@ class AnalyticsConfig implements com.ut.mini.cga_2 {
         return true;
     }
     @Override
-    public com.ut.mini.cgb.cga.cga_2 Fa() {
+    public com.ut.mini.log.auth.RequestAuthentication Fa() {
         // 使用appKey和secret创建认证对象
-        return new com.ut.mini.cgb.cga.cgc(config.getAppKey(),config.getSecret());
+        return new com.ut.mini.log.auth.SignedAuthentication(config.getAppKey(),config.getMotuSecret());
     }
     @Override
     public com.ut.mini.crashhandler.cga_2 ja() {

@@ -7,8 +7,8 @@ import com.alibaba.cloudgame.base.analytics.CGAnalyticsService;
  * 负责处理分析服务初始化完成事件
  */
 class AnalyticsServiceListener implements CGAnalyticsService.InitListener {
-    final CloudGameEngine.AppConfig config;  // 应用配置
-    AnalyticsServiceListener(CloudGameEngine.AppConfig config)
+    final CloudGameEngine.SdkController config;  // 应用配置
+    AnalyticsServiceListener(CloudGameEngine.SdkController config)
     {
         this.config = config;
     }

@@ -79,7 +79,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.alibaba.motu.crashreporter.ReporterConfigure;
 import com.ut.device.UTDevice;
-import com.ut.mini.cgc_2;
+import com.ut.mini.TrackerHub;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -456,6 +456,8 @@ public class CloudGameEngine {
      * sdk初始化、销毁相关
      */
     public class SdkController {
+        final CloudGameEngine engine = CloudGameEngine.this;
+
         /**
          * 初始化
          *
@@ -911,7 +913,7 @@ public class CloudGameEngine {
             } else {
                 return;
             }
-            cgc_2.Ie().cga(application, new AnalyticsConfig(this));
+            TrackerHub.getInstance().setAppApplicationInstance(application, new AnalyticsConfig(this));
 
         }
 
@@ -1544,8 +1546,8 @@ public class CloudGameEngine {
     }
 
     //***************** 构造 功能性调用*********************
-    interface ReadyCallback {
-        void onReady();
+    interface PageHandler {
+        void onPageReady();
     }
 
     /**
@@ -1624,7 +1626,7 @@ public class CloudGameEngine {
     String listenerKey;
     String extraConfig = "";
     private int playerIdx = -1;
-    private String mAccessKey;
+    String mAccessKey;
     private String appSecret;
     private Map<String, String> extendParams;
     private CGGamePrepareObj prepareObj;
@@ -1965,7 +1967,7 @@ public class CloudGameEngine {
         return new JSONObject(data);
     }
 
-    private WebView createWebView(Context context, final ReadyCallback readyCallback) {
+    private WebView createWebView(Context context, final PageHandler readyCallback) {
         WebView webView = new WebView(context);
         webView.setWebViewClient(new PageFinishedClient(this, readyCallback));
         webView.getSettings().setJavaScriptEnabled(true);
@@ -2002,7 +2004,7 @@ public class CloudGameEngine {
     /**
      * 初始化游戏内核
      */
-    void initGameCore(ReadyCallback readyCallback) {
+    void initGameCore(PageHandler readyCallback) {
         // Config data goes to the API service before app context, HTTP and core init, and is
         // re-applied in tryInnerInit.
         CloudGameService.getService(CGApiConfigProtocol.class)

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -151,5 +152,15 @@ public class DeviceInfo {
     {
         // This returns the live map, so edits by callers change this object's data.
         return this.systemInfo;
+    }
+
+    /**
+     * Name of the mobile network operator, "" when there is none.
+     */
+    public String getCarrier(Context context)
+    {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = manager == null ? null : manager.getNetworkOperatorName();
+        return name == null ? "" : name;
     }
 }

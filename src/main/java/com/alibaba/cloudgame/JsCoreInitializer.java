@@ -28,8 +28,8 @@ class JsCoreInitializer implements CloudGameEngine.PageHandler {
         if(cgJSCoreProtocol != null){
             // 初始化JS核心，传入应用标识和初始化参数
             cgJSCoreProtocol.init(
-                this.pluginListener.config.engine.appKey,
-                pluginListener.config.engine.getJsInitParams(),
+                this.pluginListener.config.engine.mAccessKey,
+                pluginListener.config.engine.getSystemInfoMap(),
                 new JsInitCallback(this)
             );
         }

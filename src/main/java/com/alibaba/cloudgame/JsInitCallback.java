@@ -21,11 +21,11 @@ class JsInitCallback implements CGJSInitCallBack {
         Log.e("cgdebug","cgJSCoreProtocol.init:"+result);
        // The result is stored before the flag is set and the engine is notified, so
        // onJsInitialized can read it.
-       this.initHandler.pluginListener.config.engine.jsInitResult = result;
+       this.initHandler.pluginListener.config.engine.extraConfig = result;
         // 设置JS已初始化标志
-        this.initHandler.pluginListener.config.engine.jsInitialized = true;
+        this.initHandler.pluginListener.config.engine.hasGotConfig = true;
         
         // 通知引擎JS初始化完成
-        this.initHandler.pluginListener.config.engine.onJsInitialized();
+        this.initHandler.pluginListener.config.engine.tryInnerInit();
     }
 }

@@ -9,36 +9,36 @@ import com.alibaba.cloudgame.service.event.CGGameEventUtil;
  */
 class PluginEventListener implements CGPluginManager.PluginStateListener {
     
-    final CloudGameEngine.AppConfig config;  // 应用配置
+    final CloudGameEngine.SdkController config;  // 应用配置
     
     /**
      * 构造函数
      * 
      * @param config 应用配置
      */
-    PluginEventListener(CloudGameEngine.AppConfig config) {
+    PluginEventListener(CloudGameEngine.SdkController config) {
         this.config = config;
     }
     
     @Override
     public void onPluginSuccess(String pluginName) {
-        CGGameEventUtil.submitNetworkAccessAction();  // 提交网络访问状态
-        CloudGameEngine.reportPluginEvent(this.config.engine, pluginName, false);
-    }
-    
-    @Override
-    public void onPluginError(String pluginName) {
-        // The error is reported first. When binding is required, plugins are stopped only if the
-        // JS core is ready, and JS core init then waits for the page to be ready.
-        CloudGameEngine.reportPluginEvent(this.config.engine, pluginName, true);
-        
-        if(this.config.engine.isBindRequired()){
+        // The success is reported first. Once every plugin is ready, plugins are stopped only if
+        // the JS core is ready, and JS core init then waits for the page to be ready.
+        this.config.engine.logPluginReady(pluginName, true);
+
+        if(this.config.engine.isAllPluginReady()){
             // 如果JS核心已准备就绪，停止插件
-            if(this.config.engine.isJsCoreReady()){
+            if(this.config.engine.hasGotConfig){
                 CloudGameEngine.getPluginManager().stopPlugins();
             }
             // 页面就绪后初始化JS核心
-            CloudGameEngine.runOnPageReady(this.config.engine, new JsCoreInitializer(this));
+            this.config.engine.initGameCore(new JsCoreInitializer(this));
         }
+    }
+
+    @Override
+    public void onPluginError(String pluginName) {
+        CGGameEventUtil.submitNetworkAccessAction();  // 提交网络访问状态
+        this.config.engine.logPluginReady(pluginName, false);
     }
 }

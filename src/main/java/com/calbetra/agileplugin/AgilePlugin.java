@@ -1,8 +1,14 @@
 package com.calbetra.agileplugin;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.calbetra.agileplugin.dynamic.PluginManifest;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
@@ -13,15 +19,23 @@ import com.calbetra.agileplugin.exception.AgilePluginException;
 import com.calbetra.agileplugin.log.PluginLog;
 import com.calbetra.agileplugin.multidex.MultiDexInstaller;
 import com.calbetra.agileplugin.path.PathManager;
+import com.calbetra.agileplugin.path.PluginFiles;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 import com.calbetra.agileplugin.runtime.PluginContext;
+import com.calbetra.agileplugin.runtime.ThirdPluginContext;
+import com.calbetra.agileplugin.utils.ApkSignatures;
+import com.calbetra.agileplugin.utils.DigestUtils;
 import com.calbetra.agileplugin.utils.FileHelper;
+import com.calbetra.agileplugin.utils.IoUtils;
 import com.calbetra.agileplugin.utils.NativeStrings;
 import com.calbetra.agileplugin.utils.PluginUtils;
 import com.calbetra.agileplugin.utils.ZipUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class AgilePlugin {
@@ -88,9 +102,9 @@ public class AgilePlugin {
     // 记录安装结果
     private InstallFailInfo mInstallResult;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
+    // 当前安装步骤: the last step done, and the step an install stops at (null: all of them)
+    private InstallStep mInstallStep = null;
+    private InstallStep mStopStep = null;
 
     /**
      * info must not be null, because info.version is read before mPluginInfo is assigned. TAG and
@@ -100,7 +114,7 @@ public class AgilePlugin {
         mBaseClassLoader = PluginUtils.getBaseClassLoader(application, classLoader);
         mBaseApplication = application;
         mPluginName = name;
-        TAG = NativeStrings.buildTag(name);
+        TAG = NativeStrings.Bb(name);
         mBaseVersion = info.version;
         initPluginVersion();
         mPluginInfo = info;
@@ -137,29 +151,55 @@ public class AgilePlugin {
     }
 
     /**
-     * 升级到指定版本。
+     * 升级到指定版本。 The plugin then runs from that version's folder; the record is written
+     * by whoever prepared it (PluginFiles.cgh).
      */
-    public native boolean upgradeVersion(String vs);
+    public boolean upgradeVersion(String vs) {
+        if (vs == null || vs.length() == 0) {
+            return false;
+        }
+        mRecordVersion = vs;
+        mInstallState = STATE_WAIT_INSTALL;
+        mInstallStep = null;
+        return true;
+    }
 
     /**
-     * 初始化插件版本。
+     * 初始化插件版本。 The recorded version, else the base version.
      */
-    private native void initPluginVersion();
+    private void initPluginVersion() {
+        mRecordVersion = PluginFiles.cgd(mBaseApplication, mPluginName);
+        if (mRecordVersion == null) {
+            mRecordVersion = getBaseVersion();
+        }
+    }
 
     /**
-     * 回退插件版本。
+     * 回退插件版本。 Back to the base version: its record is removed.
      */
-    public native boolean revertVersion();
+    public boolean revertVersion() {
+        if (!PluginFiles.cgh(mBaseApplication, mPluginName)) {
+            return false;
+        }
+        mRecordVersion = getBaseVersion();
+        mInstallState = STATE_WAIT_INSTALL;
+        mInstallStep = null;
+        return true;
+    }
 
     /**
-     * 重置插件版本。
+     * 重置插件版本。 Back to the base version, with every installed file removed.
      */
-    public native boolean resetVersion();
+    public boolean resetVersion() {
+        return revertVersion() && reset();
+    }
 
     /**
      * reset plugin.
      */
-    private native boolean reset();
+    private boolean reset() {
+        return FileHelper.cga(new File(getPathManager().jb(mPluginName)), new HashSet<String>());
+    }
 
     /**
      * 删除当前插件。
@@ -167,14 +207,135 @@ public class AgilePlugin {
     private native boolean removeCurrentPlugin();
 
     /**
-     * prepare plugin.
+     * prepare plugin: the apk of the current version is copied and checked, its package info read
+     * and its so libs extracted, without loading it. PREPARE_SUCCESS or the error code.
      */
-    public native int prepare();
+    public int prepare() {
+        mInstallAndUpdateLock.lock();
+        try {
+            if (!preparePluginApk()) {
+                return -100;
+            }
+            if (!preparePackageInfo()) {
+                return -203;
+            }
+            if (!preparePluginSoLib()) {
+                return -101;
+            }
+            return PREPARE_SUCCESS;
+        } finally {
+            mInstallAndUpdateLock.unlock();
+        }
+    }
 
     /**
-     * 安装当前插件
+     * 安装当前插件: runs the steps not done yet, up to installStep when it is given, on the caller's
+     * thread; the plugin application is created on the main thread by AgilePlugin$1.
      */
-    public native void install(InstallStep installStep, InstallCallback callBack);
+    public void install(InstallStep installStep, InstallCallback callBack) {
+        mInstallAndUpdateLock.lock();
+        try {
+            if (mInstallState == STATE_INSTALLED) {
+                callBack.onInstallResult(mInstallResult);
+                return;
+            }
+            mInstallState = STATE_INSTALLING;
+            mStopStep = installStep;
+            mInstallResult.setError(0, null);
+            if (isStepToDo(InstallStep.INSTALL_APK)) {
+                installPluginApk();
+                mInstallStep = InstallStep.INSTALL_APK;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_APK, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_SO_LIB)) {
+                FileHelper.cga(getSoLibPath(), (HashSet<String>) null);
+                installPluginSoLib();
+                mInstallStep = InstallStep.INSTALL_SO_LIB;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_SO_LIB, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_PACKAGE_INFO)) {
+                installPluginPackageInfo();
+                mInstallStep = InstallStep.INSTALL_PACKAGE_INFO;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_PACKAGE_INFO, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_DEX)) {
+                new File(getDexOptPath()).mkdirs();
+                installPluginDex();
+                mInstallStep = InstallStep.INSTALL_DEX;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_DEX, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_LOADED_APK)) {
+                installLoadedApk();
+                mInstallStep = InstallStep.INSTALL_LOADED_APK;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_LOADED_APK, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_CONTEXT)) {
+                mPluginContext = installPluginContext();
+                mInstallStep = InstallStep.INSTALL_CONTEXT;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_CONTEXT, callBack)) {
+                return;
+            }
+            if (isStepToDo(InstallStep.INSTALL_RESOURCES)) {
+                try {
+                    initPluginResources(mPluginContext);
+                } catch (Exception e) {
+                    throw new AgilePluginException(-204, e);
+                }
+                mInstallStep = InstallStep.INSTALL_RESOURCES;
+            }
+            if (isPauseInstall(InstallStep.INSTALL_RESOURCES, callBack)) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new AgilePlugin$1(this, callBack));
+        } catch (AgilePluginException e) {
+            handleInstallException(e, callBack);
+        } finally {
+            mInstallAndUpdateLock.unlock();
+        }
+    }
+
+    private boolean isStepToDo(InstallStep step) {
+        return mInstallStep == null || mInstallStep.ordinal() < step.ordinal();
+    }
+
+    void setInstallStep(InstallStep step) {
+        mInstallStep = step;
+    }
+
+    /**
+     * True when no check code was recorded yet: the apk was never installed.
+     */
+    boolean isFirstInstall() {
+        return !new File(getCheckCodePath()).exists();
+    }
+
+    /**
+     * True when the installed apk is missing, or its source's check code differs from the one
+     * recorded at install.
+     */
+    boolean isNeedReinstall() {
+        if (!new File(getApkFilePath()).exists() || isFirstInstall()) {
+            return true;
+        }
+        String source = getLocalPath();
+        if (source == null) {
+            return false;
+        }
+        String recorded = PluginUtils.getApkCheckCode(mBaseApplication, getCheckCodePath());
+        String current = PluginUtils.getApkCheckCode(mBaseApplication, source);
+        return current != null && !current.equals(recorded);
+    }
 
     /**
      * 升级插件
@@ -183,34 +344,66 @@ public class AgilePlugin {
     public native synchronized UpdateResult update();
 
     /**
-     * 判断安装是否需要暂停
+     * 判断安装是否需要暂停: the install stops after its stop step and reports a suspend.
      */
-    private native boolean isPauseInstall(final InstallStep step, final InstallCallback callBack);
+    private boolean isPauseInstall(final InstallStep step, final InstallCallback callBack) {
+        if (mStopStep != step) {
+            return false;
+        }
+        mInstallState = STATE_INSTALL_PAUSE;
+        callBack.onInstallResult(mInstallResult);
+        return true;
+    }
 
     /**
-     * 处理安装异常
+     * 处理安装异常: the failure is kept in the install result and reported.
      */
-    private native void handleInstallException(AgilePluginException e, final InstallCallback callBack);
+    private void handleInstallException(AgilePluginException e, final InstallCallback callBack) {
+        PluginLog.e(TAG, "install fail, code: " + e.getErrorCode(), e);
+        mInstallResult.setError(e.getErrorCode(), e);
+        mInstallState = STATE_INSTALL_FAIL;
+        callBack.onInstallResult(mInstallResult);
+    }
 
-    private native PathManager getPathManager();
+    /**
+     * Third plugins keep their files in external storage, the others in internal storage.
+     */
+    private PathManager getPathManager() {
+        return isThirdPlugin() ? PathManager.n(mBaseApplication) : PathManager.m(mBaseApplication);
+    }
 
     /**
      * prepare plugin apk.
      */
-    private native boolean preparePluginApk();
+    private boolean preparePluginApk() {
+        try {
+            installPluginApk();
+            return true;
+        } catch (AgilePluginException e) {
+            PluginLog.e(TAG, "prepare plugin apk fail", e);
+            return false;
+        }
+    }
 
     private native boolean preparePluginDex();
 
-    private native boolean preparePackageInfo();
+    private boolean preparePackageInfo() {
+        try {
+            installPluginPackageInfo();
+            return true;
+        } catch (AgilePluginException e) {
+            PluginLog.e(TAG, "prepare package info fail", e);
+            return false;
+        }
+    }
 
     /**
      * 解压so库，成功时创建 .mark 标记文件
      */
     private boolean preparePluginSoLib() {
-        // Returns true only when extraction succeeds and a new .mark file is created. If .mark
-        // already exists, createNewFile returns false and so does this method. Extraction errors
-        // are printed and give false.
-        FileHelper.prepareDirectory(getSoLibPath(), null);
+        // Returns true when extraction succeeds and the .mark file exists afterwards. Extraction
+        // errors are printed and give false.
+        FileHelper.cga(getSoLibPath(), (HashSet<String>) null);
         File soLibDir = new File(getSoLibPath());
         // If the path is missing or is not a directory after preparation, false is returned
         // without opening the apk.
@@ -218,8 +411,9 @@ public class AgilePlugin {
             File apkFile = new File(getApkFilePath());
             boolean markCreated;
             try {
-                ZipUtils.extractSoLib(apkFile, getSoLibPath());
-                markCreated = new File(soLibDir, ".mark").createNewFile();
+                ZipUtils.cgc(apkFile, getSoLibPath());
+                File markFile = new File(soLibDir, ".mark");
+                markCreated = markFile.createNewFile() || markFile.exists();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -232,7 +426,47 @@ public class AgilePlugin {
         return false;
     }
 
-    private native void installPluginApk() throws AgilePluginException;
+    /**
+     * Copies the apk from its source (a file, an asset or a url) into the version's folder when it
+     * is missing or its source changed, then checks its size, md5 and signature. -100: the copy
+     * failed; -103: md5 mismatch; -104: size mismatch; -105: signature mismatch.
+     */
+    private void installPluginApk() throws AgilePluginException {
+        File apkFile = new File(getApkFilePath());
+        String source = getLocalPath();
+        if (!apkFile.exists() || isNeedReinstall()) {
+            try {
+                new File(apkFile.getParent()).mkdirs();
+                if (source != null) {
+                    PluginUtils.loadApkFromLocal(this, mBaseApplication, source, apkFile.getAbsolutePath());
+                } else if (isRemotePlugin()) {
+                    PluginUtils.loadApkFromRemote(this, mBaseApplication, mPluginInfo.url, apkFile.getAbsolutePath());
+                } else {
+                    throw new IOException("plugin has neither path nor url: " + mPluginName);
+                }
+            } catch (AgilePluginException e) {
+                throw e;
+            } catch (Exception e) {
+                apkFile.delete();
+                throw new AgilePluginException(-100, e);
+            }
+            if (mPluginInfo.size > 0 && apkFile.length() != mPluginInfo.size) {
+                apkFile.delete();
+                throw new AgilePluginException(-104, "apk size " + apkFile.length() + " is not " + mPluginInfo.size);
+            }
+            if (!TextUtils.isEmpty(mPluginInfo.md5) && !mPluginInfo.md5.equalsIgnoreCase(DigestUtils.cgd(apkFile))) {
+                apkFile.delete();
+                throw new AgilePluginException(-103, "apk md5 is not " + mPluginInfo.md5);
+            }
+            if (!ApkSignatures.zb(apkFile.getAbsolutePath())) {
+                apkFile.delete();
+                throw new AgilePluginException(-105, "apk signature is not the host's");
+            }
+            if (source != null) {
+                recordApkCheckCode();
+            }
+        }
+    }
 
     /**
      * Builds the plugin class loader over the apk, then installs dex files into it. Any failure,
@@ -279,9 +513,9 @@ public class AgilePlugin {
             File markFile = new File(soLibDir, ".mark");
             if (!markFile.exists()) {
                 File apkFile = new File(getApkFilePath());
-                ZipUtils.extractSoLib(apkFile, getSoLibPath());
+                ZipUtils.cgc(apkFile, getSoLibPath());
                 if (!markFile.createNewFile()) {
-                    throw new IOException("create file: " + apkFile + " fail.");
+                    throw new IOException("create file: " + markFile + " fail.");
                 }
             }
         } catch (Exception e) {
@@ -289,33 +523,113 @@ public class AgilePlugin {
         }
     }
 
-    private native PluginContext installPluginContext() throws AgilePluginException;
-
-    private native void initPluginResources(PluginContext pluginContext) throws Exception;
-
-    private native void installPluginPackageInfo() throws AgilePluginException;
+    private PluginContext installPluginContext() throws AgilePluginException {
+        if (isThirdPlugin()) {
+            return new ThirdPluginContext(mBaseApplication, mPluginClassLoader, this);
+        }
+        return new PluginContext(mBaseApplication, mPluginClassLoader, this);
+    }
 
     /**
-     * 初始化Application
-     * @throws AgilePluginException
+     * The plugin's resources read its own apk.
      */
-    private native void initApplication(PluginContext pluginContext) throws AgilePluginException;
+    private void initPluginResources(PluginContext pluginContext) throws Exception {
+        mResources = mBaseApplication.getPackageManager().getResourcesForApplication(mPackageInfo.applicationInfo);
+        pluginContext.cga(mResources.getAssets(), mResources.getDisplayMetrics(), mResources.getConfiguration(), mResources);
+    }
 
-    private native void installLoadedApk() throws AgilePluginException;
+    /**
+     * Reads the apk's package info (-203 when it is no valid apk); its code and libraries are the
+     * installed copies.
+     */
+    private void installPluginPackageInfo() throws AgilePluginException {
+        String apkPath = getApkFilePath();
+        PackageInfo packageInfo = mBaseApplication.getPackageManager().getPackageArchiveInfo(apkPath,
+                PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS
+                        | PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA);
+        if (packageInfo == null || packageInfo.applicationInfo == null) {
+            throw new AgilePluginException(-203, "invalid plugin apk: " + apkPath);
+        }
+        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+        applicationInfo.sourceDir = apkPath;
+        applicationInfo.publicSourceDir = apkPath;
+        applicationInfo.nativeLibraryDir = getSoLibPath();
+        applicationInfo.dataDir = getPrivateDataPath();
+        mPackageInfo = packageInfo;
+    }
 
-    public native String getVersionName();
+    /**
+     * 初始化Application: the plugin's application class, through its class loader, attached to
+     * the plugin context and created. -205 when that fails.
+     */
+    private void initApplication(PluginContext pluginContext) throws AgilePluginException {
+        try {
+            String className = mPackageInfo.applicationInfo.className;
+            if (TextUtils.isEmpty(className)) {
+                className = Application.class.getName();
+            }
+            Class<?> applicationClass = mPluginClassLoader.loadClass(className);
+            Application application = (Application) applicationClass.newInstance();
+            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(application, pluginContext);
+            mPluginApplication = application;
+            application.onCreate();
+        } catch (Throwable e) {
+            mPluginApplication = null;
+            throw new AgilePluginException(-205, e);
+        }
+    }
 
-    public native String getVersionCode();
+    /**
+     * Reads the plugin's manifest: components, processes and intent filters.
+     */
+    private void installLoadedApk() throws AgilePluginException {
+        try {
+            PluginUtils.addLoadedApk(mPackageInfo.applicationInfo);
+            PluginManifest loadedApk = new PluginManifest(mBaseApplication, mPluginName, TAG,
+                    mPluginInfo.flagEnabled, mPackageInfo);
+            loadedApk.Id();
+            mLoadedApk = loadedApk;
+        } catch (Exception e) {
+            throw new AgilePluginException(-206, e);
+        }
+    }
+
+    public String getVersionName() {
+        return mPackageInfo != null ? mPackageInfo.versionName : mRecordVersion;
+    }
+
+    public String getVersionCode() {
+        return mPackageInfo != null ? String.valueOf(mPackageInfo.versionCode) : mRecordVersion;
+    }
 
     /**
      * 判断是否基线版本
      * @return return true 表示是基线
      */
-    private native boolean isBaseVersion();
+    private boolean isBaseVersion() {
+        return getBaseVersion().equals(mRecordVersion);
+    }
+
     /**
-     * 记录apk校验码
+     * 记录apk校验码: the source's check code, kept to tell later whether the source changed.
      */
-    private synchronized native void recordApkCheckCode();
+    private synchronized void recordApkCheckCode() {
+        String checkCode = PluginUtils.getApkCheckCode(mBaseApplication, getLocalPath());
+        if (checkCode == null) {
+            return;
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(getCheckCodePath());
+            out.write(checkCode.getBytes("utf-8"));
+        } catch (IOException e) {
+            PluginLog.e(TAG, "record check code fail", e);
+        } finally {
+            IoUtils.close(out);
+        }
+    }
     /**
      * 检查调试运行模式
      */
@@ -331,9 +645,16 @@ public class AgilePlugin {
     private native void ensureVersionValid();
 
     //获取插件校验文件的路径
-    private native String getCheckCodePath();
+    private String getCheckCodePath() {
+        return getPathManager().mb(mPluginName);
+    }
 
-    private native String getLocalPath();
+    /**
+     * The apk's source path or asset, null for a plugin that is downloaded.
+     */
+    private String getLocalPath() {
+        return TextUtils.isEmpty(mPluginInfo.path) ? null : mPluginInfo.path;
+    }
 
     private native String getCurrentExecutePath();
 
@@ -342,58 +663,108 @@ public class AgilePlugin {
     private native Class getContextWrapperClass(Class applicationClass);
 
     //路径
-    private native String getSoLibPath();
-    private native String getPrivateDataPath();
-    private native String getDexOptPath();
+    private String getSoLibPath() {
+        return getPathManager().j(mPluginName, mRecordVersion);
+    }
+
+    private String getPrivateDataPath() {
+        return getPathManager().ob(mPluginName);
+    }
+
+    private String getDexOptPath() {
+        return getPathManager().cgav(mPluginName, mRecordVersion);
+    }
     private native void setLocalPath(String path);
     private native String getPrivateExecutePath();
 
-    public native AgilePlugin cloneOne();
+    public AgilePlugin cloneOne() {
+        return new AgilePlugin(mBaseClassLoader, mBaseApplication, mPluginName, mPluginInfo);
+    }
 
-    public native String getPluginName();
+    public String getPluginName() {
+        return mPluginName;
+    }
 
-    public native boolean isDynamicProxyEnable();
+    public boolean isDynamicProxyEnable() {
+        return mPluginInfo.dynamicProxyEnable;
+    }
 
-    public native String getBaseVersion();
+    public String getBaseVersion() {
+        return TextUtils.isEmpty(mBaseVersion) ? PluginFiles.DEFAULT_VERSION : mBaseVersion;
+    }
 
-    public native String getApkFilePath();
+    public String getApkFilePath() {
+        return getPathManager().h(mPluginName, mRecordVersion);
+    }
 
-    public native String getBaseApkFilePath();
+    public String getBaseApkFilePath() {
+        return getPathManager().h(mPluginName, getBaseVersion());
+    }
 
-    public native boolean isThirdPlugin();
+    public boolean isThirdPlugin() {
+        return mPluginInfo.isThird;
+    }
 
-    public native boolean isRemotePlugin();
+    public boolean isRemotePlugin() {
+        return TextUtils.isEmpty(mPluginInfo.path) && !TextUtils.isEmpty(mPluginInfo.url);
+    }
 
-    public native boolean isBundle();
+    public boolean isBundle() {
+        return mPluginInfo.isBundle;
+    }
 
     public native int getPackageId();
 
-    public native PackageInfo getPackageInfo();
+    public PackageInfo getPackageInfo() {
+        return mPackageInfo;
+    }
 
-    public native PluginManifest getLoadedApk();
+    public PluginManifest getLoadedApk() {
+        return mLoadedApk;
+    }
 
-    public native PluginContext getPluginContext();
+    public PluginContext getPluginContext() {
+        return mPluginContext;
+    }
 
-    public native Resources getResources();
+    public Resources getResources() {
+        return mResources;
+    }
 
-    public native PluginInfo getPluginInfo();
+    public PluginInfo getPluginInfo() {
+        return mPluginInfo;
+    }
     /**
      * get the plugin's application.
      */
-    public native Application getApplication();
+    public Application getApplication() {
+        return mPluginApplication;
+    }
 
-    public native Application getBaseApplication();
+    public Application getBaseApplication() {
+        return mBaseApplication;
+    }
 
     /**
      * get the plugin's ClassLoader.
      */
-    public native PluginClassLoader getClassLoader();
+    public PluginClassLoader getClassLoader() {
+        return mPluginClassLoader;
+    }
 
-    public native boolean isOptStartUp();
+    public boolean isOptStartUp() {
+        return mPluginInfo.optStartUp;
+    }
 
-    public native int getInstallState();
+    public int getInstallState() {
+        return mInstallState;
+    }
 
-    public native InstallFailInfo getInstallResult();
+    public InstallFailInfo getInstallResult() {
+        return mInstallResult;
+    }
 
-    public native InstallStep getInstallStep();
+    public InstallStep getInstallStep() {
+        return mInstallStep;
+    }
 }

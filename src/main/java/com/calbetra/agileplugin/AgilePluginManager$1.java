@@ -8,9 +8,6 @@ import com.calbetra.agileplugin.entity.InstallStep;
  * in final fields, each set once in the constructor.
  */
 class AgilePluginManager$1 implements Runnable {
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
     AgilePluginManager$1(AgilePluginManager agilePluginManager,
                          AgilePlugin plugin, PluginInitListener pluginInitListener, UpdateListener pluginUpdateListener, InstallStep stopStep, String str) {
         this.manager = agilePluginManager;
@@ -29,5 +26,7 @@ class AgilePluginManager$1 implements Runnable {
     final String pluginName;
 
     @Override
-    public native void run();
+    public void run() {
+        plugin.install(stopStep, new PluginCallbackAdapter(this));
+    }
 }

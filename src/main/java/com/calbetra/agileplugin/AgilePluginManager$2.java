@@ -4,9 +4,6 @@ package com.calbetra.agileplugin;
  * Captures a manager, a plugin name and a single init listener, each set once.
  */
 class AgilePluginManager$2 implements Runnable {
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
     AgilePluginManager$2(AgilePluginManager manager, String pluginName, PluginInitListener listener) {
         this.manager = manager;
         this.pluginName = pluginName;
@@ -17,6 +14,14 @@ class AgilePluginManager$2 implements Runnable {
     final String pluginName;
     final PluginInitListener listener;
 
+    /**
+     * Tells the listener the plugin's current install result.
+     */
     @Override
-    public native void run();
+    public void run() {
+        AgilePlugin plugin = manager.getPlugin(pluginName);
+        if (plugin != null) {
+            AgilePluginManager.tellListener(listener, plugin.getInstallState(), plugin.getInstallResult());
+        }
+    }
 }

@@ -6,10 +6,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.calbetra.agileplugin.listener.UpdateListener;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
@@ -18,34 +22,37 @@ import com.calbetra.agileplugin.entity.PluginInfo;
 import com.calbetra.agileplugin.entity.UpdateResult;
 import com.calbetra.agileplugin.event.PluginEventListener;
 import com.calbetra.agileplugin.exception.AgilePluginException;
+import com.calbetra.agileplugin.dynamic.DynamicProxyHelper;
+import com.calbetra.agileplugin.dynamic.DynamicProxyManager;
 import com.calbetra.agileplugin.log.ILog;
+import com.calbetra.agileplugin.log.PluginLog;
+import com.calbetra.agileplugin.utils.PluginUtils;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Single shared manager: the constructor is private and callers reach it through the native
+ * Single shared manager: the constructor is private and callers reach it through
  * instance(), so plugin lists, listener maps and the handler thread are common to the whole
  * process.
  */
 public class AgilePluginManager {
-    // The native library must be loaded before TAG is decoded
-    static {
-        // Each class here loads the same library in its own static block, so its native methods
-        // are bound whichever class is initialised first.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
-    private static final String TAG = NativeStrings.decode("AgilePluginManager");
+    private static final String TAG = NativeStrings.Bb("AgilePluginManager");
     /**
-     * The Java code here never assigns this field; access goes through instance().
+     * Created by the first instance() call.
      */
     private static AgilePluginManager instance = null;
-    public static native AgilePluginManager instance();
+    public static synchronized AgilePluginManager instance() {
+        if (instance == null) {
+            instance = new AgilePluginManager();
+        }
+        return instance;
+    }
     private List<PluginInfo> mPluginInfoList;
     private Application mHostApplication;
     private ClassLoader mHostClassLoader;
@@ -66,6 +73,11 @@ public class AgilePluginManager {
     private boolean mHasInitPluginInfo = false;
 
     private final List<PluginInstallRequest> mWaitPlugins = new ArrayList<>();
+
+    /**
+     * Plugins handed to install before initPluginInfo; they are registered with the list.
+     */
+    private final List<PluginInfo> mPendingPluginInfos = new ArrayList<>();
 
     /**
      * The concurrent map guards only its own entries; the ArrayList values get no synchronization
@@ -126,16 +138,136 @@ public class AgilePluginManager {
         mHandler = new Handler(handlerThread.getLooper());
     }
 
-    private native void installPlugin(final String name, final InstallStep stopStep,
-                                      PluginInitListener pluginInitListener, UpdateListener pluginUpdateListener);
+    /**
+     * Runs the install of a registered plugin on the handler thread; the listeners are told the
+     * result through AgilePluginManager$1.
+     */
+    private void installPlugin(final String name, final InstallStep stopStep,
+                               PluginInitListener pluginInitListener, UpdateListener pluginUpdateListener) {
+        AgilePlugin plugin = getPlugin(name);
+        if (plugin == null) {
+            InstallFailInfo failInfo = new InstallFailInfo(name);
+            failInfo.setError(-201, new AgilePluginException(-201, "plugin not found: " + name));
+            synchronized (mInstallFailPluginMaps) {
+                mInstallFailPluginMaps.put(name, failInfo);
+            }
+            if (pluginInitListener != null) {
+                pluginInitListener.onInitFailure(failInfo);
+            }
+            return;
+        }
+        if (pluginUpdateListener != null) {
+            addPluginUpdateListener(name, pluginUpdateListener);
+        }
+        mHandler.post(new AgilePluginManager$1(this, plugin, pluginInitListener, pluginUpdateListener, stopStep, name));
+    }
 
-    public native void initPluginInfo(Application hostApplication);
-    public native void initPluginInfo(Application hostApplication, ClassLoader hostClassLoader);
+    /**
+     * Tells the install's own listener and every init listener of the plugin how an install
+     * ended: success, suspended at its stop step, or failure (kept in the fail map).
+     */
+    void notifyInstallResult(AgilePlugin plugin, InstallFailInfo failInfo, PluginInitListener pluginInitListener) {
+        String name = plugin.getPluginName();
+        List<PluginInitListener> listeners = new ArrayList<>();
+        if (pluginInitListener != null) {
+            listeners.add(pluginInitListener);
+        }
+        ArrayList<PluginInitListener> registered = mPluginInitListeners.get(name);
+        if (registered != null) {
+            synchronized (registered) {
+                listeners.addAll(registered);
+            }
+        }
+        int state = plugin.getInstallState();
+        synchronized (mInstallFailPluginMaps) {
+            if (state == AgilePlugin.STATE_INSTALL_FAIL) {
+                mInstallFailPluginMaps.put(name, failInfo);
+            } else {
+                mInstallFailPluginMaps.remove(name);
+            }
+        }
+        for (PluginInitListener listener : listeners) {
+            tellListener(listener, state, failInfo);
+        }
+    }
 
-    private native void addPluginInfo(Application hostApplication, ClassLoader hostClassLoader);
+    static void tellListener(PluginInitListener listener, int state, InstallFailInfo failInfo) {
+        if (state == AgilePlugin.STATE_INSTALLED) {
+            listener.onInitSuccess(failInfo);
+        } else if (state == AgilePlugin.STATE_INSTALL_PAUSE) {
+            listener.onInitSuspend(failInfo);
+        } else {
+            listener.onInitFailure(failInfo);
+        }
+    }
 
-    private native void registerPlugin(List<PluginInfo> pluginInfoList, Application hostApplication,
-                                       ClassLoader hostClassLoader);
+    public void initPluginInfo(Application hostApplication) {
+        initPluginInfo(hostApplication, null);
+    }
+
+    /**
+     * Reads the plugin list once, registers the plugins and the host's proxy components, then runs
+     * the installs that were asked for before.
+     */
+    public void initPluginInfo(Application hostApplication, ClassLoader hostClassLoader) {
+        List<PluginInstallRequest> waitPlugins;
+        synchronized (this) {
+            if (mHasInitPluginInfo) {
+                return;
+            }
+            mHostApplication = hostApplication;
+            mHostClassLoader = PluginUtils.getBaseClassLoader(hostApplication, hostClassLoader);
+            addPluginInfo(hostApplication, mHostClassLoader);
+            DynamicProxyManager.instance().cga(hostApplication, hostPackageInfo(hostApplication));
+            mHasInitPluginInfo = true;
+            synchronized (mWaitPlugins) {
+                waitPlugins = new ArrayList<>(mWaitPlugins);
+                mWaitPlugins.clear();
+            }
+        }
+        for (PluginInstallRequest request : waitPlugins) {
+            installPlugin(request.name, request.installStep, request.pluginInitListener, request.pluginUpdateListener);
+        }
+    }
+
+    /**
+     * The host's own components, from which the proxy slots are taken.
+     */
+    private static PackageInfo hostPackageInfo(Application hostApplication) {
+        try {
+            return hostApplication.getPackageManager().getPackageInfo(hostApplication.getPackageName(),
+                    PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS
+                            | PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void addPluginInfo(Application hostApplication, ClassLoader hostClassLoader) {
+        try {
+            mPluginInfoList = PluginUtils.parsePluginInfo(hostApplication);
+        } catch (Exception e) {
+            mInitPluginException = new AgilePluginException(-200, e);
+            PluginLog.e(TAG, "parse plugin info fail", e);
+            mPluginInfoList = new ArrayList<>();
+        }
+        synchronized (mPluginList) {
+            mPluginInfoList.addAll(mPendingPluginInfos);
+            mPendingPluginInfos.clear();
+        }
+        registerPlugin(mPluginInfoList, hostApplication, hostClassLoader);
+    }
+
+    private void registerPlugin(List<PluginInfo> pluginInfoList, Application hostApplication,
+                                ClassLoader hostClassLoader) {
+        synchronized (mPluginList) {
+            for (PluginInfo info : pluginInfoList) {
+                if (!mPluginList.containsKey(info.name)) {
+                    mPluginList.put(info.name, new AgilePlugin(hostClassLoader, hostApplication, info.name, info));
+                }
+            }
+        }
+    }
 
     public native void setUpdateDelayTime(int processCreateToUpgradeDelayTime);
 
@@ -154,31 +286,103 @@ public class AgilePluginManager {
 
     public native LoadingViewProvider getLoadingViewProvider();
 
-    public native boolean isFirstInstall(String pluginName);
+    /**
+     * True when the plugin's apk was never installed: no check code recorded yet.
+     */
+    public boolean isFirstInstall(String pluginName) {
+        AgilePlugin plugin = getPlugin(pluginName);
+        return plugin != null && plugin.isFirstInstall();
+    }
 
-    public native boolean isPluginReady(String name);
+    public boolean isPluginReady(String name) {
+        AgilePlugin plugin = getPlugin(name);
+        return plugin != null && plugin.getInstallState() == AgilePlugin.STATE_INSTALLED;
+    }
 
-    public native boolean isNeedReinstall(String name);
+    public boolean isNeedReinstall(String name) {
+        AgilePlugin plugin = getPlugin(name);
+        return plugin != null && plugin.isNeedReinstall();
+    }
 
-    public native boolean isNeedReinstall(PluginInfo pluginInfo);
+    public boolean isNeedReinstall(PluginInfo pluginInfo) {
+        return pluginInfo != null && isNeedReinstall(pluginInfo.name);
+    }
 
-    public native void install(PluginInfo pluginInfo, final PluginInitListener pluginInitListener,
-                               final UpdateListener pluginUpdateListener);
+    public void install(PluginInfo pluginInfo, final PluginInitListener pluginInitListener,
+                        final UpdateListener pluginUpdateListener) {
+        install(pluginInfo, null, pluginInitListener, pluginUpdateListener);
+    }
 
-    public native void install(String name, PluginInitListener pluginInitListener,
-                               UpdateListener pluginUpdateListener);
+    public void install(String name, PluginInitListener pluginInitListener,
+                        UpdateListener pluginUpdateListener) {
+        install(name, null, pluginInitListener, pluginUpdateListener);
+    }
 
-    public native void install(PluginInfo pluginInfo, final InstallStep stopStep, final PluginInitListener pluginInitListener,
-                               final UpdateListener pluginUpdateListener);
+    /**
+     * Registers a plugin the list did not hold, then installs it (up to stopStep when given).
+     */
+    public void install(PluginInfo pluginInfo, final InstallStep stopStep, final PluginInitListener pluginInitListener,
+                        final UpdateListener pluginUpdateListener) {
+        synchronized (this) {
+            if (mHasInitPluginInfo && getPlugin(pluginInfo.name) == null) {
+                mPluginInfoList.add(pluginInfo);
+                registerPlugin(Collections.singletonList(pluginInfo), mHostApplication, mHostClassLoader);
+            } else if (!mHasInitPluginInfo) {
+                synchronized (mPluginList) {
+                    if (!mPluginList.containsKey(pluginInfo.name)) {
+                        mPendingPluginInfos.add(pluginInfo);
+                    }
+                }
+            }
+        }
+        install(pluginInfo.name, stopStep, pluginInitListener, pluginUpdateListener);
+    }
 
-    public native void install(String name, InstallStep stopStep, PluginInitListener pluginInitListener,
-                               UpdateListener pluginUpdateListener);
+    /**
+     * Before initPluginInfo the request waits in mWaitPlugins.
+     */
+    public void install(String name, InstallStep stopStep, PluginInitListener pluginInitListener,
+                        UpdateListener pluginUpdateListener) {
+        synchronized (this) {
+            if (!mHasInitPluginInfo) {
+                PluginInstallRequest request = new PluginInstallRequest(name, stopStep, pluginInitListener, pluginUpdateListener);
+                synchronized (mWaitPlugins) {
+                    if (!mWaitPlugins.contains(request)) {
+                        mWaitPlugins.add(request);
+                    }
+                }
+                return;
+            }
+        }
+        installPlugin(name, stopStep, pluginInitListener, pluginUpdateListener);
+    }
 
-    public native int checkPluginState(String name);
+    /**
+     * The plugin's install state (AgilePlugin.STATE_*), or -1 for an unknown plugin.
+     */
+    public int checkPluginState(String name) {
+        AgilePlugin plugin = getPlugin(name);
+        return plugin == null ? -1 : plugin.getInstallState();
+    }
 
-        public native void addPluginUpdateListener(String name, UpdateListener updateListener);
+    public void addPluginUpdateListener(String name, UpdateListener updateListener) {
+        ArrayList<UpdateListener> listeners = mPluginUpdateListeners.get(name);
+        if (listeners == null) {
+            mPluginUpdateListeners.putIfAbsent(name, new ArrayList<UpdateListener>());
+            listeners = mPluginUpdateListeners.get(name);
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(updateListener)) {
+                listeners.add(updateListener);
+            }
+        }
+    }
 
-    public native AgilePlugin getPlugin(final String name);
+    public AgilePlugin getPlugin(final String name) {
+        synchronized (mPluginList) {
+            return mPluginList.get(name);
+        }
+    }
 
 
     /**
@@ -186,9 +390,6 @@ public class AgilePluginManager {
      * match entries through the equals override below.
      */
     private static class PluginInstallRequest {
-        static {
-            System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        }
         String name;
         PluginInitListener pluginInitListener;
         UpdateListener pluginUpdateListener;
@@ -203,16 +404,64 @@ public class AgilePluginManager {
         }
 
         @Override
-        public native boolean equals(Object obj);
+        public boolean equals(Object obj) {
+            if (!(obj instanceof PluginInstallRequest)) {
+                return false;
+            }
+            PluginInstallRequest other = (PluginInstallRequest) obj;
+            return TextUtils.equals(name, other.name) && pluginInitListener == other.pluginInitListener
+                    && pluginUpdateListener == other.pluginUpdateListener && installStep == other.installStep;
+        }
+
+        @Override
+        public int hashCode() {
+            return name == null ? 0 : name.hashCode();
+        }
     }
 
-    private native void addPluginInitListener(final String name, PluginInitListener pluginInitListener, boolean accurateFlag);
+    /**
+     * Keeps the listener for the plugin's next install results. A plugin that already finished
+     * (installed, or failed when accurateFlag is false) tells the new listener at once, on the main
+     * thread, through AgilePluginManager$2.
+     */
+    private void addPluginInitListener(final String name, PluginInitListener pluginInitListener, boolean accurateFlag) {
+        ArrayList<PluginInitListener> listeners = mPluginInitListeners.get(name);
+        if (listeners == null) {
+            mPluginInitListeners.putIfAbsent(name, new ArrayList<PluginInitListener>());
+            listeners = mPluginInitListeners.get(name);
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(pluginInitListener)) {
+                listeners.add(pluginInitListener);
+            }
+        }
+        int state = checkPluginState(name);
+        if (state == AgilePlugin.STATE_INSTALLED || (!accurateFlag && state == AgilePlugin.STATE_INSTALL_FAIL)) {
+            new Handler(Looper.getMainLooper()).post(new AgilePluginManager$2(this, name, pluginInitListener));
+        }
+    }
 
-    public native void addPluginInitListener(final String name, PluginInitListener pluginInitListener);
+    public void addPluginInitListener(final String name, PluginInitListener pluginInitListener) {
+        addPluginInitListener(name, pluginInitListener, false);
+    }
 
-    public native void removePluginUpdateListener(String name, UpdateListener updateListener);
+    public void removePluginUpdateListener(String name, UpdateListener updateListener) {
+        ArrayList<UpdateListener> listeners = mPluginUpdateListeners.get(name);
+        if (listeners != null) {
+            synchronized (listeners) {
+                listeners.remove(updateListener);
+            }
+        }
+    }
 
-    public native void removePluginInitListener(final String name, PluginInitListener pluginInitListener);
+    public void removePluginInitListener(final String name, PluginInitListener pluginInitListener) {
+        ArrayList<PluginInitListener> listeners = mPluginInitListeners.get(name);
+        if (listeners != null) {
+            synchronized (listeners) {
+                listeners.remove(pluginInitListener);
+            }
+        }
+    }
 
     /**
      * getAllPlugins sits next to this deprecated variant as an alternative.
@@ -220,26 +469,45 @@ public class AgilePluginManager {
     @Deprecated
     public native List<AgilePlugin> getAllAgilePlugins();
 
-    public native List<AgilePlugin> getAllPlugins();
+    public List<AgilePlugin> getAllPlugins() {
+        synchronized (mPluginList) {
+            return new ArrayList<>(mPluginList.values());
+        }
+    }
 
-    public native List<PluginInfo> getPluginInfoList();
+    public List<PluginInfo> getPluginInfoList() {
+        return mPluginInfoList;
+    }
 
-    public native boolean bindService(PluginInfo pluginInfo, Intent service,
-                                      ServiceConnection conn, int flags, Context context);
+    public boolean bindService(PluginInfo pluginInfo, Intent service,
+                               ServiceConnection conn, int flags, Context context) {
+        return DynamicProxyHelper.bindService(pluginInfo, service, conn, flags, context);
+    }
 
-    public native ComponentName startService(PluginInfo pluginInfo, Intent service, Context context);
+    public ComponentName startService(PluginInfo pluginInfo, Intent service, Context context) {
+        return DynamicProxyHelper.startService(pluginInfo, service, context);
+    }
 
     @Deprecated
     public native void initGlobalParams(String deviceType, String os, String OSVersions);
 
-    public native Uri contentResolverUriConvert(String name, Uri uri);
+    public Uri contentResolverUriConvert(String name, Uri uri) {
+        AgilePlugin plugin = getPlugin(name);
+        return plugin == null ? uri : DynamicProxyHelper.contentResolverUriConvert(plugin.getPluginInfo(), uri);
+    }
 
-    public native void startActivity(PluginInfo pluginInfo, Intent intent, Context context);
+    public void startActivity(PluginInfo pluginInfo, Intent intent, Context context) {
+        startActivity(pluginInfo, intent, context, null);
+    }
 
-    public native void startActivity(PluginInfo pluginInfo, Intent intent, Context context, Bundle bundle);
+    public void startActivity(PluginInfo pluginInfo, Intent intent, Context context, Bundle bundle) {
+        DynamicProxyHelper.startActivity(pluginInfo, intent, context, bundle);
+    }
 
-    public native void startActivityForResult(PluginInfo pluginInfo, Activity ac, Intent intent,
-                                              int requestCode, Bundle bundle);
+    public void startActivityForResult(PluginInfo pluginInfo, Activity ac, Intent intent,
+                                       int requestCode, Bundle bundle) {
+        DynamicProxyHelper.startActivityForResult(pluginInfo, ac, intent, requestCode, bundle);
+    }
 
     public native long getExternalDiskUsage(Context context, String name);
 
@@ -247,23 +515,47 @@ public class AgilePluginManager {
 
     public native boolean uninstallPlugin(Context context, String name);
 
-    public native void recycleDynamicComponent(Context context);
+    /**
+     * Frees the proxy slots that earlier launches took.
+     */
+    public void recycleDynamicComponent(Context context) {
+        DynamicProxyManager.instance().Hd();
+    }
 
     public native void disableAutoUpdatePlugins();
 
     public native void disableAutoUpdatePlugin(String name);
 
-    public native boolean hasInstallFail();
+    public boolean hasInstallFail() {
+        synchronized (mInstallFailPluginMaps) {
+            return !mInstallFailPluginMaps.isEmpty();
+        }
+    }
 
-    public native HashMap<String, InstallFailInfo> getInstallFailPlugins();
+    public HashMap<String, InstallFailInfo> getInstallFailPlugins() {
+        synchronized (mInstallFailPluginMaps) {
+            return new HashMap<>(mInstallFailPluginMaps);
+        }
+    }
 
     public native boolean hasUpdate();
 
     public native ArrayList<UpdateResult> getUpdatePluginList();
 
-    public native Class<?> loadPluginClass(String pluginName, String className) throws ClassNotFoundException;
+    /**
+     * Loads a class through the plugin's class loader; the plugin must be installed.
+     */
+    public Class<?> loadPluginClass(String pluginName, String className) throws ClassNotFoundException {
+        AgilePlugin plugin = getPlugin(pluginName);
+        if (plugin == null || plugin.getClassLoader() == null) {
+            throw new ClassNotFoundException(className + ", plugin not installed: " + pluginName);
+        }
+        return plugin.getClassLoader().loadClass(className);
+    }
 
-    public native Application getHostApplication();
+    public Application getHostApplication() {
+        return mHostApplication;
+    }
 
     public native void deleteInvalidPluginPath(Context context);
 }

@@ -1,14 +1,14 @@
 package com.calbetra.agileplugin;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calbetra.agileplugin.entity.InstallFailInfo;
 
 /**
  * Passes AgilePlugin install results on to the captured AgilePluginManager$1 task.
  */
 class PluginCallbackAdapter implements AgilePlugin.InstallCallback {
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     /**
      * PluginCallbackAdapter keeps this runnable, so the install result can reach the values it
@@ -20,6 +20,16 @@ class PluginCallbackAdapter implements AgilePlugin.InstallCallback {
 
     final AgilePluginManager$1 runnable;
 
+    /**
+     * The listeners hear the result on the main thread.
+     */
     @Override
-    public native void onInstallResult(InstallFailInfo failInfo);
+    public void onInstallResult(final InstallFailInfo failInfo) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                runnable.manager.notifyInstallResult(runnable.plugin, failInfo, runnable.pluginInitListener);
+            }
+        });
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.alibaba.analytics.utils.ProcessUtils;
-import com.alibaba.analytics.utils.TaskExecutor;
+import com.alibaba.analytics.utils.AnalyticsExecutors;
 
 /**
  * Reports {@code bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()}.
@@ -29,7 +29,7 @@ class BootTimeReporter {
 			}
 			bootReported = true;
 		}
-		TaskExecutor.getInstance().submit(new Runnable() {
+		AnalyticsExecutors.getExecutor().submit(new Runnable() {
 
 			@Override
 			public void run() {

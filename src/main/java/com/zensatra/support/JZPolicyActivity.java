@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.cloudgame.mini.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;

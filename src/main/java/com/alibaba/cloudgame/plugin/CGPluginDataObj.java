@@ -17,19 +17,18 @@ public class CGPluginDataObj implements Serializable {
     public boolean mNotDependentPlugin = false;
 
     /**
-     * The static block below loads the native library when the class is initialised, before these
-     * native methods are bound.
+     * One more install try is allowed while fewer than MAX_TRY_INIT_PLUGIN_COUNT have run.
      */
-    public native boolean needTryAgain();
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    public boolean needTryAgain() {
+        return mCurrentInstallCount < MAX_TRY_INIT_PLUGIN_COUNT;
     }
 
-    public native boolean isPluginReady();
+    public boolean isPluginReady() {
+        return mIsPluginReady;
+    }
 
     /**
-     * Separate field; the manager reads the native isPluginReady() instead.
+     * Set by the plugin's init listener; the manager reads it through isPluginReady().
      */
     public boolean mIsPluginReady = false;
 }

@@ -1,7 +1,7 @@
 package com.alibaba.cloudgame.plugin;
 
 import com.alibaba.cloudgame.plugin.httpclient.HttpCallback;
-import com.calbetra.agileplugin.download.cgf;
+import com.calbetra.agileplugin.download.HttpRequester;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ class CGPluginHttpListener extends HttpCallback.StringHttpCallback {
     final CGPluginLoadListener loader;
     final String url;
     final Map params;
-    final cgf.cga_2 callback;
+    final HttpRequester.RequestCallback callback;
 
     static {
         // Each class loads the library itself, so native calls link whichever class is initialized
@@ -18,7 +18,7 @@ class CGPluginHttpListener extends HttpCallback.StringHttpCallback {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
     }
 
-    CGPluginHttpListener(CGPluginLoadListener loader, String url, Map params, cgf.cga_2 callback) {
+    CGPluginHttpListener(CGPluginLoadListener loader, String url, Map params, HttpRequester.RequestCallback callback) {
         this.loader = loader;
         this.url = url;
         this.params = params;
@@ -26,7 +26,7 @@ class CGPluginHttpListener extends HttpCallback.StringHttpCallback {
     }
 
     @Override
-    public native void cge(int code, String msg);
+    public native void onError(int code, String msg);
 
     public native void Ha(String response);
 

@@ -1,22 +1,18 @@
 package com.alibaba.cloudgame.plugin;
 
-import com.calbetra.agileplugin.cgc_2;
-import com.calbetra.agileplugin.entity.cgb_2;
+import com.calbetra.agileplugin.PluginInitListener;
+import com.calbetra.agileplugin.entity.InstallFailInfo;
 
 /**
  * This class holds the manager, plugin data, key and name for the native success, failure and
  * suspend callbacks.
  */
-class CGPluginInitListener implements cgc_2 {
+class CGPluginInitListener implements PluginInitListener {
 
     final CGPluginManager pluginManager;
     final CGPluginDataObj pluginData;
     final String pluginKey;
     final String pluginName;
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     CGPluginInitListener(CGPluginManager manager, CGPluginDataObj data, String pluginKey, String pluginName) {
         this.pluginManager = manager;
@@ -26,11 +22,17 @@ class CGPluginInitListener implements cgc_2 {
     }
 
     @Override
-    public native void onInitSuccess(cgb_2 info);
+    public void onInitSuccess(InstallFailInfo info) {
+        pluginData.mIsPluginReady = true;
+        pluginManager.cga(info, pluginData, pluginName);
+    }
 
     @Override
-    public native void onInitFailure(cgb_2 info);
+    public void onInitFailure(InstallFailInfo info) {
+        pluginData.mIsPluginReady = false;
+        pluginManager.cga(info, pluginData, pluginName);
+    }
 
     @Override
-    public native void onInitSuspend(cgb_2 info);
+    public native void onInitSuspend(InstallFailInfo info);
 }

@@ -1,12 +1,12 @@
 package com.alibaba.cloudgame.plugin;
 
-import com.calbetra.agileplugin.download.cge;
+import com.calbetra.agileplugin.download.Downloader;
 
 /**
  * The static initializer loads the library that provides this class's native methods before any of
  * them can be called.
  */
-class CGPluginLoadBridge implements cge {
+class CGPluginLoadBridge implements Downloader {
 
     final CGPluginManager pluginManager;
 
@@ -18,7 +18,7 @@ class CGPluginLoadBridge implements cge {
         this.pluginManager = manager;
     }
     @Override
-    public native void cga(String url, String dirName, String fileName, cge.cga_2 downloadCallback);
+    public native void cga(String url, String dirName, String fileName, Downloader.DownloadCallback downloadCallback);
 
     @Override
     public native int ya();

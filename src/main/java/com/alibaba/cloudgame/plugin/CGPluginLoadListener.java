@@ -1,10 +1,10 @@
 package com.alibaba.cloudgame.plugin;
 
-import com.calbetra.agileplugin.download.cgf;
+import com.calbetra.agileplugin.download.HttpRequester;
 
 import java.util.Map;
 
-class CGPluginLoadListener implements cgf {
+class CGPluginLoadListener implements HttpRequester {
 
     final CGPluginManager pluginManager;
 
@@ -18,5 +18,5 @@ class CGPluginLoadListener implements cgf {
     }
 
     @Override
-    public native void cga(String url, Map<String, String> params, cgf.cga_2 requestCallback);
+    public native void cga(String url, Map<String, String> params, HttpRequester.RequestCallback requestCallback);
 }

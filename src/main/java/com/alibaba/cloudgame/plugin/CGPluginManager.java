@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.cloudgame.PluginMonitorReporter;
+import com.alibaba.cloudgame.base.utils.StorageTools;
+import com.alibaba.cloudgame.remote.RemotePluginHost;
 import com.alibaba.cloudgame.plugin.download.CGDownloadHelper;
 import com.alibaba.cloudgame.plugin.network.DnsResponse;
 import com.alibaba.cloudgame.service.CloudGameService;
@@ -88,10 +90,6 @@ public class CGPluginManager implements CGPluginManagerProtocol {
 
     private static volatile PluginStateListener sStateListener;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     /**
      * Holder idiom: the JVM creates the instance lazily and once, on first access to
      * InstanceHolder.
@@ -100,7 +98,18 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         static CGPluginManager sInstance = new CGPluginManager();
     }
 
-    public native static CGPluginManager cga(Context ctx, PluginStateListener sListener, String listenerKey);
+    /**
+     * Keeps the context, listener and key for the whole process and starts loading the plugins
+     * (on the main thread, after the caller has stored the manager).
+     */
+    public static CGPluginManager create(Context ctx, PluginStateListener sListener, String listenerKey) {
+        mContext = ctx;
+        sStateListener = sListener;
+        mListenerKey = listenerKey;
+        CGPluginManager manager = InstanceHolder.sInstance;
+        manager.sendEvent(TYPE_INIT);
+        return manager;
+    }
 
     private CGPluginManager() {
 
@@ -139,36 +148,112 @@ public class CGPluginManager implements CGPluginManagerProtocol {
 
     private native CGPluginDataObj wc(String pluginName);
 
-    private native void nh();
+    /**
+     * One data object per remote plugin; the biz-helper plugin is optional.
+     */
+    private void nh() {
+        String[] names = {EMAS_PLUGIN, WL_PLUGIN, GAMECORE_PLUGIN, JOYSTICK_PLUGIN, ACGSE_PLUGIN,
+                THIRD_PARTY_PLUGIN, SCENE_PLUGIN, BIZ_HELPER_PLUGIN};
+        for (String name : names) {
+            CGPluginDataObj data = new CGPluginDataObj();
+            data.mPluginName = name;
+            data.mNotDependentPlugin = BIZ_HELPER_PLUGIN.equals(name);
+            data.mPluginInitListener = new CGPluginInitListener(this, data, name, name);
+            mPluginDataMap.put(name, data);
+        }
+    }
 
-    private native void oh();
+    private void oh() {
+        mStartTime = System.currentTimeMillis();
+    }
 
-    private native void vc(String pluginName);
+    /**
+     * Installs one plugin through the cloud-game service's plugin host; the result comes back
+     * through the plugin's init listener.
+     */
+    private void vc(String pluginName) {
+        CGPluginDataObj data = mPluginDataMap.get(pluginName);
+        if (data != null) {
+            cga(pluginName, data.mPluginInitListener);
+        }
+    }
 
     private native void mh();
 
     private native void cga(String accessType, boolean isWifiConnected, boolean isMobileConnected);
 
 
-    public native void Fa(String eventType);
+    /**
+     * Loads, on the main thread, every plugin that is not ready yet. A start or user trigger also
+     * lets a final failure be broadcast.
+     */
+    public void sendEvent(String eventType) {
+        if (mDestroyed) {
+            return;
+        }
+        if (TYPE_START.equals(eventType) || TYPE_USER.equals(eventType)) {
+            mSendFailureEvent = true;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CGPluginDataObj data : mPluginDataMap.values()) {
+                    if (!data.mExcludePlugin && !data.isPluginReady()) {
+                        vc(data.mPluginName);
+                    }
+                }
+            }
+        });
+    }
 
     public native void cgao(String pluginName, String state);
 
     public native void cgak(int priority);
 
-    public native void xc();
+    public void startLoading() {
+        sendEvent(TYPE_START);
+    }
 
-    public native void destroy();
+    public void destroy() {
+        mDestroyed = true;
+        if (mNetworkReceiver != null && mContext != null) {
+            try {
+                mContext.unregisterReceiver(mNetworkReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mNetworkReceiver = null;
+        }
+    }
 
-    public static native void savePreference(Context context, String key, String value);
+    public static void savePreference(Context context, String key, String value) {
+        StorageTools.savePreference(context, key, value);
+    }
 
-    public static native String getPreference(Context context, String key);
+    public static String getPreference(Context context, String key) {
+        return StorageTools.getPreference(context, key);
+    }
 
-    public native boolean Bc();
+    /**
+     * Every plugin that the game depends on is ready.
+     */
+    public boolean isAllReady() {
+        for (CGPluginDataObj data : mPluginDataMap.values()) {
+            if (!data.mExcludePlugin && !data.mNotDependentPlugin && !data.isPluginReady()) {
+                return false;
+            }
+        }
+        return true;
+    }
 
-    public static native String getCurrentDate();
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis());
+    }
 
-    public native boolean Db();
+    public boolean isGamePluginReady() {
+        CGPluginDataObj data = mPluginDataMap.get(GAMECORE_PLUGIN);
+        return data != null && data.isPluginReady();
+    }
 
     public native String Da(String name);
 
@@ -177,7 +262,14 @@ public class CGPluginManager implements CGPluginManagerProtocol {
     @Override
     public native boolean isPluginSuccessByIsv(int isv);
 
-    public native void yc();
+    /**
+     * Stops the plugin downloads still running.
+     */
+    public void stopPlugins() {
+        if (mDownloader != null) {
+            mDownloader.stopDownload();
+        }
+    }
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler;
@@ -208,7 +300,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
             if (mSendFailureEvent) {
                 CGGameEventUtil.sendACGGameEventBroadcast(mContext, 30, "301050", "远程游戏插件包加载失败-启动失败", "0");
             }
-            yc();
+            stopPlugins();
             return;
         }
 
@@ -252,9 +344,9 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
 
 
-        // When Bc() is true: downloads stop, a success broadcast is sent, and an all-plugins
+        // When isAllReady() is true: downloads stop, a success broadcast is sent, and an all-plugins
         // monitor record is reported.
-        if (Bc()) {
+        if (isAllReady()) {
             if (mDownloader != null) {
                 mDownloader.stopDownload();
             }
@@ -298,13 +390,36 @@ public class CGPluginManager implements CGPluginManagerProtocol {
 
     private native void cga(UpdateResult result, CGPluginDataObj dataObj, boolean retryFlag);
 
-    private native void cga(InstallFailInfo installFailInfo, CGPluginDataObj dataObj, String pluginName);
+    /**
+     * A plugin's init result: the state listener hears of it, then the set is checked. A failed
+     * plugin is tried once more; a second failure of a needed plugin fails the whole set.
+     */
+    void cga(InstallFailInfo installFailInfo, CGPluginDataObj dataObj, String pluginName) {
+        if (dataObj.isPluginReady()) {
+            if (sStateListener != null) {
+                sStateListener.onPluginSuccess(pluginName);
+            }
+            onPluginsChecked(true);
+            return;
+        }
+        if (sStateListener != null) {
+            sStateListener.onPluginError(pluginName);
+        }
+        if (dataObj.needTryAgain()) {
+            dataObj.mCurrentInstallCount++;
+            vc(pluginName);
+        } else if (!dataObj.mNotDependentPlugin) {
+            onPluginsChecked(false);
+        }
+    }
 
     private native void cgb(InstallFailInfo installFailInfo, CGPluginDataObj dataObj, String requestDomain);
 
     private native void cgb(UpdateResult result, CGPluginDataObj dataObj, boolean retryFlag);
 
-    private native void cga(String pluginName, PluginInitListener initListener);
+    private void cga(String pluginName, PluginInitListener initListener) {
+        RemotePluginHost.install(mContext, pluginName, initListener);
+    }
 
     private native void cga(String pluginName, UpdateListener listener);
 
@@ -326,12 +441,20 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         private String mCreateTimestamp = hg().format(System.currentTimeMillis());
         private String mLastAccessType = "unknown";
 
-        static {
-            System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+        private SimpleDateFormat hg() {
+            return new SimpleDateFormat(CONST_TIME_STAMP_FORMAT, Locale.CHINA);
         }
 
-        private native SimpleDateFormat hg();
-        private native void cga(boolean isWifiConnected, boolean isMobileConnected);
+        /**
+         * Keeps the current access type and when it last changed.
+         */
+        private void cga(boolean isWifiConnected, boolean isMobileConnected) {
+            String accessType = isWifiConnected ? "wifi" : isMobileConnected ? "mobile" : "none";
+            if (!accessType.equals(mLastAccessType)) {
+                mLastAccessType = accessType;
+                mCreateTimestamp = hg().format(System.currentTimeMillis());
+            }
+        }
 
         public NetWorkChangeReceiver(CGPluginManager manager) {
             mManagerRef = new WeakReference<>(manager);
@@ -388,7 +511,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
                         // ignored.
                         CGPluginManager manager = mManagerRef.get();
                         if (manager != null) {
-                            manager.Fa(TYPE_NETWORK_CHANGE);
+                            manager.sendEvent(TYPE_NETWORK_CHANGE);
                         }
                     }
                 }

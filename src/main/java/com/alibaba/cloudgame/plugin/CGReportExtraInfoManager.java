@@ -4,6 +4,7 @@ import android.util.LruCache;
 
 import com.alibaba.cloudgame.base.analytics.CGAnalyticsService;
 import com.alibaba.cloudgame.service.protocol.CGReportExtraInfoProtocol;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +23,6 @@ public class CGReportExtraInfoManager implements CGReportExtraInfoProtocol {
      */
     private Map<String, Object> globalArgs = new HashMap<>();
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     public CGReportExtraInfoManager(){
 
         try{
@@ -39,23 +36,48 @@ public class CGReportExtraInfoManager implements CGReportExtraInfoProtocol {
     }
 
     @Override
-    public native void addParam(String posId, String key, Object value);
+    public synchronized void addParam(String posId, String key, Object value) {
+        Map<String, Object> map = reportCache.get(posId);
+        if (map == null) {
+            map = new HashMap<>();
+            reportCache.put(posId, map);
+        }
+        map.put(key, value);
+    }
 
     @Override
-    public native void addParams(String posId, Map<String, Object> params);
+    public synchronized void addParams(String posId, Map<String, Object> params) {
+        if (params == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            addParam(posId, entry.getKey(), entry.getValue());
+        }
+    }
 
     @Override
-    public native Map<String, Object> getReportExtraInfoMap(String posId);
+    public synchronized Map<String, Object> getReportExtraInfoMap(String posId) {
+        Map<String, Object> map = reportCache.get(posId);
+        return map == null ? new HashMap<String, Object>() : new HashMap<>(map);
+    }
 
     @Override
-    public native void addGlobalParam(String key, Object value);
+    public synchronized void addGlobalParam(String key, Object value) {
+        globalArgs.put(key, value);
+    }
 
     @Override
-    public native String getReportExtraInfoStr(String posId);
+    public String getReportExtraInfoStr(String posId) {
+        return JSON.toJSONString(getReportExtraInfoMap(posId));
+    }
 
     @Override
-    public native Map<String, Object> getGloabalParams();
+    public synchronized Map<String, Object> getGloabalParams() {
+        return new HashMap<>(globalArgs);
+    }
 
     @Override
-    public native void clearData();
+    public synchronized void clearData() {
+        reportCache.evictAll();
+    }
 }

@@ -1,15 +1,15 @@
 package com.alibaba.cloudgame.plugin;
 
-import com.alibaba.cloudgame.plugin.httpclient.HttpClient;
+import com.alibaba.cloudgame.plugin.httpclient.HttpCallback;
 import com.calbetra.agileplugin.download.Downloader;
 
 /**
  * Holds the download request (target path, file name, URL) and forwards results through the native
  * methods.
  */
-class PluginDownloadCallback extends HttpClient.StringHttpCallback {
+class PluginDownloadCallback extends HttpCallback.StringHttpCallback {
     @Override
-    public native void cge(int code, String message);
+    public native void onError(int code, String message);
 
     /**
      * 对响应的数据进行处理

@@ -12,7 +12,6 @@ class PluginManagerHandler extends Handler {
     final CGPluginManager mManager;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
     }
 
     PluginManagerHandler(CGPluginManager manager, Looper looper) {

@@ -18,7 +18,7 @@ class CrashSetup {
     /**
      * 通用配置
      */
-    ConfigStore config;
+    Config config;
 
     /**
      * CatcherManager
@@ -31,7 +31,7 @@ class CrashSetup {
      * @param config
      * @param catcherManager
      */
-    CrashSetup(Context context, ConfigStore config, CatcherManager catcherManager) {
+    CrashSetup(Context context, Config config, CatcherManager catcherManager) {
         mContext = context;
         this.config = config;
         this.catcherManager = catcherManager;

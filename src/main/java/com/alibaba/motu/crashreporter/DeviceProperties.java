@@ -3,7 +3,7 @@ package com.alibaba.motu.crashreporter;
 import android.content.Context;
 
 import com.alibaba.motu.tbrest.utils.DeviceUtils;
-import com.alibaba.motu.tbrest.utils.StringUtils;
+import com.alibaba.motu.tbrest.util.StringUtils;
 
 /**
  * 设备相关属性信息.

@@ -1,5 +1,7 @@
 package com.alibaba.motu.tbrest;
 
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -46,7 +48,7 @@ public class RestSender {
             // This counter is separate from the crash pool's, giving names RestSend:0, RestSend:1,
             // and so on.
             int i = INTEGER.getAndIncrement();
-            Thread thread = new Thread(r, common.text.format.util.StringConcat.concat("RestSend:",i));
+            Thread thread = new Thread(r, LogMessageBuilder.concat("RestSend:",i));
             thread.setPriority(priority);
             return thread;
         }

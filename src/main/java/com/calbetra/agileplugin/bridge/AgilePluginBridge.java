@@ -13,7 +13,7 @@ public class AgilePluginBridge {
 
     static {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.getString("AgilePluginBridge");
+        TAG = NativeStrings.Bb("AgilePluginBridge");
     }
 
     /**

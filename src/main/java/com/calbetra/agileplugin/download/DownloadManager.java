@@ -22,7 +22,7 @@ public class DownloadManager {
 
     static {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.getString("Downloader");
+        TAG = NativeStrings.Bb("Downloader");
         requester = new HttpRequesterImpl();
         downloader = new DownloaderImpl();
     }

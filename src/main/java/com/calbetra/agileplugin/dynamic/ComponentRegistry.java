@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects the host's proxy and transit components from package info into per-type tables; most of
- * the work is native.
+ * Collects the host's proxy and transit components from package info into per-type tables, and
+ * gives plugin components their proxy slots.
  */
 class ComponentRegistry {
     private static final String COMPONENT_PREFIX = "com.calbetra.agileplugin.dynamic.component";
@@ -32,29 +32,78 @@ class ComponentRegistry {
     private Map<String, ServiceInfo> transitServices = new HashMap<>();
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.text("DynamicProxy");
+        TAG = NativeStrings.Bb("DynamicProxy");
     }
 
     public native int cga(String pluginName, String processName, String className, int index);
 
-    public native ActivityInfo cga(DynamicComponentInfo dynamicComponentInfo);
+    /**
+     * The proxy activity slot for a plugin activity, in the process of the same index.
+     */
+    public ActivityInfo cga(DynamicComponentInfo dynamicComponentInfo) {
+        int processIndex = dynamicComponentInfo.loadedApk.gb(dynamicComponentInfo.componentInfo.processName);
+        return this.sorter.cga(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name, processIndex);
+    }
 
     public native String cgc(DynamicComponentInfo dynamicComponentInfo);
 
     public native ComponentName cb(String processName);
 
-    public native ProviderInfo cgb(DynamicComponentInfo dynamicComponentInfo);
+    /**
+     * The proxy provider of the plugin provider's process, else the main process's.
+     */
+    public ProviderInfo cgb(DynamicComponentInfo dynamicComponentInfo) {
+        int processIndex = dynamicComponentInfo.loadedApk.gb(dynamicComponentInfo.componentInfo.processName);
+        ProviderInfo providerInfo = processIndex < this.processNames.size()
+                ? this.providerInfos.get(this.processNames.get(processIndex)) : null;
+        return providerInfo != null ? providerInfo : this.providerInfos.get(this.processName);
+    }
 
     public native List<String> Gd();
 
-    public native ServiceInfo cgd(DynamicComponentInfo dynamicComponentInfo);
+    public ServiceInfo cgd(DynamicComponentInfo dynamicComponentInfo) {
+        return this.sorter.cga(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name);
+    }
 
-    public native void cga(Context context, PackageInfo packageInfo);
+    /**
+     * Reads the host's proxy components and opens the slot table.
+     */
+    public void cga(Context context, PackageInfo packageInfo) {
+        this.mPackageName = packageInfo.packageName;
+        this.processName = packageInfo.applicationInfo.processName != null
+                ? packageInfo.applicationInfo.processName : packageInfo.packageName;
+        cga(packageInfo.applicationInfo);
+        this.sorter.l(context);
+        collectActivities(packageInfo.activities);
+        collectServices(packageInfo.services);
+        cga(packageInfo.providers);
+    }
 
-    public native void Hd();
+    public void Hd() {
+        this.sorter.reset();
+    }
 
-    private native void cga(ApplicationInfo applicationInfo);
+    /**
+     * The processes that get proxies: the main one, then those the meta-data lists (":name" is
+     * taken as the package's process of that name).
+     */
+    private void cga(ApplicationInfo applicationInfo) {
+        this.processNames.clear();
+        this.processNames.add(this.processName);
+        String processes = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(PROCESSES_KEY);
+        if (processes == null) {
+            return;
+        }
+        for (String process : processes.split(",")) {
+            process = process.trim();
+            if (process.startsWith(":")) {
+                process = this.mPackageName + process;
+            }
+            if (process.length() > 0 && !this.processNames.contains(process)) {
+                this.processNames.add(process);
+            }
+        }
+    }
 
     /**
      * Keeps only activities under COMPONENT_PREFIX. An activity with no process of its own is
@@ -71,11 +120,19 @@ class ComponentRegistry {
                     activities.add(activityInfo);
                 }
             }
-            this.sorter.sortActivities(activities);
+            this.sorter.cgm(activities);
         }
     }
 
-    private native void cga(ProviderInfo[] providerInfoArr);
+    private void cga(ProviderInfo[] providerInfoArr) {
+        if (providerInfoArr != null) {
+            for (ProviderInfo providerInfo : providerInfoArr) {
+                if (providerInfo.name.startsWith(COMPONENT_PREFIX)) {
+                    this.providerInfos.put(providerInfo.processName != null ? providerInfo.processName : this.processName, providerInfo);
+                }
+            }
+        }
+    }
 
     // Proxy component services are pooled; transit services are kept per process.
     private void collectServices(ServiceInfo[] serviceInfoArr) {
@@ -94,7 +151,7 @@ class ComponentRegistry {
                 }
             }
             // Called even when the list is empty because nothing matched.
-            this.sorter.sortServices(services);
+            this.sorter.cgn(services);
         }
     }
 }

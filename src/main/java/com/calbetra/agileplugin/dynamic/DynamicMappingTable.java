@@ -2,21 +2,30 @@ package com.calbetra.agileplugin.dynamic;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ComponentInfo;
 import android.content.pm.ServiceInfo;
 
+import com.calbetra.agileplugin.utils.DigestUtils;
 import com.calbetra.agileplugin.utils.NativeStrings;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Every static block here loads the same library first. Its name must match the packaged library
- * file, or class initialization fails with UnsatisfiedLinkError and the class becomes unusable.
+ * The proxy-slot table: which plugin component (the md5 of plugin and class name) holds which host
+ * proxy slot, in a memory-mapped file locked across processes. Entry i is the i-th sorted proxy
+ * activity, then the proxy services follow; an entry is a used flag and the 32-character key.
  */
 public class DynamicMappingTable {
     private static final String TAG;
@@ -28,15 +37,89 @@ public class DynamicMappingTable {
     private static final int ENTRY_SIZE = 1 + 32;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("DynamicMappingTable");
+        TAG = NativeStrings.Bb("DynamicMappingTable");
     }
 
-    public native void l(Context context);
+    /**
+     * Maps the table file of this app, shared by its processes.
+     */
+    public void l(Context context) {
+        if (mappedBuffer != null) {
+            return;
+        }
+        try {
+            RandomAccessFile file = new RandomAccessFile(new File(context.getFilesDir(), "agile_dynamic_mapping"), "rw");
+            fileChannel = file.getChannel();
+            mappedBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, BUFFER_SIZE);
+        } catch (IOException e) {
+            throw new IllegalStateException("map dynamic mapping table fail", e);
+        }
+    }
 
-    public native void cgm(List<ActivityInfo> infos);
+    /**
+     * Keeps the proxy activities, sorted, with the range of slots of each process and launch mode.
+     */
+    public void cgm(List<ActivityInfo> infos) {
+        Collections.sort(infos, new ActivityInfoComparator(this));
+        activityInfos = infos;
+        activityOffsets.clear();
+        List<String> processes = processOrder(infos);
+        for (int i = 0; i < infos.size(); i++) {
+            ActivityInfo info = infos.get(i);
+            addToRange(activityOffsets, processes.indexOf(info.processName) + "/" + info.launchMode, i);
+        }
+    }
 
-    public native void cgn(List<ServiceInfo> infos);
+    /**
+     * Keeps the proxy services, sorted, with the range of slots of each process; their slots
+     * follow the activities'.
+     */
+    public void cgn(List<ServiceInfo> infos) {
+        Collections.sort(infos, new ServiceInfoComparator(this));
+        serviceInfos = infos;
+        serviceOffsets.clear();
+        List<String> processes = processOrder(infos);
+        for (int i = 0; i < infos.size(); i++) {
+            addToRange(serviceOffsets, String.valueOf(processes.indexOf(infos.get(i).processName)),
+                    activityInfos.size() + i);
+        }
+    }
+
+    /**
+     * The main process (named as the package) first, then the others by name.
+     */
+    static int compareProcess(ComponentInfo lhs, ComponentInfo rhs) {
+        boolean lhsMain = lhs.processName.equals(lhs.packageName);
+        boolean rhsMain = rhs.processName.equals(rhs.packageName);
+        if (lhsMain != rhsMain) {
+            return lhsMain ? -1 : 1;
+        }
+        return lhs.processName.compareTo(rhs.processName);
+    }
+
+    private static List<String> processOrder(List<? extends ComponentInfo> sorted) {
+        List<String> processes = new ArrayList<>();
+        for (ComponentInfo info : sorted) {
+            if (!processes.contains(info.processName)) {
+                processes.add(info.processName);
+            }
+        }
+        return processes;
+    }
+
+    private static void addToRange(Map<String, Range> offsets, String key, int index) {
+        Range range = offsets.get(key);
+        if (range == null) {
+            range = new Range();
+            range.start = index;
+            offsets.put(key, range);
+        }
+        range.end = index + 1;
+    }
+
+    private static String entryKey(DynamicComponentInfo plugin, String className) {
+        return DigestUtils.md5HexString((plugin.loadedApk.pluginKey + "/" + className).getBytes());
+    }
 
     public native int cga(String pluginName, String componentName, String proxyName, int offset);
 
@@ -44,9 +127,31 @@ public class DynamicMappingTable {
      * The cga overloads share one name, so JNI tells them apart by full signature. Changing a
      * parameter type breaks that binding.
      */
-    public native ActivityInfo cga(DynamicComponentInfo plugin, String className, int processIndex);
+    public ActivityInfo cga(DynamicComponentInfo plugin, String className, int processIndex) {
+        int launchMode = ((ActivityInfo) plugin.componentInfo).launchMode;
+        Range range = activityOffsets.get(processIndex + "/" + launchMode);
+        if (range == null) {
+            range = activityOffsets.get("0/" + launchMode);
+        }
+        if (range == null) {
+            range = activityOffsets.get("0/" + ActivityInfo.LAUNCH_MULTIPLE);
+        }
+        if (range == null) {
+            return null;
+        }
+        return activityInfos.get(cga(0, range, entryKey(plugin, className)));
+    }
 
-    public native ServiceInfo cga(DynamicComponentInfo plugin, String className);
+    public ServiceInfo cga(DynamicComponentInfo plugin, String className) {
+        Range range = serviceOffsets.get(String.valueOf(plugin.loadedApk.gb(plugin.componentInfo.processName)));
+        if (range == null) {
+            range = serviceOffsets.get("0");
+        }
+        if (range == null) {
+            return null;
+        }
+        return serviceInfos.get(cga(activityInfos.size(), range, entryKey(plugin, className)));
+    }
 
     private FileChannel fileChannel = null;
     private MappedByteBuffer mappedBuffer = null;
@@ -63,19 +168,81 @@ public class DynamicMappingTable {
     private Map<String, Range> activityOffsets = new HashMap<>();
     private Map<String, Range> serviceOffsets = new HashMap<>();
 
-    public native void reset();
+    /**
+     * Frees every slot.
+     */
+    public void reset() {
+        z(1);
+        try {
+            for (int i = 0; i < BUFFER_SIZE; i++) {
+                mappedBuffer.put(i, (byte) 0);
+            }
+            entryCount = 0;
+        } finally {
+            z(-1);
+        }
+    }
 
     private int lockDepth;
     private FileLock fileLock;
 
     private native void zh();
 
-    public native void z(int depth);
+    /**
+     * Takes (1) or gives back (-1) the file lock; nested takes hold it once.
+     */
+    public synchronized void z(int depth) {
+        try {
+            if (depth > 0 && lockDepth++ == 0) {
+                fileLock = fileChannel.lock();
+            } else if (depth < 0 && --lockDepth == 0) {
+                fileLock.release();
+                fileLock = null;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("lock dynamic mapping table fail", e);
+        }
+    }
 
     /**
      * Synchronized on this table, so this call and cgb never run at the same time on one instance.
+     * The slot in the range that holds name, else the first free one, else the range's first;
+     * returned less start.
      */
-    private synchronized native int cga(int start, Range range, String name);
+    private synchronized int cga(int start, Range range, String name) {
+        byte[] key = name.getBytes();
+        byte[] entry = new byte[ENTRY_SIZE - 1];
+        z(1);
+        try {
+            int free = -1;
+            for (int i = range.start; i < range.end; i++) {
+                int offset = i * ENTRY_SIZE;
+                if (mappedBuffer.get(offset) == 0) {
+                    if (free < 0) {
+                        free = i;
+                    }
+                    continue;
+                }
+                for (int j = 0; j < entry.length; j++) {
+                    entry[j] = mappedBuffer.get(offset + 1 + j);
+                }
+                if (Arrays.equals(entry, key)) {
+                    return i - start;
+                }
+            }
+            int slot = free >= 0 ? free : range.start;
+            mappedBuffer.put(slot * ENTRY_SIZE, (byte) 1);
+            for (int j = 0; j < key.length; j++) {
+                mappedBuffer.put(slot * ENTRY_SIZE + 1 + j, key[j]);
+            }
+            if (free >= 0) {
+                entryCount++;
+            }
+            return slot - start;
+        } finally {
+            z(-1);
+        }
+    }
 
     private synchronized native int cgb(int start, Range range, String name);
 }

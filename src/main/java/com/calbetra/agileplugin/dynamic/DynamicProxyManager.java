@@ -26,16 +26,24 @@ public class DynamicProxyManager {
     private static DynamicProxyManager instance;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("DynamicProxyManager");
-        // No Java code here ever assigns instance after this line; only the native instance() can
-        // set it.
+        TAG = NativeStrings.Bb("DynamicProxyManager");
+        // Set by the first instance() call.
         instance = null;
     }
 
-    public static native DynamicProxyManager instance();
+    public static synchronized DynamicProxyManager instance() {
+        if (instance == null) {
+            instance = new DynamicProxyManager();
+        }
+        return instance;
+    }
 
-    public native void Hd();
+    /**
+     * Frees every proxy slot.
+     */
+    public void Hd() {
+        registry.Hd();
+    }
 
     /**
      * The cga and cgb overloads are bound by full JNI signature, so renaming or retyping a
@@ -43,22 +51,54 @@ public class DynamicProxyManager {
      */
     public native void cgb(String pluginName, String componentName, String proxyName, int processIndex);
 
-    public native void cga(Context context, PackageInfo packageInfo);
+    /**
+     * Takes the proxy components from the host's package info.
+     */
+    public void cga(Context context, PackageInfo packageInfo) {
+        registry.cga(context, packageInfo);
+    }
 
     public native String cgc(DynamicComponentInfo component);
 
-    public native Intent cga(DynamicComponentInfo component, Intent intent, PluginInfo pluginInfo);
+    /**
+     * The intent that starts the proxy slot of a plugin activity or service, carrying the real
+     * intent and the plugin component.
+     */
+    public Intent cga(DynamicComponentInfo component, Intent intent, PluginInfo pluginInfo) {
+        ComponentInfo proxy = null;
+        if (component.componentInfo instanceof ActivityInfo) {
+            proxy = registry.cga(component);
+        } else if (component.componentInfo instanceof ServiceInfo) {
+            proxy = registry.cgd(component);
+        }
+        if (proxy == null) {
+            throw new IllegalStateException("no proxy for " + component.componentInfo.name);
+        }
+        return cga(proxy, intent, component, pluginInfo);
+    }
 
     public native ActivityInfo cge(DynamicComponentInfo component);
 
     public native ServiceInfo cgf(DynamicComponentInfo component);
 
-    public native ProviderInfo cgb(DynamicComponentInfo component);
+    public ProviderInfo cgb(DynamicComponentInfo component) {
+        return registry.cgb(component);
+    }
 
     public native List<String> Gd();
 
     public native ComponentName cb(String proxyName);
 
-    private native Intent cga(ComponentInfo ci, Intent intent, DynamicComponentInfo component, PluginInfo pluginInfo);
+    private Intent cga(ComponentInfo ci, Intent intent, DynamicComponentInfo component, PluginInfo pluginInfo) {
+        Intent proxyIntent = new Intent();
+        proxyIntent.setClassName(ci.packageName, ci.name);
+        proxyIntent.addFlags(intent.getFlags());
+        proxyIntent.putExtra(TransitConstants.EXTRA_REAL_INTENT, intent);
+        proxyIntent.putExtra(TransitConstants.EXTRA_PLUGIN_NAME, pluginInfo.name);
+        proxyIntent.putExtra(TransitConstants.EXTRA_COMPONENT_NAME, component.componentInfo.name);
+        proxyIntent.putExtra(TransitConstants.EXTRA_COMPONENT_PACKAGE, component.componentInfo.packageName);
+        proxyIntent.putExtra(TransitConstants.EXTRA_PLUGIN_INFO, pluginInfo.asExtra());
+        return proxyIntent;
+    }
 
 }

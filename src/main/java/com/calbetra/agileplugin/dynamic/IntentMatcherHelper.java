@@ -17,13 +17,16 @@ public class IntentMatcherHelper {
      */
     private static final boolean DEBUG = false;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     /**
-     * Static, so it can be called without an instance once the library has loaded.
+     * True when one of the filters matches the intent, as the system resolves it.
      */
-    public static native boolean cga(Context ctx, Intent intent, List<IntentFilter> filters);
+    public static boolean cga(Context ctx, Intent intent, List<IntentFilter> filters) {
+        for (IntentFilter filter : filters) {
+            if (filter.match(ctx.getContentResolver(), intent, true, TAG) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 
 }

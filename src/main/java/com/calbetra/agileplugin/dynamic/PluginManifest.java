@@ -1,14 +1,21 @@
 package com.calbetra.agileplugin.dynamic;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 
 import com.calbetra.agileplugin.utils.NativeStrings;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -31,13 +38,9 @@ public class PluginManifest {
 
     public boolean flagEnabled;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     /**
      * Field initializers run before this constructor body, even though they are declared below it.
-     * The maps and processNames therefore already exist when the native cga calls fill them.
+     * The maps and processNames therefore already exist when the cga calls fill them.
      */
     public PluginManifest(Application app, String pluginKey, String tagName, boolean flag, PackageInfo packageInfo) {
         this.application = app;
@@ -45,7 +48,7 @@ public class PluginManifest {
         this.tagName = tagName;
         this.flagEnabled = flag;
         this.packageInfo = packageInfo;
-        this.TAG = NativeStrings.tagFor(tagName);
+        this.TAG = NativeStrings.Bb(tagName);
 
         // Reads packageInfo directly, so a null packageInfo throws NullPointerException before any
         // parsing.
@@ -67,7 +70,24 @@ public class PluginManifest {
         processNames.add(0, defaultProcessName);
     }
 
-    public native void Id() throws Exception;
+    /**
+     * Reads the intent filters from the apk's AndroidManifest.xml.
+     */
+    public void Id() throws Exception {
+        AssetManager assets = AssetManager.class.newInstance();
+        Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+        addAssetPath.setAccessible(true);
+        int cookie = (Integer) addAssetPath.invoke(assets, packageInfo.applicationInfo.sourceDir);
+        if (cookie == 0) {
+            throw new IllegalStateException("can't open " + packageInfo.applicationInfo.sourceDir);
+        }
+        XmlResourceParser parser = assets.openXmlResourceParser(cookie, MANIFEST_FILE_NAME);
+        try {
+            ManifestParser.cga(parser, this);
+        } finally {
+            parser.close();
+        }
+    }
 
     private Map<String, DynamicComponentInfo> activities = new HashMap<>();
     private Map<String, DynamicComponentInfo> services = new HashMap<>();
@@ -77,26 +97,103 @@ public class PluginManifest {
     private Map<String, List<DynamicComponentInfo>> componentsByAction = new HashMap<>();
     private List<String> processNames = new ArrayList<>();
 
-    private native void cga(ComponentInfo[] comps, Map<String, DynamicComponentInfo> map);
+    private void cga(ComponentInfo[] comps, Map<String, DynamicComponentInfo> map) {
+        if (comps == null) {
+            return;
+        }
+        for (ComponentInfo comp : comps) {
+            map.put(comp.name, new DynamicComponentInfo(this, comp));
+            if (comp.processName != null && !processNames.contains(comp.processName)) {
+                processNames.add(comp.processName);
+            }
+        }
+    }
 
-    public native DynamicComponentInfo cga(Intent intent, Context ctx);
+    /**
+     * The plugin activity an intent starts.
+     */
+    public DynamicComponentInfo cga(Intent intent, Context ctx) {
+        return cga(intent, ctx, activities);
+    }
 
-    public native void cga(String className, DynamicComponentInfo component);
+    /**
+     * Indexes a component under the actions of its intent filters.
+     */
+    public void cga(String className, DynamicComponentInfo component) {
+        if (component.intentFilters == null) {
+            return;
+        }
+        for (IntentFilter filter : component.intentFilters) {
+            for (int i = 0; i < filter.countActions(); i++) {
+                List<DynamicComponentInfo> components = componentsByAction.get(filter.getAction(i));
+                if (components == null) {
+                    components = new ArrayList<>();
+                    componentsByAction.put(filter.getAction(i), components);
+                }
+                if (!components.contains(component)) {
+                    components.add(component);
+                }
+            }
+        }
+    }
 
-    public native DynamicComponentInfo cgb(final Intent intent, Context ctx);
+    /**
+     * The plugin service an intent starts or binds.
+     */
+    public DynamicComponentInfo cgb(final Intent intent, Context ctx) {
+        return cga(intent, ctx, services);
+    }
 
-    public native DynamicComponentInfo db(String className);
+    public DynamicComponentInfo db(String className) {
+        return activities.get(className);
+    }
 
-    public native DynamicComponentInfo eb(String className);
+    public DynamicComponentInfo eb(String className) {
+        return services.get(className);
+    }
 
-    public native DynamicComponentInfo fb(String authorityName);
+    /**
+     * The plugin provider with this authority.
+     */
+    public DynamicComponentInfo fb(String authorityName) {
+        for (DynamicComponentInfo component : providers.values()) {
+            String authorities = ((ProviderInfo) component.componentInfo).authority;
+            if (authorities != null && Arrays.asList(authorities.split(";")).contains(authorityName)) {
+                return component;
+            }
+        }
+        return null;
+    }
 
-    public native int gb(String processName);
+    /**
+     * The index of a process among the plugin's processes; the default process is 0.
+     */
+    public int gb(String processName) {
+        return Math.max(0, processNames.indexOf(processName));
+    }
 
-    public native List<DynamicComponentInfo> hb(String action);
+    public List<DynamicComponentInfo> hb(String action) {
+        return componentsByAction.get(action);
+    }
 
-    public native DynamicComponentInfo ib(String className);
+    public DynamicComponentInfo ib(String className) {
+        return receivers.get(className);
+    }
 
-    private native DynamicComponentInfo cga(Intent intent, Context ctx, Map intfs);
+    /**
+     * An explicit intent names its component; otherwise the first whose intent filters match.
+     */
+    private DynamicComponentInfo cga(Intent intent, Context ctx, Map<String, DynamicComponentInfo> intfs) {
+        ComponentName component = intent.getComponent();
+        if (component != null) {
+            return intfs.get(component.getClassName());
+        }
+        for (DynamicComponentInfo info : intfs.values()) {
+            if (info.intentFilters != null && IntentMatcherHelper.cga(ctx, intent, info.intentFilters)) {
+                return info;
+            }
+        }
+        return null;
+    }
 
 }

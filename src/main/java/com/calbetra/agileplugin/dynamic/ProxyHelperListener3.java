@@ -3,12 +3,12 @@ package com.calbetra.agileplugin.dynamic;
 import android.content.Intent;
 
 class ProxyHelperListener3 implements DynamicProxyHelper.ActivityStarter {
-    final DynamicProxyHelper$3 owner;
+    final Runnable owner;
 
     /**
-     * Keeps the creating DynamicProxyHelper$3 as given; it is not null-checked.
+     * Keeps the creating DynamicProxyHelper runnable as given; it is not null-checked.
      */
-    ProxyHelperListener3(DynamicProxyHelper$3 owner) {
+    ProxyHelperListener3(Runnable owner) {
         this.owner = owner;
     }
 
@@ -17,5 +17,5 @@ class ProxyHelperListener3 implements DynamicProxyHelper.ActivityStarter {
     }
 
     @Override
-    public native void cga(Intent intent);
+    public native void start(Intent intent);
 }

@@ -3,12 +3,12 @@ package com.calbetra.agileplugin.dynamic;
 import android.content.Intent;
 
 class ProxyHelperListener4 implements DynamicProxyHelper.ActivityStarter {
-    final DynamicProxyHelper$4 owner;
+    final Runnable owner;
 
     /**
-     * Keeps the creating DynamicProxyHelper$4 as given; it is not null-checked.
+     * Keeps the creating DynamicProxyHelper runnable as given; it is not null-checked.
      */
-    ProxyHelperListener4(DynamicProxyHelper$4 owner) {
+    ProxyHelperListener4(Runnable owner) {
         this.owner = owner;
     }
 
@@ -17,5 +17,5 @@ class ProxyHelperListener4 implements DynamicProxyHelper.ActivityStarter {
     }
 
     @Override
-    public native void cga(Intent intent);
+    public native void start(Intent intent);
 }

@@ -3,12 +3,12 @@ package com.calbetra.agileplugin.dynamic;
 import android.content.Intent;
 
 class ProxyHelperListener5 implements DynamicProxyHelper.ActivityStarter {
-    final DynamicProxyHelper$5 owner;
+    final Runnable owner;
 
     /**
-     * Keeps the creating DynamicProxyHelper$5 as given; it is not null-checked.
+     * Keeps the creating DynamicProxyHelper runnable as given; it is not null-checked.
      */
-    ProxyHelperListener5(DynamicProxyHelper$5 owner) {
+    ProxyHelperListener5(Runnable owner) {
         this.owner = owner;
     }
 
@@ -17,5 +17,5 @@ class ProxyHelperListener5 implements DynamicProxyHelper.ActivityStarter {
     }
 
     @Override
-    public native void cga(Intent intent);
+    public native void start(Intent intent);
 }

@@ -2,6 +2,7 @@ package com.calbetra.agileplugin.dynamic;
 
 import com.calbetra.agileplugin.PluginInitListener;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
+import com.calbetra.agileplugin.log.PluginLog;
 
 final class RunnableInitCallback implements PluginInitListener {
 
@@ -14,17 +15,21 @@ final class RunnableInitCallback implements PluginInitListener {
         this.runnable = run;
     }
 
-    static {
-        // The native listener methods need this library loaded when the class initializes.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * The install reached its stop step (or went on to the end): the task runs.
+     */
+    @Override
+    public void onInitSuccess(InstallFailInfo failInfo) {
+        runnable.run();
     }
 
     @Override
-    public native void onInitSuccess(InstallFailInfo failInfo);
+    public void onInitFailure(InstallFailInfo failInfo) {
+        PluginLog.e("RunnableInitCallback", "plugin load fail: " + failInfo);
+    }
 
     @Override
-    public native void onInitFailure(InstallFailInfo failInfo);
-
-    @Override
-    public native void onInitSuspend(InstallFailInfo failInfo);
+    public void onInitSuspend(InstallFailInfo failInfo) {
+        runnable.run();
+    }
 }

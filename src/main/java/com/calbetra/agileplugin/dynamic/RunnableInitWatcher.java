@@ -2,6 +2,7 @@ package com.calbetra.agileplugin.dynamic;
 
 import com.calbetra.agileplugin.PluginInitListener;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
+import com.calbetra.agileplugin.log.PluginLog;
 
 final class RunnableInitWatcher implements PluginInitListener {
 
@@ -14,17 +15,21 @@ final class RunnableInitWatcher implements PluginInitListener {
         this.runnable = run;
     }
 
-    static {
-        // Loads the library so the three native callbacks can bind.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * The plugin is ready: the waiting task runs.
+     */
+    @Override
+    public void onInitSuccess(InstallFailInfo failInfo) {
+        runnable.run();
     }
 
     @Override
-    public native void onInitSuccess(InstallFailInfo failInfo);
+    public void onInitFailure(InstallFailInfo failInfo) {
+        PluginLog.e("RunnableInitWatcher", "plugin install fail, task dropped: " + failInfo);
+    }
 
     @Override
-    public native void onInitFailure(InstallFailInfo failInfo);
-
-    @Override
-    public native void onInitSuspend(InstallFailInfo failInfo);
+    public void onInitSuspend(InstallFailInfo failInfo) {
+        PluginLog.e("RunnableInitWatcher", "plugin install suspended, task dropped: " + failInfo);
+    }
 }

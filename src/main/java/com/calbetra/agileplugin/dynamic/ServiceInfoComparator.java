@@ -5,20 +5,19 @@ import android.content.pm.ServiceInfo;
 import java.util.Comparator;
 
 /**
- * Ordering used when sorting proxy services. The comparison is native and holds a reference to its
- * owning table.
+ * Ordering used when sorting proxy services: main process first, then by process and name. It
+ * holds a reference to its owning table.
  */
 class ServiceInfoComparator implements Comparator<ServiceInfo> {
     final DynamicMappingTable owner;
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     ServiceInfoComparator(DynamicMappingTable dynamicMappingTable) {
         this.owner = dynamicMappingTable;
     }
 
     @Override
-    public native int compare(ServiceInfo lhs, ServiceInfo rhs);
+    public int compare(ServiceInfo lhs, ServiceInfo rhs) {
+        int result = DynamicMappingTable.compareProcess(lhs, rhs);
+        return result != 0 ? result : lhs.name.compareTo(rhs.name);
+    }
 }

@@ -25,8 +25,7 @@ public class PathManager {
     private static PathManager externalInstance = null;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.getString("PathManager");
+        TAG = NativeStrings.Bb("PathManager");
     }
 
     public static native String Vd();
@@ -49,9 +48,25 @@ public class PathManager {
     @SuppressLint({"SetWorldWritable", "SetWorldReadable"})
     private static native void cge(File file);
 
-    public static native PathManager m(Context context);
+    /**
+     * The internal storage paths.
+     */
+    public static synchronized PathManager m(Context context) {
+        if (internalInstance == null) {
+            internalInstance = new PathManager(context, 0);
+        }
+        return internalInstance;
+    }
 
-    public static native PathManager n(Context context);
+    /**
+     * The external storage paths, where it is usable.
+     */
+    public static synchronized PathManager n(Context context) {
+        if (externalInstance == null) {
+            externalInstance = new PathManager(context, 1);
+        }
+        return externalInstance;
+    }
 
 
     public native String Rd();
@@ -66,27 +81,62 @@ public class PathManager {
 
     public native String cgau(String parent, String name);
 
-    public native String cgav(String name, String version);
+    /**
+     * The dex opt folder of a plugin version: base/name/version/dex.
+     */
+    public String cgav(String name, String version) {
+        return f(name, version) + File.separator + "dex";
+    }
 
-    public native String f(String name, String version);
+    /**
+     * The folder of a plugin version: base/name/version.
+     */
+    public String f(String name, String version) {
+        return jb(name) + File.separator + version;
+    }
 
     public native File g(String name, String version);
-    public native String h(String name, String version);
+    /**
+     * The installed apk of a plugin version.
+     */
+    public String h(String name, String version) {
+        return f(name, version) + File.separator + name + ".apk";
+    }
 
     public native File cga(String name, String version, int type);
 
 
-    public native String j(String name, String version);
+    /**
+     * The so-lib folder of a plugin version.
+     */
+    public String j(String name, String version) {
+        return f(name, version) + File.separator + "lib";
+    }
 
-    public native String jb(String name);
+    /**
+     * The folder of a plugin: base/name.
+     */
+    public String jb(String name) {
+        return baseDir + File.separator + name;
+    }
 
     public native File kb(String name);
 
-    public native String mb(String name);
+    /**
+     * The file that keeps the check code of the plugin's installed apk source.
+     */
+    public String mb(String name) {
+        return jb(name) + File.separator + "check_code";
+    }
 
     public native File lb(String name);
 
-    public native String ob(String name);
+    /**
+     * The plugin's private data folder.
+     */
+    public String ob(String name) {
+        return jb(name) + File.separator + "data";
+    }
 
     public native File nb(String name);
 

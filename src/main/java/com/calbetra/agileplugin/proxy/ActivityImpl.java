@@ -22,7 +22,7 @@ public class ActivityImpl {
         // The library must be loaded before any native method here is called. Loading it again in
         // other classes of the same class loader has no further effect.
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("ActivityImpl");
+        TAG = NativeStrings.Bb("ActivityImpl");
     }
 
     public static native void onCreate(Activity activity, Bundle bundle);

@@ -40,7 +40,7 @@ public abstract class CompatProxyActivity extends Activity {
 
     static {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("CompatProxyActivity");
+        TAG = NativeStrings.Bb("CompatProxyActivity");
     }
 
     protected native int getActivityState();

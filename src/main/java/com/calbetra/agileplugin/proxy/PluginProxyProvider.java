@@ -33,13 +33,13 @@ public abstract class PluginProxyProvider extends ContentProvider {
      * When init is skipped, initBeforeConstructor never runs and TAG stays "APlugin".
      */
     public PluginProxyProvider() {
-        if (ErrorHandlerRegistry.shouldSkipProxyInit()) {
+        if (ErrorHandlerRegistry.Qd()) {
             return;
         }
         initBeforeConstructor();
         // getPluginName is called from the constructor before subclass fields are set, so it must
         // return a value not held in a subclass field.
-        TAG = NativeStrings.tagFor(getPluginName());
+        TAG = NativeStrings.Bb(getPluginName());
     }
 
     public abstract String getPluginName();

@@ -35,10 +35,10 @@ public abstract class PluginProxyReceiver extends BroadcastReceiver {
         PluginLog.e(TAG, LogMessageBuilder.create("init receiver: ").append(getReceiverName()).toString());
         // Runs even when init is skipped, unlike in PluginProxyProvider.
         initBeforeConstructor();
-        if (ErrorHandlerRegistry.shouldSkipProxyInit()) {
+        if (ErrorHandlerRegistry.Qd()) {
             return;
         }
-        TAG = NativeStrings.tagFor(getPluginName());
+        TAG = NativeStrings.Bb(getPluginName());
         if (isPluginReady()) {
             init();
         } else {

@@ -40,7 +40,7 @@ public abstract class PluginProxyService extends Service {
      * Runs during construction, before subclass fields are set, so getPluginName() must not depend
      * on subclass state.
      */
-    private final String TAG = NativeStrings.buildTag(getPluginName());
+    private final String TAG = NativeStrings.Bb(getPluginName());
     protected boolean hasInit = false;
     public abstract String getPluginName();
     public abstract String getServiceName();

@@ -4,6 +4,8 @@ import com.calbetra.agileplugin.utils.NativeStrings;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.File;
+
 /**
  * Loads plugin dex with the boot class loader as its parent and keeps the caller's parent only in
  * a field.
@@ -13,9 +15,7 @@ public class PluginClassLoader extends DexClassLoader
     public static final String TAG;
 
     static {
-        // Loaded at class init so the native methods below are bound before any instance exists.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.makeTag("PluginClassLoader");
+        TAG = NativeStrings.Bb("PluginClassLoader");
     }
 
     private String mDexPath = null;
@@ -34,21 +34,73 @@ public class PluginClassLoader extends DexClassLoader
         mSoLibPath = librarySearchPath;
     }
 
+    /**
+     * The plugin's own extracted library first.
+     */
     @Override
-    public native String findLibrary(String name);
+    public String findLibrary(String name)
+    {
+        if (mSoLibPath != null) {
+            File lib = new File(mSoLibPath, System.mapLibraryName(name));
+            if (lib.exists()) {
+                return lib.getAbsolutePath();
+            }
+        }
+        return super.findLibrary(name);
+    }
 
-    public native Class<?> loadOwnClass(String classname);
+    /**
+     * A class from the plugin's own dex, null when it has none of that name.
+     */
+    public Class<?> loadOwnClass(String classname)
+    {
+        Class<?> clazz = findLoadedClass(classname);
+        if (clazz != null) {
+            return clazz;
+        }
+        try {
+            return findClass(classname);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
 
-    public native boolean isInHost(String classname);
+    public boolean isInHost(String classname)
+    {
+        try {
+            return mParentClassLoader.loadClass(classname) != null;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
 
-    public native boolean isInHostAndPlugin(String classname);
+    public boolean isInHostAndPlugin(String classname)
+    {
+        return loadOwnClass(classname) != null && isInHost(classname);
+    }
 
+    /**
+     * Boot classes, then the plugin's own, then the host's.
+     */
     @Override
-    public native Class<?> loadClass(String classname) throws ClassNotFoundException;
+    public Class<?> loadClass(String classname) throws ClassNotFoundException
+    {
+        try {
+            return super.loadClass(classname);
+        } catch (ClassNotFoundException e) {
+            return mParentClassLoader.loadClass(classname);
+        }
+    }
 
-    public native String getSoLibPath();
+    public String getSoLibPath()
+    {
+        return mSoLibPath;
+    }
 
-    public native String getApkPath();
+    public String getApkPath()
+    {
+        return mDexPath;
+    }
 
     public native ClassLoader asClassLoader();
 }

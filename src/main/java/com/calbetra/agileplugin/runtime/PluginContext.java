@@ -14,8 +14,10 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
+import android.view.LayoutInflater;
 
 import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.dynamic.DynamicProxyHelper;
 import com.calbetra.agileplugin.path.PathManager;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
@@ -23,16 +25,11 @@ import java.io.File;
 
 /**
  * Plugin-side context that wraps the host context and answers resources, assets, class loading,
- * paths and component starts natively.
+ * paths and component starts for the plugin.
  */
 public class PluginContext extends ContextThemeWrapper
 {
-    static {
-        // Loaded at class init so the native overrides are bound before first use.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
-    private static final String TAG = NativeStrings.makeTag("PluginContext");
+    private static final String TAG = NativeStrings.Bb("PluginContext");
     protected Context baseContext = null;
     protected Resources mResources = null;
     protected ClassLoader classLoader = null;
@@ -51,7 +48,14 @@ public class PluginContext extends ContextThemeWrapper
         classLoader = loader;
     }
 
-    public native void cga(AssetManager am, DisplayMetrics metrics, Configuration config, Resources resources);
+    /**
+     * Takes the plugin's resources; the host's stay beside them.
+     */
+    public void cga(AssetManager am, DisplayMetrics metrics, Configuration config, Resources resources)
+    {
+        hostResources = baseContext.getResources();
+        mResources = resources;
+    }
 
     public native void cgb(Bundle savedInstanceState);
 
@@ -62,52 +66,106 @@ public class PluginContext extends ContextThemeWrapper
     public native Context cgaq(Context baseContext);
 
     @Override
-    public native Context getApplicationContext();
+    public Context getApplicationContext()
+    {
+        Context application = plugin.getApplication();
+        return application != null ? application : this;
+    }
 
     @Override
-    public native ApplicationInfo getApplicationInfo();
+    public ApplicationInfo getApplicationInfo()
+    {
+        return plugin.getPackageInfo().applicationInfo;
+    }
 
     @Override
-    public native String getPackageCodePath();
+    public String getPackageCodePath()
+    {
+        return plugin.getApkFilePath();
+    }
 
     @Override
-    public native String getPackageName();
+    public String getPackageName()
+    {
+        return plugin.getPackageInfo().packageName;
+    }
 
     @Override
-    public native String getPackageResourcePath();
+    public String getPackageResourcePath()
+    {
+        return plugin.getApkFilePath();
+    }
 
     protected native PathManager getPathManager();
 
     @Override
-    public native Object getSystemService(String name);
+    /**
+     * A layout inflater inflates with this context, so the plugin's classes and resources.
+     */
+    public Object getSystemService(String name)
+    {
+        if (LAYOUT_INFLATER_SERVICE.equals(name)) {
+            return LayoutInflater.from(baseContext).cloneInContext(this);
+        }
+        return baseContext.getSystemService(name);
+    }
 
     @Override
-    public native PackageManager getPackageManager();
+    public PackageManager getPackageManager()
+    {
+        return baseContext.getPackageManager();
+    }
 
     @Override
-    public native ClassLoader getClassLoader();
+    public ClassLoader getClassLoader()
+    {
+        return classLoader;
+    }
 
     @Override
-    public native AssetManager getAssets();
+    public AssetManager getAssets()
+    {
+        return getResources().getAssets();
+    }
 
     /**
      * Also the source of the default theme built by ContextThemeWrapper, as noted at the
      * constructor.
      */
     @Override
-    public native Resources getResources();
+    public Resources getResources()
+    {
+        return mResources != null ? mResources : baseContext.getResources();
+    }
 
     @Override
-    public native File getFilesDir();
+    public File getFilesDir()
+    {
+        return baseContext.getFilesDir();
+    }
 
     @Override
-    public native File getCacheDir();
+    public File getCacheDir()
+    {
+        return baseContext.getCacheDir();
+    }
 
     @Override
-    public native void startActivity(Intent intent);
+    public void startActivity(Intent intent)
+    {
+        startActivity(intent, null);
+    }
 
     @Override
-    public native void startActivity(Intent intent, Bundle options);
+    /**
+     * A plugin activity starts through its proxy; any other goes to the host.
+     */
+    public void startActivity(Intent intent, Bundle options)
+    {
+        if (!DynamicProxyHelper.startActivity(plugin, baseContext, intent, options)) {
+            baseContext.startActivity(intent, options);
+        }
+    }
 
     @Override
     public native void startActivities(Intent[] intents);
@@ -116,26 +174,46 @@ public class PluginContext extends ContextThemeWrapper
     public native void startActivities(Intent[] intents, Bundle options);
 
     @Override
-    public native boolean stopService(Intent name);
+    public boolean stopService(Intent name)
+    {
+        return baseContext.stopService(name);
+    }
 
     @Override
-    public native boolean bindService(Intent service, ServiceConnection conn, int flags);
+    public boolean bindService(Intent service, ServiceConnection conn, int flags)
+    {
+        return DynamicProxyHelper.bindService(plugin, service, conn, flags, baseContext)
+                || baseContext.bindService(service, conn, flags);
+    }
 
     @Override
-    public native ComponentName startService(Intent service);
+    public ComponentName startService(Intent service)
+    {
+        ComponentName componentName = DynamicProxyHelper.startService(plugin, service, baseContext);
+        return componentName != null ? componentName : baseContext.startService(service);
+    }
 
     @Override
-    public native void sendBroadcast(Intent intent);
+    public void sendBroadcast(Intent intent)
+    {
+        baseContext.sendBroadcast(intent);
+    }
 
     @Override
     @TargetApi(17)
     public native Context createDisplayContext(Display display);
 
     @Override
-    public native void sendBroadcast(Intent intent, String receiverPermission);
+    public void sendBroadcast(Intent intent, String receiverPermission)
+    {
+        baseContext.sendBroadcast(intent, receiverPermission);
+    }
 
     @Override
-    public native int checkSelfPermission(String permission);
+    public int checkSelfPermission(String permission)
+    {
+        return baseContext.checkSelfPermission(permission);
+    }
 
     @Override
     public native Context createConfigurationContext(Configuration overrideConfiguration);

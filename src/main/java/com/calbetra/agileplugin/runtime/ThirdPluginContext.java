@@ -28,7 +28,7 @@ public class ThirdPluginContext extends PluginContext
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
     }
 
-    private static final String TAG = NativeStrings.makeTag("ThirdPluginContext");
+    private static final String TAG = NativeStrings.Bb("ThirdPluginContext");
 
     public ThirdPluginContext(Context baseContext, ClassLoader loader, AgilePlugin plugin)
     {

@@ -3,14 +3,16 @@ package com.calbetra.agileplugin.storage;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
+import java.io.File;
+import java.io.IOException;
+
 public class StorageManager {
 
     private static final String TAG;
     private static SpaceListener listener = null;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.getString("StorageManager");
+        TAG = NativeStrings.Bb("StorageManager");
     }
 
     private static native String Jc(String path);
@@ -21,7 +23,16 @@ public class StorageManager {
      * @param limit  所需的空间大小, 单位是 bytes
      * @param path   所需要检测空间的路径
      */
-    public static native void cga(AgilePlugin plugin, long limit, String path);
+    public static void cga(AgilePlugin plugin, long limit, String path) throws IOException {
+        long available = tb(path);
+        if (available < limit) {
+            if (listener != null) {
+                listener.onSpaceAvailable(available);
+            }
+            throw new IOException("no space for plugin " + plugin.getPluginName() + ": need " + limit
+                    + " bytes, " + available + " available at " + path);
+        }
+    }
 
     /**
      * 取路径所在空间的可用空间大小
@@ -29,7 +40,13 @@ public class StorageManager {
      * @param path 路径
      * @return size 可用空间, 单位是 bytes
      */
-    public static native long tb(String path);
+    public static long tb(String path) {
+        File file = new File(path);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        return file == null ? 0 : file.getUsableSpace();
+    }
 
     /**
      * 磁盘空间

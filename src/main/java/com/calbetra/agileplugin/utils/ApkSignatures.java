@@ -1,11 +1,17 @@
 package com.calbetra.agileplugin.utils;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 
+import com.calbetra.agileplugin.AgilePluginManager;
+
 import com.calbetra.agileplugin.log.PluginLog;
 
+import java.io.InputStream;
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -16,15 +22,44 @@ import java.util.jar.JarFile;
 
 public class ApkSignatures {
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * True when the apk is signed as the host is: the same certificates, read from its
+     * AndroidManifest.xml entry, as the host package's signatures.
+     */
+    public static boolean zb(String apkPath) {
+        Application host = AgilePluginManager.instance().getHostApplication();
+        Signature[] hostSignatures = null;
+        try {
+            hostSignatures = host.getPackageManager().getPackageInfo(host.getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures;
+        } catch (PackageManager.NameNotFoundException e) {
+            PluginLog.e(NativeStrings.Bb("ApkSignatures"), "host signatures fail: ", e);
+        }
+        Signature[] apkSignatures = getApkSignatures(apkPath);
+        return Arrays.equals(hostSignatures == null ? new Signature[0] : hostSignatures,
+                apkSignatures == null ? new Signature[0] : apkSignatures);
     }
-
-    public static native boolean zb(String apkPath);
 
     public static native Signature[] xb(String apkPath);
 
-    private static native Certificate[] cga(JarFile jarFile, JarEntry entry, byte[] readBuffer);
+    /**
+     * The entry's signer certificates; they are known once the entry was read to its end.
+     */
+    private static Certificate[] cga(JarFile jarFile, JarEntry entry, byte[] readBuffer) {
+        InputStream in = null;
+        try {
+            in = jarFile.getInputStream(entry);
+            while (in.read(readBuffer, 0, readBuffer.length) != -1) {
+                // read to the end, so that the certificates are checked
+            }
+            return entry.getCertificates();
+        } catch (Exception e) {
+            PluginLog.e(NativeStrings.Bb("ApkSignatures"), "read certificates fail: ", e);
+            return null;
+        } finally {
+            IoUtils.close(in);
+        }
+    }
 
     /**
      * Returns null when no manifest entry is found, when its certificates come back null, or on

@@ -1,14 +1,24 @@
 package com.calbetra.agileplugin.utils;
 
-public class CpuAbi {
+import android.os.Build;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
+public class CpuAbi {
 
     private static native boolean Kc(String abi);
 
-    public static native String he();
+    /**
+     * The lib folder name of the device's first ABI.
+     */
+    public static String he() {
+        String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        String[] names = {ARMEABI_NAME, ARMEABI_V7A_NAME, ARM64_V8A_NAME, X86_NAME, X86_64_NAME, MIPS_NAME, MIPS_64_NAME};
+        for (String name : names) {
+            if (name.equals(abi)) {
+                return name;
+            }
+        }
+        return ARMEABI_NAME;
+    }
 
     public static native boolean wb(String abi);
 
@@ -30,6 +40,6 @@ public class CpuAbi {
     private static final String X86_NAME = "x86";
     private static final String X86_64_NAME = "x86_64";
     private static final String MIPS_NAME = "mips";
-    private static final String MIPS_64_NAME = "mips_64";
+    private static final String MIPS_64_NAME = "mips64";
 
 }

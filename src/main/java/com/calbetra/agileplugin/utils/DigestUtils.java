@@ -3,14 +3,12 @@ package com.calbetra.agileplugin.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
 public class DigestUtils {
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     final private static int BASE36 = 36;
     final private static char[] DIGITS = {'0', '1', '2', '3', '4', '5',
@@ -67,9 +65,35 @@ public class DigestUtils {
         }
     }
 
-    public static native String cgd(File file);
+    /**
+     * Lower-case hex MD5 of a file, "" when it can't be read.
+     */
+    public static String cgd(File file) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return cgd(in);
+        } catch (IOException e) {
+            return "";
+        } finally {
+            IoUtils.close(in);
+        }
+    }
 
-    public static native String cgd(InputStream inputStream);
+    public static String cgd(InputStream inputStream) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance(MD5_ALGORITHM);
+            byte[] buffer = new byte[64 * 1024];
+            int len;
+            while ((len = inputStream.read(buffer)) > 0) {
+                md5.update(buffer, 0, len);
+            }
+            return byteArray2HexString(md5.digest());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 
     public static native String cgj(Context context, String assetPath);
 

@@ -5,11 +5,8 @@ import java.util.HashSet;
 
 public class FileHelper {
 
-    static {
-        // Loads the library first. The cga overloads differ only by argument types: File or
-        // String, and one name or a HashSet of names.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
+    // The cga overloads differ only by argument types: File or String, and one name or a HashSet
+    // of names.
 
     public static native boolean k(String first, String second);
 
@@ -19,7 +16,38 @@ public class FileHelper {
 
     public static native boolean cga(File file, String name);
 
-    public static native boolean cga(String path, HashSet<String> names);
+    public static boolean cga(String path, HashSet<String> names) {
+        return cga(new File(path), names);
+    }
 
-    public static native boolean cga(File file, HashSet<String> names);
+    /**
+     * Makes sure the folder exists; with names, everything in it but those names is deleted.
+     */
+    public static boolean cga(File file, HashSet<String> names) {
+        if (!file.isDirectory()) {
+            file.delete();
+            file.mkdirs();
+        }
+        if (names != null) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    if (!names.contains(child.getName())) {
+                        delete(child);
+                    }
+                }
+            }
+        }
+        return file.isDirectory();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
 }

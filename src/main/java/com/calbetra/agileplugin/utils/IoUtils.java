@@ -6,13 +6,17 @@ import java.io.Closeable;
  * 流关闭工具类
  */
 public class IoUtils {
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     /**
      * Takes any Closeable. ApkSignatures passes its JarFile here, which may be null.
      */
-    public static native void close(Closeable closeable);
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
 }

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PluginUtils {
-    private static final String TAG = NativeStrings.lookup("PluginUtils");
+    private static final String TAG = NativeStrings.Bb("PluginUtils");
     private static final String ASSET_PATH = "asset://";
 
     public static void addLoadedApk(ApplicationInfo applicationInfo) {
@@ -75,7 +75,7 @@ public class PluginUtils {
 
     private static boolean checkMd5(File file, String checkMd5) {
         if (!TextUtils.isEmpty(checkMd5)) {
-            String md5 = DigestUtils.md5HexFile(file);
+            String md5 = DigestUtils.cgd(file);
             return checkMd5.equals(md5);
         }
         return true;
@@ -159,8 +159,8 @@ public class PluginUtils {
         } else {
             fis = new FileInputStream(new File(localPath));
         }
-        long need = (long) (fis.available() * 3);
-        StorageManager.ensureSpace(agilePlugin, need, targetPath);
+        long need = (long) fis.available() * 3;
+        StorageManager.cga(agilePlugin, need, targetPath);
         File file = new File(targetPath);
         if (file.exists() && !file.delete()) {
             throw new IOException("delete file: " + file + " fail.");
@@ -177,7 +177,7 @@ public class PluginUtils {
     public static void loadApkFromRemote(AgilePlugin plugin, Context context, String remoteUrl, String targetPath) throws Exception {
         PluginInfo info = plugin.getPluginInfo();
         long expect = info.size * 3;
-        StorageManager.ensureSpace(plugin, expect, plugin.getBaseApkFilePath());
+        StorageManager.cga(plugin, expect, targetPath);
         FutureTask<Exception> futureTask = new FutureTask<Exception>(new RemoteCallable(info, remoteUrl, targetPath));
         futureTask.run();
         Exception exception = futureTask.get();
@@ -381,7 +381,7 @@ public class PluginUtils {
         @Override
         public UpdateResult call() throws InterruptedException {
             final Object waitUpdateLock = new Object();
-            UpdateManager.checkUpdate(context, plugin, new UpdateListener() {
+            UpdateManager.cga(context, plugin, new UpdateListener() {
                 @Override
                 public void onSuccess(UpdateResult result) {
                     updateResult = result;
@@ -426,7 +426,7 @@ public class PluginUtils {
         public Exception call() throws InterruptedException {
             final File targetFile = new File(targetPath);
             final Object waitDownLock = new Object();
-            DownloadManager.getInstance().download(remoteUrl, targetFile.getParent(), targetFile.getName(), new Downloader.DownloadCallback() {
+            DownloadManager.Xd().cga(remoteUrl, targetFile.getParent(), targetFile.getName(), new Downloader.DownloadCallback() {
                 @Override
                 public void onError(Exception e) {
                     exception = new AgilePluginException(-106, e);

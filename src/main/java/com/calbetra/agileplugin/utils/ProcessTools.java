@@ -1,5 +1,6 @@
 package com.calbetra.agileplugin.utils;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,11 +13,6 @@ import java.util.List;
  */
 public class ProcessTools {
     private static String mProcessName;
-
-    static {
-        // Loads the library before any native method here is used.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     private static native void cga(Context context, ComponentName componentName, String processName);
 
@@ -32,11 +28,30 @@ public class ProcessTools {
 
     public static native boolean isMainProcess(Context context);
 
-    public static native String y(Context context);
+    /**
+     * The name of the process this code runs in.
+     */
+    public static String y(Context context) {
+        if (mProcessName == null) {
+            int pid = android.os.Process.myPid();
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pid == pid) {
+                        mProcessName = process.processName;
+                    }
+                }
+            }
+            if (mProcessName == null) {
+                mProcessName = context.getApplicationInfo().processName;
+            }
+        }
+        return mProcessName;
+    }
 
     /**
-     * Set after the static block above runs. NativeStrings loads the library in its own class init
-     * before Bb is called.
+     * The log tag, set at class init.
      */
     private static final String TAG = NativeStrings.Bb("ProcessTools");
 

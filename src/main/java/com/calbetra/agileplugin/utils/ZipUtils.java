@@ -1,8 +1,12 @@
 package com.calbetra.agileplugin.utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public final class ZipUtils {
     private static final String TAG = "ZipUtils";
@@ -11,12 +15,40 @@ public final class ZipUtils {
      */
     private static final int BUFFER_SIZE = 1024 * 1024;
 
-    static {
-        // Loads the library before any native zip method is called.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
-    public static native void cgc(File zipFile, String entryName) throws IOException;
+    /**
+     * Extracts the apk's libraries for this device's ABI (lib/<abi>/*.so) into the folder
+     * entryName.
+     */
+    public static void cgc(File zipFile, String entryName) throws IOException {
+        String prefix = "lib/" + CpuAbi.he() + "/";
+        ZipFile zip = new ZipFile(zipFile);
+        try {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            byte[] buffer = new byte[BUFFER_SIZE];
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                if (entry.isDirectory() || !name.startsWith(prefix) || !name.endsWith(".so")
+                        || name.indexOf('/', prefix.length()) >= 0) {
+                    continue;
+                }
+                InputStream in = zip.getInputStream(entry);
+                FileOutputStream out = new FileOutputStream(new File(entryName, name.substring(prefix.length())));
+                try {
+                    int len;
+                    while ((len = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    IoUtils.close(in);
+                    IoUtils.close(out);
+                }
+            }
+        } finally {
+            zip.close();
+        }
+    }
 
     public static native InputStream cgb(File zipFile, String entryName) throws IOException;
 

@@ -291,7 +291,7 @@ public class Request implements Comparable<Request> {
             if (DLog.isPrintLog(1)) {
                 DLog.d("Request", "finish", getSeq(), "status", status);
             }
-            queue.finish(this);
+            queue.finishRequest(this);
         }
         // Any exception from a listener, including a missing one in the branches below, is logged
         // and not rethrown.

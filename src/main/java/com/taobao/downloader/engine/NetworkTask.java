@@ -63,9 +63,9 @@ public class NetworkTask implements Comparable<NetworkTask>, Runnable {
             AppMonitor.commitFail("download-sdk", "url_rate", request.url, String.valueOf(e.getErrorCode()), e.getMessage());
             AppMonitor.commitFail("download-sdk", "biz_rate", request.bizId, String.valueOf(e.getErrorCode()), e.getMessage());
             DownloadResponse response = request.getResponse();
-            // The engine error code, which may be an HTTP status, becomes the response status
-            // code.
-            response.statusCode = e.getErrorCode();
+            // The engine error code, which may be an HTTP status, becomes the response error
+            // code that Request.finish reports.
+            response.errorCode = e.getErrorCode();
             response.errorMsg = e.getMessage();
             request.setStatus(Request.Status.FAILED);
             request.finish();// 异常失败情况

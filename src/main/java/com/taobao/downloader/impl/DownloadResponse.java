@@ -3,6 +3,9 @@ package com.taobao.downloader.impl;
 public class DownloadResponse {
     public int     statusCode;
 
+    public int     errorCode;
+    public String  errorMsg;
+
     public String  path;
     public String  md5;
 
@@ -20,6 +23,8 @@ public class DownloadResponse {
      */
     public void reset() {
         this.statusCode = 0;
+        this.errorCode = 0;
+        this.errorMsg = null;
         this.path = "";
         this.md5 = null;
         this.totalSize = 0;

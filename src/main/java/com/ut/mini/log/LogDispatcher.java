@@ -1,6 +1,6 @@
 package com.ut.mini.log;
 
-import com.alibaba.analytics.cga.cgm;
+import com.alibaba.analytics.utils.AnalyticsLogger;
 import com.alibaba.analytics.core.cgc;
 import com.alibaba.analytics.core.config.cgn;
 import com.alibaba.analytics.core.selfmonitor.cgg;
@@ -33,11 +33,11 @@ public class LogDispatcher {
 			if(cgn.bb().cgo(aLogMap)){
 				cgc.cgh(aLogMap);
 			}else{
-				cgm.cgc("log discard", "aLogMap", aLogMap);
+				AnalyticsLogger.d("log discard", "aLogMap", aLogMap);
 			}
 			
 		} catch (Throwable e) {
-			cgm.cgb(null, e);
+			AnalyticsLogger.error(null, e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.ut.mini.track;
 
-import com.alibaba.analytics.cga.cgm;
+import com.alibaba.analytics.utils.AnalyticsLogger;
 import com.ut.mini.record.StatRecord;
 
 public class TrackBootstrap {
@@ -11,7 +11,7 @@ public class TrackBootstrap {
 	public static void init() {
 		if (TrackFlags.enableSdkLog) {
 			// 注册logRecord
-			cgm.cga(new StatRecord());
+			AnalyticsLogger.register(new StatRecord());
 		}
 	}
 }

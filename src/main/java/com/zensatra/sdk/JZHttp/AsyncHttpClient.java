@@ -15,20 +15,20 @@ public class AsyncHttpClient extends SyncHttpClient {
     /**
      * 主服务地址
      */
-    public final static String BASE_URL = "https://open.gamesdk.example";
+    public final static String BASE_URL = System.getProperty("zensatra.sdk.base.url", "https://open.gamesdk.example");
     /**
      * 支付地址
      */
-    public final static String PAY_URL = "https://pay.gamesdk.example/app/api/";
+    public final static String PAY_URL = System.getProperty("zensatra.sdk.pay.url", "https://pay.gamesdk.example/app/api/");
 
     /**
      * 状态统计地址
      */
-    public final static String STATUS_URL = "https://status.gamesdk.example/";
+    public final static String STATUS_URL = System.getProperty("zensatra.sdk.status.url", "https://status.gamesdk.example/");
     /**
      * 配置接口地址
      */
-    public final static String CONF_URL = "https://api.gamesdk.example/sdk/deploy/";
+    public final static String CONF_URL = System.getProperty("zensatra.sdk.conf.url", "https://api.gamesdk.example/sdk/deploy/");
 
     public AsyncHttpClient() {
         super();

@@ -6,9 +6,4 @@ package com.zensatra.sdk.JZHttp;
  */
 public abstract class JsonObjectResponseHandler extends TextResponseHandler {
 
-    @Override
-    public void onSuccess(String text) {
-        onSuccess(text);
-    }
-
 }

@@ -304,7 +304,7 @@ public class PhoneLoginActivity extends BaseActivity {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("flag",flag);
+        bundle.putString("fromFlag",flag);
 
         bundle.putString("phoneNumber",phoneNumber);//原样传过去
 

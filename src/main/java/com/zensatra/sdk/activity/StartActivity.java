@@ -176,7 +176,6 @@ public class StartActivity extends BaseActivity {
     public IUiListener loginListener;
 
     private void qqLogin() {
-        mTencent.login(this, "all", loginListener);
         // Receives the QQ authorization and copies access_token, expires_in and openid onto
         // mTencent, where onActivityResult reads them.
         loginListener = new IUiListener() {
@@ -211,6 +210,7 @@ public class StartActivity extends BaseActivity {
                 Toast.makeText(StartActivity.this, "授权取消！", Toast.LENGTH_LONG).show();
             }
         };
+        mTencent.login(this, "all", loginListener);
 
     }
 

@@ -81,7 +81,7 @@ public class UserCenterActivity extends BaseActivity {
 			// imageView is only assigned in this non-guest branch, and AvatarLoadTask draws into
 			// it. Avatar loads are therefore started only here.
 			imageView = (CircleImageView)findViewById(Util.getResourceId("jzyx_user_center_img", "id")); // 头像
-			String info = jzAccountStore.getInfoForLoginCode(JZUser.getLoginCode());
+			Map<String, String> info = jzAccountStore.getInfoForLoginCode(JZUser.getLoginCode());
 			
 			String headerImg = Util.getValueForKey(info, "header_img");
 			

@@ -448,10 +448,10 @@ public class JZYXSDK {
                             orderInfo.setExt1(orderInfoMap.get("ext1"));
 
                         if (Util.isNotBlank(orderInfoMap.get("ext2")))
-                            orderInfo.setExt1(orderInfoMap.get("ext2"));
+                            orderInfo.setExt2(orderInfoMap.get("ext2"));
 
                         if (Util.isNotBlank(orderInfoMap.get("ext3")))
-                            orderInfo.setExt1(orderInfoMap.get("ext3"));
+                            orderInfo.setExt3(orderInfoMap.get("ext3"));
 
                         Util.logD("开始请求支付tips");
                         JZService service = new JZService();

@@ -487,7 +487,7 @@ public class JZService {
         String sign = Util.sign(params);
         params.put("sign", sign);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.postH5Pay("https://pay.example/app/h5/recharge", params, new JsonObjectResponseHandler() {
+        client.postH5Pay(System.getProperty("zensatra.sdk.h5.recharge.url", "https://pay.example/app/h5/recharge"), params, new JsonObjectResponseHandler() {
             @Override
             public void onFailure(Throwable error) {
                 listener.onResult(RequestResult.JZYX_ACTION_RET_RECHARGE_FAIL, Util.getText("jzyx_request_fail"));

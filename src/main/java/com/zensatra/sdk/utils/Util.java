@@ -28,12 +28,13 @@ import android.widget.Toast;
 import com.google.gson.internal.Excluder;
 import com.zensatra.sdk.common.ToastUtil;
 import com.zensatra.sdk.core.JZYXSDK;
-import com.zensatra.sdk.FieldNamingStrategy;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.FieldNamingStrategy;
 import com.zensatra.sdk.JsonParser;
-import com.zensatra.sdk.JsonEncodingException;
-import com.zensatra.sdk.JsonNullValue;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 import com.zensatra.sdk.service.JZUser;
-import com.zensatra.sdk.LongSerializationPolicy;
+import com.google.gson.LongSerializationPolicy;
 
 import java.io.File;
 import java.io.IOException;
@@ -371,7 +372,7 @@ public class Util {
                 JZFileManager.saveFileToSDCardCustomDir(uniqueId.getBytes(), "jz_data", "uniqueid.txt");
             } else {
                 String uniqueId1 = JZFileManager.readTxtFile(fileName);
-                if (isNotBlank(uniqueId1)) {
+                if (isBlank(uniqueId1)) {
                     JZFileManager.saveFileToSDCardCustomDir(uniqueId.getBytes(), "jz_data", "uniqueid.txt");
                 } else {
                     uniqueId1 = filterCidString(uniqueId1);
@@ -635,7 +636,7 @@ public class Util {
 
         Excluder excluder = Excluder.DEFAULT;
         LongSerializationPolicy longPolicy = LongSerializationPolicy.DEFAULT;
-        FieldNamingStrategy namingStrategy = FieldNamingStrategy.IDENTITY;
+        FieldNamingStrategy namingStrategy = FieldNamingPolicy.IDENTITY;
         HashMap map = new HashMap<>();
         List factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
@@ -655,15 +656,15 @@ public class Util {
 
         if (src == null) {
             try {
-                jsonParser.writeJsonElement(JsonNullValue.INSTANCE, jsonParser.newJsonWriter(writer));
+                jsonParser.writeJsonElement(JsonNull.INSTANCE, jsonParser.newJsonWriter(writer));
             } catch (IOException e1) {
-                throw new JsonEncodingException(e1);
+                throw new JsonIOException(e1);
             }
         } else {
             try {
                 jsonParser.toJson(src, typeOfSrc, jsonParser.newJsonWriter(writer));
             } catch (IOException e2) {
-                throw new JsonEncodingException(e2);
+                throw new JsonIOException(e2);
             }
         }
     }

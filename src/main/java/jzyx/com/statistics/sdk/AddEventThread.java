@@ -12,7 +12,7 @@ import java.util.TreeMap;
 import jzyx.com.statistics.sdk.JZHttp.AsyncHttpClient;
 import jzyx.com.statistics.sdk.JZHttp.JsonObjectResponseHandler;
 import jzyx.com.statistics.sdk.db.EventInfoBean;
-import jzyx.com.statistics.sdk.util.SpUtil;
+import com.zensatra.sdk.utils.SpUtil;
 import jzyx.com.statistics.sdk.util.Utils;
 
 import org.json.JSONObject;

@@ -178,9 +178,9 @@ public class JZStatisticsHelper {
 
     public String getBaseUrl() {
         if (Build.VERSION.SDK_INT <= 23) {
-            return "http://analytics.example/ad/api/";
+            return System.getProperty("jzyx.statistics.base.url", "http://analytics.example/ad/api/");
         }
-        return "https://analytics.example/ad/api/";
+        return System.getProperty("jzyx.statistics.base.url", "https://analytics.example/ad/api/");
     }
 
     public String getImei() {

@@ -1,26 +1,26 @@
 package com.alibaba.analytics.core.config;
 
 import com.alibaba.analytics.core.db.BaseEntity;
-import com.alibaba.analytics.core.db.annotation.Column;
-import com.alibaba.analytics.core.db.annotation.Ignore;
-import com.alibaba.analytics.core.db.annotation.Table;
+import com.alibaba.analytics.core.db.cga.cga_2;
+import com.alibaba.analytics.core.db.cga.cgb_2;
+import com.alibaba.analytics.core.db.cga.cgc;
 
 /**
  * 表示一个在线参数组的实体entry
  */
-@Table(value = "onlineconfig")
+@cgc(value = "onlineconfig")
 public class OnlineConfigEntry extends BaseEntity {
 
-    @Column(value = "groupname")
+    @cga_2(value = "groupname")
     private String groupName = null;
 
-    @Column(value = "content")
+    @cga_2(value = "content")
     private String content = null;
 
-    @Column(value = "timestamp")
+    @cga_2(value = "timestamp")
     private long timestamp = 0L;
 
-    @Ignore
+    @cgb_2
     private boolean consumed = false;
 
     public String getGroupName() {

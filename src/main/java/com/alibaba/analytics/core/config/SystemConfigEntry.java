@@ -1,19 +1,19 @@
 package com.alibaba.analytics.core.config;
 
 import com.alibaba.analytics.core.db.BaseEntity;
-import com.alibaba.analytics.core.db.annotation.Column;
-import com.alibaba.analytics.core.db.annotation.Table;
+import com.alibaba.analytics.core.db.cga.cga_2;
+import com.alibaba.analytics.core.db.cga.cgc;
 
 /**
  * One row per utap_system key, read back by ConfigManager when it is constructed.
  */
-@Table(value = "utap_system")
+@cgc(value = "utap_system")
 public class SystemConfigEntry extends BaseEntity {
 
-    @Column(value = "key")
+    @cga_2(value = "key")
     protected String key;
 
-    @Column(value = "value")
+    @cga_2(value = "value")
     protected String value;
 
 }//END:class

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.analytics.utils.SettingsUtils;
 import com.alibaba.analytics.utils.AppConfigUtils;
-import com.alibaba.analytics.core.env.CoreServices;
+import com.alibaba.analytics.core.CoreServices;
 import com.alibaba.analytics.core.sync.SyncSettings;
 
 /**

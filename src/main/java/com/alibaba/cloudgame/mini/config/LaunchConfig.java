@@ -14,6 +14,7 @@ public class LaunchConfig {
     public boolean autoBitrate = true; //是否开启自动码率
     public Boolean autoReconnect;
     public int bitrate = 0;
+    public boolean rpcAccessEnabled = false; //是否先经接入服务 tryAccess
 
     private boolean isValid(String param) {
         String[] array = param.split(",");

@@ -313,7 +313,7 @@ public class MiniDownloadServiceImpl implements DownloadManager {
 
         final long totalSize = SharedPreferencesUtil.getPreferenceLong(application, "k_download_total_size", 0);
         // If a saved total size is already reached by the temp file, the file is renamed on a
-        // worker thread and reported as state 1 at 100. onFinish receives the directory, and
+        // worker thread and reported as state 1 at 100. onFinish receives the APK path, and
         // started is never set on this path.
         if (totalSize > 0 && tempFile.exists() && tempFile.length() >= totalSize) {
             TraceUtils.e(TAG, "startDownload ignored, tempFile size exceed totalSize");
@@ -334,7 +334,7 @@ public class MiniDownloadServiceImpl implements DownloadManager {
 
                     TraceUtils.i(TAG, "startDownload onFinish");
                     if (listener != null) {
-                        listener.onFinish(cachePath);
+                        listener.onFinish(finalFile.getAbsolutePath());
                     }
 
                     started = false;

@@ -23,8 +23,9 @@ public class MiniNetConnection extends CGNetConnection {
     @Override
     public int read(byte[] bytes) throws IOException {
         int readBytes = super.read(bytes);
-        if (byteCounter != null) {
-            byteCounter.onBytesRead(readBytes);
+        // Only bytes read count: -1 (end) and -100 (read again) are flags, not sizes.
+        if (byteCounter != null && readBytes > 0) {
+            byteCounter.onReceiveBytes(readBytes);
         }
         return readBytes;
     }

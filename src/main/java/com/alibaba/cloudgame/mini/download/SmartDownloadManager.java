@@ -72,7 +72,7 @@ public class SmartDownloadManager implements StreamingCallback, DownloadListener
 
 
     public boolean isEnabled() {
-        return MiniConfigManager.getInstance().getConfig().bweAssignEnabled // 实验开关
+        return MiniConfigManager.getInstance().getConfig().supportBweAssign // 实验开关
                 && streamingSupported;
     }
 

@@ -287,7 +287,7 @@ public class MiniFullApkManager {
         PluginManager iPluginService = ServiceLocator.get(PluginManager.class);
         TraceUtils.i(TAG, "pluginPreInstall iPluginService=" + iPluginService);
         if (iPluginService != null) {
-            iPluginService.preInstall(callback);
+            iPluginService.removeLifecycleListener(callback);
         }
     }
 

@@ -157,7 +157,7 @@ public class CloudGameManager {
     private final ResultCallback<Void> startCallback = new GameInitCallback(this);
 
     private void scheduleFullDownload() {
-        int delaySeconds = MiniConfigManager.getInstance().getConfig().idleFullDownloadDelay;
+        int delaySeconds = MiniConfigManager.getInstance().getConfig().noTouchThreshold;
         TraceUtils.i(TAG, "touch- tryFullDownloadDelay " + delaySeconds);
         // Removing first keeps at most one pending run, so every call restarts the countdown. The
         // delay is in seconds, so 30 becomes 30000 ms.
@@ -239,7 +239,7 @@ public class CloudGameManager {
             GameEventDispatcher.getInstance().onGameScreenReady();
             // The config value is in seconds, so 10 gives a 10000 ms wait. The wait is zero when
             // the plugin is preinstalled.
-            int downloadDelay = MiniConfigManager.getInstance().getConfig().fullApkDownloadDelay * 1000;
+            int downloadDelay = MiniConfigManager.getInstance().getConfig().downloadStartDelay * 1000;
             if (MiniFullApkManager.getInstance().isPluginPreInstalled(mContext)) {
                 //应用内打包
                 downloadDelay = 0;
@@ -284,8 +284,7 @@ public class CloudGameManager {
                 }
             }
         } else if ("403010".equals(code)) {
-            // Here msg must be a byte array; the other handlers use its string form.
-            RemoteDataManager.getInstance().onReceiveRemoteData((byte[]) msg);
+            RemoteDataManager.getInstance().onReceiveRemoteData(msg instanceof byte[] ? (byte[]) msg : String.valueOf(msg).getBytes());
         } else if ("402020".equals(code)) {
             ToastUtils.showLong("试玩即将结束");
         } else if ("401030".equals(code)) {

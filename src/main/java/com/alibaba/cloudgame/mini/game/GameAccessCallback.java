@@ -31,7 +31,7 @@ class GameAccessCallback implements ResultCallback<MiniAccessInfo> {
         }
         params.gameSession = accessInfo.sessionId;
         params.extraParams.put("skipDispatch", true);
-        cloudGameManager.launchGame(params);
+        CloudGameManager.relayLaunchGame(cloudGameManager, params);
     }
 
     @Override

@@ -18,7 +18,7 @@ class GameEventListener implements CGPaaSListener {
             ThreadUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    cloudGameManager.dispatchGameEvent(Integer.parseInt(type), code, message);
+                    CloudGameManager.relayGameEvent(cloudGameManager, Integer.parseInt(type), code, message);
                 }
             });
         } catch (Exception e) {

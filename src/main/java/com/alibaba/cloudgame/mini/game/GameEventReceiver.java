@@ -25,7 +25,7 @@ class GameEventReceiver extends BroadcastReceiver {
             String code = intent.getExtras().getString("EVENT_CODE");
             String message = intent.getExtras().getString("EVENT_MESSAGE");
             try {
-                cloudGameManager.dispatchGameEvent(eventType, code, message);
+                CloudGameManager.relayGameEvent(cloudGameManager, eventType, code, message);
             } catch (Exception e) {
                 TraceUtils.e("MiniCloudGameManager", "handleGameEvent failed: " + e.getMessage());
                 e.printStackTrace();

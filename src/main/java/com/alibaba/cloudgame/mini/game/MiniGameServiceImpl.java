@@ -47,13 +47,13 @@ public class MiniGameServiceImpl implements CloudGameClient {
   @Override
   public void release() {
     TraceUtils.i(TAG, "stopGame");
-    CloudGameEngine.getGameController().stop();
+    CloudGameEngine.getSdkController().stop();
   }
 
   @Override
   public void destroy() {
-    TraceUtils.i(TAG, "resumeGame");
-    CloudGameEngine.getGameController().resume();
+    TraceUtils.i(TAG, "destroyGame");
+    CloudGameEngine.getSdkController().stop();
   }
 
   @Override
@@ -75,7 +75,7 @@ public class MiniGameServiceImpl implements CloudGameClient {
     obj.bitrateSelfAdaption = true;
     obj.force264 = resolveForce264(params.force264);
     obj.extraParams = params.extraParams;
-    CloudGameEngine.getGameController().prepareGame(obj);
+    CloudGameEngine.getSdkController().prepareGame(obj);
   }
 
 
@@ -91,20 +91,20 @@ public class MiniGameServiceImpl implements CloudGameClient {
 
   @Override
   public void start(Context context, Map configuration) {
-    CloudGameEngine.getGameController().start(context, configuration);
+    CloudGameEngine.getSdkController().setupCrashReporter(context, configuration);
   }
 
 
   @Override
   public void login(Context context, String arg1, String arg2) {
-    TraceUtils.i(TAG, "initGame, newPaas=" + CGUtil.launchConfig.newPaas);
+    TraceUtils.i(TAG, "initGame, newPaas=" + CGUtil.launchConfig.autoBitrate);
     Map<String, String> options = new HashMap<>();
-    if (CGUtil.launchConfig.newPaas) {
+    if (CGUtil.launchConfig.autoBitrate) {
       options.put("serverClusterType", CGServiceClusterType.SELF_BUILT_CLUSTER.getDesc());
     } else {
       options = null;
     }
-    CloudGameEngine.getGameController().initGame(context, arg1, arg2, options);
+    CloudGameEngine.getSdkController().initSdk(context, arg1, arg2, options);
     registerTestService();
   }
 
@@ -121,7 +121,7 @@ public class MiniGameServiceImpl implements CloudGameClient {
     JSONObject jsonObject = new JSONObject();
     jsonObject.put("bitrateSelfAdaption", autoSwitch);
     jsonObject.put("bitrate", resolution);
-    CloudGameEngine.getGamingService().setGamingConfig(jsonObject);
+    CloudGameEngine.getGameController().setGamingConfig(jsonObject);
   }
 
   @Override
@@ -136,32 +136,32 @@ public class MiniGameServiceImpl implements CloudGameClient {
   @Override
   public void pauseGame() {
     TraceUtils.i(TAG, "pauseGame");
-    CloudGameEngine.getGameController().pause();
+    CloudGameEngine.getSdkController().pause();
   }
 
   @Override
   public void resumeGame() {
-    CloudGameEngine.getGamingService().retryConnectServer();
+    CloudGameEngine.getGameController().retryConnectServer();
   }
 
   @Override
   public String getSessionId() {
-    return CloudGameEngine.getGameController().getBizDataForServer();
+    return CloudGameEngine.getSdkController().getBizDataForServer();
   }
 
   @Override
   public void onGenericMotionEvent(MotionEvent event) {
-    CloudGameEngine.getInputController().onGenericMotionEvent(event);
+    CloudGameEngine.getInputController().defaultGenericMotionEvent(event);
   }
 
   @Override
   public void onKeyDown(int keyCode, KeyEvent event) {
-    CloudGameEngine.getInputController().onKeyDown(keyCode, event);
+    CloudGameEngine.getInputController().defaultKeyDown(keyCode, event);
   }
 
   @Override
   public void onKeyUp(int keyCode, KeyEvent event) {
-    CloudGameEngine.getInputController().onKeyUp(keyCode, event);
+    CloudGameEngine.getInputController().defaultKeyUp(keyCode, event);
   }
 
   @Override
@@ -172,7 +172,7 @@ public class MiniGameServiceImpl implements CloudGameClient {
   @Override
   public void sendDataToRemote(byte[] bytes) {
     TraceUtils.i(TAG, "sendDataToRemote");
-    CloudGameEngine.getGamingService().sendDataToGame(bytes);
+    CloudGameEngine.getGameController().sendDataToGame(bytes);
   }
 
 
@@ -191,12 +191,12 @@ public class MiniGameServiceImpl implements CloudGameClient {
       CGGameStartObj obj = new CGGameStartObj();
       obj.containerView = parentView;
       obj.surfaceView = surfaceView;
-      CloudGameEngine.getGameController().startGame(context, obj);
+      CloudGameEngine.getSdkController().startGame(context, obj);
     } catch (Exception e) {
       TraceUtils.e(TAG, "startGame failed: " + e.getMessage());
       e.printStackTrace();
     }
-    CloudGameEngine.getInputController().setControlMode(0);
+    CloudGameEngine.getInputController().setPlayerIdx(0);
     CloudGameEngine.getInputController().setHidConfig(CGHid.HID_VIRTUAL.getDesc(), false);
     CloudGameEngine.getInputController().setHidConfig(CGHid.HID_TOUCH.getDesc(), true);
   }

@@ -2,10 +2,10 @@ package com.alibaba.cloudgame.mini.plugin;
 
 import com.alibaba.cloudgame.mini.protocol.plugin.PluginLifecycle;
 import com.alibaba.cloudgame.mini.utils.TraceUtils;
-import com.calbetra.agileplugin.cgc_2;
-import com.calbetra.agileplugin.entity.cgb_2;
+import com.calbetra.agileplugin.PluginInitListener;
+import com.calbetra.agileplugin.entity.InstallFailInfo;
 
-class InitListener implements cgc_2 {
+class InitListener implements PluginInitListener {
     final PluginLifecycle callback;
     final PluginProvider provider;
 
@@ -15,7 +15,7 @@ class InitListener implements cgc_2 {
     }
 
     @Override
-    public void onInitFailure(cgb_2 error) {
+    public void onInitFailure(InstallFailInfo error) {
         TraceUtils.i(PluginProvider.TAG, "onInitFailure: yyyy");
         if (callback != null) {
             callback.install();
@@ -23,7 +23,7 @@ class InitListener implements cgc_2 {
     }
 
     @Override
-    public void onInitSuccess(cgb_2 error) {
+    public void onInitSuccess(InstallFailInfo error) {
         TraceUtils.i(PluginProvider.TAG, "onInitSuccess: yyyy");
 
         if (callback != null) {
@@ -32,7 +32,7 @@ class InitListener implements cgc_2 {
     }
 
     @Override
-    public void onInitSuspend(cgb_2 error) {
+    public void onInitSuspend(InstallFailInfo error) {
         TraceUtils.i(PluginProvider.TAG, "onInitSuspend: yyyy");
         if (callback != null) {
             callback.prepare();

@@ -2,10 +2,10 @@ package com.alibaba.cloudgame.mini.plugin;
 
 import com.alibaba.cloudgame.mini.protocol.plugin.PluginLifecycle;
 import com.alibaba.cloudgame.mini.utils.TraceUtils;
-import com.calbetra.agileplugin.cgc_2;
-import com.calbetra.agileplugin.entity.cgb_2;
+import com.calbetra.agileplugin.PluginInitListener;
+import com.calbetra.agileplugin.entity.InstallFailInfo;
 
-class InstallListener implements cgc_2 {
+class InstallListener implements PluginInitListener {
     final PluginLifecycle callback;
     final PluginProvider provider;
 
@@ -15,7 +15,7 @@ class InstallListener implements cgc_2 {
     }
 
     @Override
-    public void onInitFailure(cgb_2 error) {
+    public void onInitFailure(InstallFailInfo error) {
         TraceUtils.e(PluginProvider.TAG, "yyyy preInstall onInitFailure: " + error.getErrorCode() + ", " + error.getException());
         if (callback != null) {
             callback.install();
@@ -23,7 +23,7 @@ class InstallListener implements cgc_2 {
     }
 
     @Override
-    public void onInitSuccess(cgb_2 error) {
+    public void onInitSuccess(InstallFailInfo error) {
         TraceUtils.i(PluginProvider.TAG, "yyyy preInstall onInitSuccess: ");
         if (callback != null) {
             callback.release();
@@ -31,7 +31,7 @@ class InstallListener implements cgc_2 {
     }
 
     @Override
-    public void onInitSuspend(cgb_2 error) {
+    public void onInitSuspend(InstallFailInfo error) {
         TraceUtils.i(PluginProvider.TAG, "yyyy preInstall  onInitSuspend: ");
         if (callback != null) {
             callback.prepare();

@@ -15,7 +15,7 @@ import com.alibaba.cloudgame.mini.utils.ToastUtils;
 import com.alibaba.cloudgame.mini.utils.TraceUtils;
 import com.alibaba.cloudgame.mini.utils.UpdateUtils;
 import com.calbetra.agileplugin.AgilePluginManager;
-import com.calbetra.agileplugin.entity.cgc;
+import com.calbetra.agileplugin.entity.PluginInfo;
 
 import java.io.File;
 
@@ -26,9 +26,9 @@ public class PluginProvider implements PluginManager {
     static final String TAG = "minigame-" + PluginProvider.class.getSimpleName();
 
     private Context mContext;
-    private cgc pluginInfo;
+    private PluginInfo pluginInfo;
 
-    private cgc createPluginInfo() {
+    private PluginInfo createPluginInfo() {
         TraceUtils.i(TAG, "createPluginInfo...");
 
         JSONObject mainJson = new JSONObject();
@@ -56,7 +56,7 @@ public class PluginProvider implements PluginManager {
         }
 
         TraceUtils.i(TAG, "startPluginActivity json info=" + mainJson.toString());
-        return cgc.create(mainJson.toString());
+        return PluginInfo.create(mainJson.toString());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PluginProvider implements PluginManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        cgc pluginInfo = getPluginInfo();
+        PluginInfo pluginInfo = getPluginInfo();
         if (pluginInfo == null) {
             ToastUtils.showLong(mContext, "插件启动完整包失败");
             return;
@@ -98,7 +98,7 @@ public class PluginProvider implements PluginManager {
         AgilePluginManager.instance().install(getPluginInfo(), new InstallListener(this, callback), null);
     }
 
-    public cgc getPluginInfo() {
+    public PluginInfo getPluginInfo() {
         if (pluginInfo == null) {
             pluginInfo = createPluginInfo();
         }

@@ -1,10 +1,9 @@
 package com.alibaba.cloudgame.mini.plugin;
 
 import com.alibaba.cloudgame.mini.utils.TraceUtils;
-import com.calbetra.agileplugin.listener.cgg;
-import com.calbetra.agileplugin.entity.cgd;
+import com.calbetra.agileplugin.entity.UpdateResult;
 
-class UpdateListener implements cgg {
+class UpdateListener implements com.calbetra.agileplugin.listener.UpdateListener {
     final PluginProvider provider;
 
     UpdateListener(PluginProvider provider) {
@@ -15,7 +14,7 @@ class UpdateListener implements cgg {
      * 回调接口，更新失败
      */
     @Override
-    public void onFailure(cgd result) {
+    public void onFailure(UpdateResult result) {
         TraceUtils.i(PluginProvider.TAG, "pluginUpdate onFailure");
     }
 
@@ -23,7 +22,7 @@ class UpdateListener implements cgg {
      * 回调接口，更新成功
      */
     @Override
-    public void onSuccess(cgd result) {
+    public void onSuccess(UpdateResult result) {
         TraceUtils.i(PluginProvider.TAG, "pluginUpdate onSuccess");
     }
 }

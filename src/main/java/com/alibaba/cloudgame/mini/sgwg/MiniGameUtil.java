@@ -162,20 +162,22 @@ public class MiniGameUtil {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(KEY, KEY_PAY_CANCEL);
         jsonObject.put("orderId", "");
-        jsonObject.put("cpOrderID", cpOrderId);
+        jsonObject.put("cpOrderId", cpOrderId);
         jsonObject.put("extraParam", "");
         sendRemoteData(jsonObject);
     }
 
     /**
-     * orderId is sent empty, and the caller's extParam is passed through unchanged.
+     * No platform order exists, so orderId and extraParam are sent empty; the failure message
+     * goes as errMsg, as in loginFailed.
      */
-    public static void onPayFailed(String cpOrderId, String extParam) {
+    public static void onPayFailed(String cpOrderId, String errMsg) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(KEY, KEY_PAY_FAILED);
         jsonObject.put("orderId", "");
         jsonObject.put("cpOrderId", cpOrderId);
-        jsonObject.put("extraParam", extParam);
+        jsonObject.put("extraParam", "");
+        jsonObject.put("errMsg", errMsg);
         sendRemoteData(jsonObject);
     }
 

@@ -208,7 +208,8 @@ public class QuickUtil {
             @Override
             public void onFailed(String s, String s1, String s2) {
                 Log.i(TAG, "onFailed: id = " + s + ", message = " + s1);
-                // The third failure argument is neither logged nor forwarded.
+                // The message goes back as errMsg; the third failure argument is neither logged nor
+                // forwarded.
                 MiniGameUtil.onPayFailed(s, s1);
             }
         });

@@ -149,11 +149,12 @@ public class UpdateUtils {
             return null;
         }
 
-        // Signum 1 reads the digest as positive, so the hex text never has a minus sign.
+        // Signum 1 reads the digest as positive, so the hex text never has a minus sign; it is
+        // zero-padded to 32 digits.
         BigInteger bigInt = new BigInteger(1, md5.digest());
 
         TraceUtils.i(TAG, "getFileMD5 end");
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static String getApkFilePath(@NonNull Context context) {

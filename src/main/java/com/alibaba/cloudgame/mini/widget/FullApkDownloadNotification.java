@@ -106,7 +106,7 @@ public class FullApkDownloadNotification implements DownloadListener {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // Construct a ProgressBar notification that will be displayed initially
         mNotification = new NotificationCompat.Builder(activity, channelId)

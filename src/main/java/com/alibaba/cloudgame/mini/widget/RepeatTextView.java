@@ -50,7 +50,7 @@ public class RepeatTextView extends TextView {
 
     public void setRepeatTime(int repeatTime){
         if (repeatTime >= 1000) {
-            this.mRepeatTime = 1000;
+            this.mRepeatTime = repeatTime;
         }
     }
 

@@ -2,9 +2,10 @@ package com.alibaba.cloudgame.plugin.download;
 
 import android.content.Context;
 
-import com.calbetra.agileplugin.download.cge;
+import com.calbetra.agileplugin.download.Downloader;
 import com.taobao.downloader.api.DLFactory;
 import com.taobao.downloader.api.QueueConfig;
+import com.taobao.downloader.api.RequestQueue;
 
 import java.io.File;
 
@@ -17,20 +18,26 @@ public class CGDownloadHelper {
     Context mContext;
     private final String downloadDirName = "acgdownload";
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     public static native boolean Ga(String url);
     public static native boolean deleteFile(String fileFullPath);
 
-    private native QueueConfig qh();
+    private QueueConfig qh() {
+        return new QueueConfig.Build().build();
+    }
 
     private native int Q(String dirName, String url);
 
-    public native void cgb(String url, String dirName, String fileName, cge.cga_2 callback);
+    public native void cgb(String url, String dirName, String fileName, Downloader.DownloadCallback callback);
 
-    public native void Cc();
+    /**
+     * Cancels the queued plugin downloads, which carry the download directory's name as tag.
+     */
+    public void stopDownload() {
+        RequestQueue queue = DLFactory.getInstance().getRequestQueue();
+        if (queue != null) {
+            queue.cancelAll(downloadDirName);
+        }
+    }
 
     public CGDownloadHelper(Context context) {
 

@@ -1,6 +1,6 @@
 package com.alibaba.cloudgame.plugin.download;
 
-import com.calbetra.agileplugin.download.cge;
+import com.calbetra.agileplugin.download.Downloader;
 import com.taobao.downloader.inner.IEnLoaderListener;
 
  /**
@@ -11,7 +11,7 @@ import com.taobao.downloader.inner.IEnLoaderListener;
 
     final CGDownloadHelper helper;
     final String url;
-    final cge.cga_2 callback;
+    final Downloader.DownloadCallback callback;
     final String fileName;
     final String filePath;
 
@@ -19,7 +19,7 @@ import com.taobao.downloader.inner.IEnLoaderListener;
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
     }
 
-    CGDownloadListener(CGDownloadHelper helper, String url, cge.cga_2 callback, String fileName, String filePath) {
+    CGDownloadListener(CGDownloadHelper helper, String url, Downloader.DownloadCallback callback, String fileName, String filePath) {
         this.helper = helper;
         this.url = url;
         this.callback = callback;

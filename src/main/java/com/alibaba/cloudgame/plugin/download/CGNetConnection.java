@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
  public class CGNetConnection implements INetConnection {
     private static final String TAG = "CGDownloaderHelper";
@@ -19,10 +20,6 @@ import java.net.HttpURLConnection;
     private String requestMethod;
     private String requestURL;
     private InputStream mInputStream;
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     public static native boolean isIp(String host);
 
@@ -45,8 +42,23 @@ import java.net.HttpURLConnection;
         return mInputStream.read(buffer);
     }
 
+    /**
+     * Opens the HttpURLConnection the way DefaultHurlNetConnection does; the last flag is the
+     * request's followRedirects.
+     */
     @Override
-    public native void openConnection(String method, String url, final int connectTimeout, final int readTimeout, boolean useCache) throws IOException;
+    public void openConnection(String method, String url, final int connectTimeout, final int readTimeout, boolean useCache) throws IOException {
+        requestMethod = method;
+        requestURL = url;
+        targetUrl = url;
+        mHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+        mHttpURLConnection.setRequestMethod(method);
+        mHttpURLConnection.setUseCaches(false);
+        mHttpURLConnection.setDoInput(true);
+        mHttpURLConnection.setConnectTimeout(connectTimeout);
+        mHttpURLConnection.setReadTimeout(readTimeout);
+        mHttpURLConnection.setInstanceFollowRedirects(useCache);
+    }
 
     @Override
     public void setBody(String contentType, final byte[] body) throws IOException {
@@ -79,17 +91,36 @@ import java.net.HttpURLConnection;
     }
 
     @Override
-    public native void addRequestProperty(String name, String value);
+    public void addRequestProperty(String name, String value) {
+        mHttpURLConnection.addRequestProperty(name, value);
+    }
 
     @Override
-    public native void disconnect();
+    public void disconnect() {
+        if (mInputStream != null) {
+            try {
+                mInputStream.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
+        if (mHttpURLConnection != null) {
+            mHttpURLConnection.disconnect();
+        }
+    }
 
     @Override
-    public native void connect() throws IOException;
+    public void connect() throws IOException {
+        mHttpURLConnection.connect();
+    }
 
     @Override
-    public native int getResponseCode() throws IOException;
+    public int getResponseCode() throws IOException {
+        return mHttpURLConnection.getResponseCode();
+    }
 
     @Override
-    public native String getHeaderField(String name);
+    public String getHeaderField(String name) {
+        return mHttpURLConnection.getHeaderField(name);
+    }
 }

@@ -75,8 +75,8 @@ public class CGGameEventUtil {
             return false;
         }
         if (TextUtils.isEmpty(host)) {
-            //默认公共 DNS
-            host = "223.5.5.5";
+            //默认公共 DNS (a setting, so that runs can point it at this machine)
+            host = System.getProperty("cloudgame.ping.host", "223.5.5.5");
         }
         BufferedReader bufferedReader = null;
         boolean success = false;
@@ -182,7 +182,7 @@ public class CGGameEventUtil {
             }
         }
         if (TextUtils.isEmpty(host)) {
-            host = "taobao.com";
+            host = System.getProperty("cloudgame.ping.fallback.host", "taobao.com");
         }
         return host;
     }

@@ -1,5 +1,7 @@
 package com.alibaba.motu.crashreporter.thread;
 
+import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -42,7 +44,7 @@ public class CrashThreadPool {
             // The counter is static and shared, so threads are named CrashReporter:0,
             // CrashReporter:1, and so on.
             int i = INTEGER.getAndIncrement();
-            Thread thread = new Thread(r, common.text.format.util.StringConcat.concat("CrashReporter:",i));
+            Thread thread = new Thread(r, LogMessageBuilder.concat("CrashReporter:",i));
             thread.setPriority(priority);
             return thread;
         }

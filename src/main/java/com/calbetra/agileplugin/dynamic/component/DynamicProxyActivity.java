@@ -17,7 +17,7 @@ public class DynamicProxyActivity extends PluginProxyActivity {
 
     static {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("DynamicProxyActivity");
+        TAG = NativeStrings.Bb("DynamicProxyActivity");
     }
 
     @Override

@@ -7,9 +7,15 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.AgilePluginManager;
+import com.calbetra.agileplugin.dynamic.DynamicComponentInfo;
+import com.calbetra.agileplugin.dynamic.DynamicProxyHelper;
+import com.calbetra.agileplugin.log.PluginLog;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,45 +25,104 @@ public class DynamicProxyProvider extends ContentProvider {
     private static String TAG;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        TAG = NativeStrings.tagFor("DynamicProxyProvider");
+        TAG = NativeStrings.Bb("DynamicProxyProvider");
     }
 
     private Map<String, ContentProvider> providers = new HashMap<>();
 
     @Override
-    public native boolean onCreate();
+    public boolean onCreate() {
+        return true;
+    }
 
     /**
      * The platform's attachInfo is what calls onCreate. onCreate only runs if this override
      * reaches super.attachInfo.
      */
     @Override
-    public native void attachInfo(Context context, ProviderInfo info);
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+    }
 
     /**
      * Provider entry points may be called on several binder threads at once.
      */
     @Override
-    public native Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        ProviderEntry entry = cgb(uri);
+        return entry == null ? null : entry.provider.query(entry.uri, projection, selection, selectionArgs, sortOrder);
+    }
 
     @Override
-    public native String getType(Uri uri);
+    public String getType(Uri uri) {
+        ProviderEntry entry = cgb(uri);
+        return entry == null ? null : entry.provider.getType(entry.uri);
+    }
 
     @Override
-    public native Uri insert(Uri uri, ContentValues values);
+    public Uri insert(Uri uri, ContentValues values) {
+        ProviderEntry entry = cgb(uri);
+        return entry == null ? null : entry.provider.insert(entry.uri, values);
+    }
 
     @Override
-    public native int delete(Uri uri, String selection, String[] selectionArgs);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        ProviderEntry entry = cgb(uri);
+        return entry == null ? 0 : entry.provider.delete(entry.uri, selection, selectionArgs);
+    }
 
     @Override
-    public native int update(Uri uri, ContentValues values, String selection, String[] selectionArgs);
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        ProviderEntry entry = cgb(uri);
+        return entry == null ? 0 : entry.provider.update(entry.uri, values, selection, selectionArgs);
+    }
 
-    private native ContentProvider cgc(Uri uri);
+    /**
+     * The plugin provider a proxy uri (content://proxy/plugin/authority/...) names, created on
+     * first use; null while the plugin is not ready.
+     */
+    private synchronized ContentProvider cgc(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 2) {
+            return null;
+        }
+        String key = segments.get(0) + "/" + segments.get(1);
+        ContentProvider provider = providers.get(key);
+        if (provider != null) {
+            return provider;
+        }
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(segments.get(0));
+        DynamicComponentInfo info = DynamicProxyHelper.getProviderInfo(segments.get(0), segments.get(1));
+        if (plugin == null || info == null || !AgilePluginManager.instance().isPluginReady(segments.get(0))) {
+            return null;
+        }
+        try {
+            provider = (ContentProvider) plugin.getClassLoader().loadClass(info.componentInfo.name).newInstance();
+            provider.attachInfo(plugin.getPluginContext(), (ProviderInfo) info.componentInfo);
+            providers.put(key, provider);
+            return provider;
+        } catch (Exception e) {
+            PluginLog.e(TAG, "create plugin provider fail: " + info.componentInfo.name, e);
+            return null;
+        }
+    }
 
-    private native ProviderEntry cgb(Uri uri);
+    private ProviderEntry cgb(Uri uri) {
+        ContentProvider provider = cgc(uri);
+        return provider == null ? null : new ProviderEntry(provider, cgd(uri));
+    }
 
-    private static native Uri cgd(Uri uri);
+    /**
+     * The plugin's own uri: the proxy authority and plugin name taken out.
+     */
+    private static Uri cgd(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        Uri.Builder builder = uri.buildUpon().encodedAuthority(segments.get(1)).path(null);
+        for (int i = 2; i < segments.size(); i++) {
+            builder.appendPath(segments.get(i));
+        }
+        return builder.build();
+    }
 
     private static native ContentProvider z(String apkPath, String name);
 

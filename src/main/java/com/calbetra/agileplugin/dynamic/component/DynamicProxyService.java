@@ -16,7 +16,7 @@ public class DynamicProxyService extends PluginProxyService {
     /**
      * Computed per instance, after the static block has already loaded the library.
      */
-    private String TAG = NativeStrings.tagFor("DynamicProxyService");
+    private String TAG = NativeStrings.Bb("DynamicProxyService");
 
     static {
         System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");

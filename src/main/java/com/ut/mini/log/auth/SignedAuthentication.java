@@ -1,8 +1,8 @@
 package com.ut.mini.log.auth;
 
-import com.alibaba.analytics.cga.cgm;
-import com.alibaba.analytics.cga.cgn;
-import com.alibaba.analytics.cga.cgt;
+import com.alibaba.analytics.utils.AnalyticsLogger;
+import com.alibaba.motu.tbrest.util.HexUtils;
+import com.alibaba.motu.tbrest.util.Rc4Util;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,7 +28,7 @@ public class SignedAuthentication implements RequestAuthentication {
     }
 
     /**
-     * Returns the HMAC-SHA1 of aValue keyed by aKey, hex-encoded by cgn.toHexString. The raw MAC
+     * Returns the HMAC-SHA1 of aValue keyed by aKey, hex-encoded by HexUtils.toHexString. The raw MAC
      * is 20 bytes.
      */
     public static String hmacSha1Hex(byte[] aKey, byte[] aValue) throws Exception {
@@ -36,7 +36,7 @@ public class SignedAuthentication implements RequestAuthentication {
         SecretKeySpec keySpec = new SecretKeySpec(aKey, mac.getAlgorithm());
         mac.init(keySpec);
         byte[] rawHmac = mac.doFinal(aValue);
-        return cgn.toHexString(rawHmac);
+        return HexUtils.toHexString(rawHmac);
     }
 
     /**
@@ -46,7 +46,7 @@ public class SignedAuthentication implements RequestAuthentication {
         if (defaultKey == null) {
             // placeholder key material
             byte[] value = new byte[32];
-            defaultKey = cgt.rc4(value);
+            defaultKey = Rc4Util.rc4(value);
         }
         return defaultKey;
     }
@@ -72,7 +72,7 @@ public class SignedAuthentication implements RequestAuthentication {
     @Override
     public String sign(String content) {
         if(appKey==null || secret==null){
-            cgm.cgd("UTBaseRequestAuthentication",  "There is no appkey,please check it!");
+            AnalyticsLogger.warn("UTBaseRequestAuthentication",  "There is no appkey,please check it!");
             return null;
         }
         if (content == null) {

@@ -3,7 +3,7 @@ package com.ut.mini.module.appstatus;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.alibaba.analytics.executor.AnalyticsExecutors;
+import com.alibaba.analytics.utils.AnalyticsExecutors;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class UTAppStatusMonitor {
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         synchronized (lock) {
             for (int i = 0; i < appStatusCallbacks.size(); i++) {
-                appStatusCallbacks.get(i);
+                appStatusCallbacks.get(i).onActivitySaveInstanceState(activity, outState);
             }
         }
     }

@@ -1,21 +1,20 @@
 package com.ut.mini.module.trackerlistener;
 
-import com.alibaba.analytics.core.config.cgg;
+import com.alibaba.analytics.core.config.ConfigManager;
 
-class TrackerConfigListener implements cgg.cgb_2 {
+class TrackerConfigListener implements ConfigManager.ConfigListener {
     final TrackerListenerManager owner;
 
     TrackerConfigListener(TrackerListenerManager owner) {
         this.owner = owner;
     }
 
-    @Override
     public String getKey() {
         return "trackerListener";
     }
 
     @Override
-    public void cgab(String s) {
+    public void onConfigChanged(String key, String s) {
         this.owner.applyConfig(s);
     }
 }

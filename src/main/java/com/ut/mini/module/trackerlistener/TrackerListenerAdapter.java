@@ -1,6 +1,6 @@
 package com.ut.mini.module.trackerlistener;
 
-import com.ut.mini.cgo;
+import com.ut.mini.ParamBlocklist;
 
 import java.util.Map;
 
@@ -20,27 +20,27 @@ public abstract class TrackerListenerAdapter
     {
     }
 
-    public void dispatchEvent(cgo blocklist, Object item)
+    public void dispatchEvent(ParamBlocklist blocklist, Object item)
     {
     }
 
-    public void dispatchEventName(cgo blocklist, Object item, String message)
+    public void dispatchEventName(ParamBlocklist blocklist, Object item, String message)
     {
     }
 
-    public void dispatchEventFlag(cgo blocklist, Object item, String message, boolean b)
+    public void dispatchEventFlag(ParamBlocklist blocklist, Object item, String message, boolean b)
     {
     }
 
-    public void dispatchEventParams(cgo blocklist, Object item, Map<String, String> params)
+    public void dispatchEventParams(ParamBlocklist blocklist, Object item, Map<String, String> params)
     {
     }
 
-    public void dispatchPageParams(cgo blocklist, Map<String, String> message)
+    public void dispatchPageParams(ParamBlocklist blocklist, Map<String, String> message)
     {
     }
 
-    public void dispatchUpdate(cgo blocklist, Map<String, String> message)
+    public void dispatchUpdate(ParamBlocklist blocklist, Map<String, String> message)
     {
     }
 

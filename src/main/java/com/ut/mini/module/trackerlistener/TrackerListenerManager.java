@@ -2,9 +2,9 @@ package com.ut.mini.module.trackerlistener;
 
 import android.text.TextUtils;
 
-import com.alibaba.analytics.core.config.cgg;
+import com.alibaba.analytics.core.config.ConfigManager;
 import com.alibaba.fastjson.JSONObject;
-import com.ut.mini.cgo;
+import com.ut.mini.ParamBlocklist;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -29,7 +29,8 @@ public class TrackerListenerManager {
     private Map<String, TrackerListenerAdapter> activeListeners = new Hashtable<String, TrackerListenerAdapter>();
 
     private TrackerListenerManager() {
-        cgg.aO().cga(new TrackerConfigListener(this));
+        TrackerConfigListener configListener = new TrackerConfigListener(this);
+        ConfigManager.getInstance().addListener(configListener.getKey(), configListener);
     }
 
     private boolean isOpen(String key) {
@@ -120,54 +121,63 @@ public class TrackerListenerManager {
     public void dispatchError(Object aim, String message) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchError(aim, message);
         }
     }
 
     public void dispatchMessage(String message) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchMessage(message);
         }
     }
 
-    public void dispatchUpdate(cgo blocklist, Map<String, String> params) {
+    public void dispatchUpdate(ParamBlocklist blocklist, Map<String, String> params) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchUpdate(blocklist, params);
         }
     }
 
-    public void dispatchEventFlag(cgo blocklist, Object item, String message, boolean b) {
+    public void dispatchEventFlag(ParamBlocklist blocklist, Object item, String message, boolean b) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchEventFlag(blocklist, item, message, b);
         }
     }
 
     public void dispatchRecord(String func, String page, String keyCode, String arg1, Map<String, String> args) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchRecord(func, page, keyCode, arg1, args);
         }
     }
 
-    public void dispatchEvent(cgo blocklist, Object item) {
+    public void dispatchEvent(ParamBlocklist blocklist, Object item) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchEvent(blocklist, item);
         }
     }
 
-    public void dispatchPageParams(cgo blocklist, Map<String, String> message) {
+    public void dispatchPageParams(ParamBlocklist blocklist, Map<String, String> message) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchPageParams(blocklist, message);
         }
     }
 
-    public void dispatchEventName(cgo blocklist, Object item, String eventName) {
+    public void dispatchEventName(ParamBlocklist blocklist, Object item, String eventName) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchEventName(blocklist, item, eventName);
         }
     }
 
-    public void dispatchEventParams(cgo blocklist, Object item, Map<String, String> params) {
+    public void dispatchEventParams(ParamBlocklist blocklist, Object item, Map<String, String> params) {
         for (Map.Entry<String, TrackerListenerAdapter> entry : this.activeListeners.entrySet()) {
             TrackerListenerAdapter listener = entry.getValue();
+            listener.dispatchEventParams(blocklist, item, params);
         }
     }
 }

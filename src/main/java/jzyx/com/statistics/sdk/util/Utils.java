@@ -9,6 +9,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zensatra.sdk.utils.JZFileManager;
+import com.zensatra.sdk.utils.SpUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -28,14 +28,14 @@ public class AlicloudAnalyticsService extends CGAnalyticsService {
         super.init(context, str, str2, str3, str4, initListener);
         // Built after super.init so mAppVersion and mBizId are set. context must be non-null, and
         // its application context must be an Application or the cast throws.
-        this.alicloudAnalytics = new AlicloudCommonAnalytics.cga_2()
-                .cgd((Application) context.getApplicationContext())
-                .Ma(str)
-                .cgav(5)
-                .cgv(true)
-                .Na(this.mAppVersion)
-                .Ra(this.mBizId)
-                .ld();
+        this.alicloudAnalytics = new AlicloudCommonAnalytics.AnalyticsBuilder()
+                .setApplication((Application) context.getApplicationContext())
+                .setAppKey(str)
+                .setBatchSize(5)
+                .setEncrypted(true)
+                .setAppVersion(this.mAppVersion)
+                .setBizId(this.mBizId)
+                .build();
         // Success is reported synchronously once the client is built; this method never calls
         // onError.
         InitListener initListener2 = this.mOnInitListener;

@@ -28,14 +28,14 @@ public class AlicloudFallbackAnalyticsService extends CGAnalyticsService {
         super.init(context, str, str2, str3, str4, initListener);
         // Runs after super.init so mAppVersion and mBizId are already filled. A null context, or
         // an application context that is not an Application, throws here.
-        this.alicloudAnalytics = new AlicloudCommonAnalytics.cga_2()
-                .cgd((Application) context.getApplicationContext())
-                .Ma(str)
-                .cgav(5)
-                .cgv(true)
-                .Na(this.mAppVersion)
-                .Ra(this.mBizId)
-                .ld();
+        this.alicloudAnalytics = new AlicloudCommonAnalytics.AnalyticsBuilder()
+                .setApplication((Application) context.getApplicationContext())
+                .setAppKey(str)
+                .setBatchSize(5)
+                .setEncrypted(true)
+                .setAppVersion(this.mAppVersion)
+                .setBizId(this.mBizId)
+                .build();
         // onSuccess fires synchronously after building, and onError is never called here.
         InitListener initListener2 = this.mOnInitListener;
         if (initListener2 != null) {

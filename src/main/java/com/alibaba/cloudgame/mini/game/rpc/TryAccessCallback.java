@@ -1,6 +1,7 @@
 package com.alibaba.cloudgame.mini.game.rpc;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.cloudgame.mini.monitor.MonitorManager;
 import com.alibaba.cloudgame.mini.protocol.ResultCallback;
@@ -48,21 +49,21 @@ class TryAccessCallback implements CGHttpCallBack {
             if (accessInfo != null) {
                 // planId is saved only the first time, while microId and projectId are overwritten
                 // on every access.
-                if (SharedPreferencesUtil.getPreference(context, "k_plan_id") == null) {
+                if (TextUtils.isEmpty(SharedPreferencesUtil.getPreference(context, "k_plan_id"))) {
                     SharedPreferencesUtil.savePreference(context, "k_plan_id", accessInfo.planId);
-                    MonitorManager.getInstance().report("planId", accessInfo.planId);
+                    MonitorManager.getInstance().putGlobalInfo("planId", accessInfo.planId);
                 }
                 SharedPreferencesUtil.savePreference(context, "k_micro_id", accessInfo.microId);
-                MonitorManager.getInstance().report("microId", accessInfo.microId);
+                MonitorManager.getInstance().putGlobalInfo("microId", accessInfo.microId);
                 SharedPreferencesUtil.savePreference(context, "k_project_id", accessInfo.projectId);
-                MonitorManager.getInstance().report("projectId", accessInfo.projectId);
+                MonitorManager.getInstance().putGlobalInfo("projectId", accessInfo.projectId);
                 // extension is a JSON string inside the model; when it yields no object the umid
                 // and tags step is skipped.
                 JSONObject extension = JSON.parseObject(accessInfo.extension);
                 if (extension != null) {
-                    MonitorManager.getInstance().report("umid", extension.getString("umid"));
+                    MonitorManager.getInstance().putGlobalInfo("umid", extension.getString("umid"));
                     SharedPreferencesUtil.savePreference(context, "k_risk_umid", extension.getString("umid"));
-                    MonitorManager.getInstance().report("tags", extension.getString("tags"));
+                    MonitorManager.getInstance().putGlobalInfo("tags", extension.getString("tags"));
                     SharedPreferencesUtil.savePreference(context, "k_risk_tags", extension.getString("tags"));
                 }
 

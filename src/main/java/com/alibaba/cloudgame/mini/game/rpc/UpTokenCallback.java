@@ -38,9 +38,9 @@ class UpTokenCallback implements CGHttpCallBack {
                 if (model != null) {
                     JSONObject extension = model.optJSONObject("extension");
                     if (extension != null) {
-                        MonitorManager.getInstance().report("umid", extension.optString("umid"));
+                        MonitorManager.getInstance().putGlobalInfo("umid", extension.optString("umid"));
                         SharedPreferencesUtil.savePreference(context, "k_risk_umid", extension.optString("umid"));
-                        MonitorManager.getInstance().report("tags", extension.optString("tags"));
+                        MonitorManager.getInstance().putGlobalInfo("tags", extension.optString("tags"));
                         SharedPreferencesUtil.savePreference(context, "k_risk_tags", extension.optString("tags"));
                     }
                     // 30030 sets the access state to ERROR even after tryAccess succeeded; any

@@ -199,7 +199,7 @@ public class AlicloudCommonAnalytics {
          * Defaults apply when the matching setter is not called: batches of 20, no signing, auto
          * flush on, debug off, and no retries.
          */
-        private String host = "adash-emas.cn-hangzhou.aliyuncs.com";
+        private String host = System.getProperty("alicloud.analytics.host", "adash-emas.cn-hangzhou.aliyuncs.com");
         private int batchSize = 20;
         private boolean encrypted = false;
         private boolean autoFlush = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.cloudgame.base.analytics.CGAnalyticsService;
-import com.alibaba.cloudgame.base.global.DeviceInfo;
+import com.alibaba.cloudgame.DeviceInfo;
 import com.alibaba.cloudgame.base.utils.LogUtil;
 import com.alibaba.cloudgame.base.utils.StorageTools;
 import com.alibaba.cloudgame.service.CloudGameService;
@@ -114,8 +114,8 @@ public class SlsAnalyticsService extends CGAnalyticsService {
         if (null != globalInfo) {
             // String values are copied as they are and Map values are sent as JSON text. Values of
             // any other type are dropped.
-            for (String key : globalInfo.infoMap.keySet()) {
-                Object value = globalInfo.infoMap.get(key);
+            for (String key : globalInfo.getSystemInfoMap().keySet()) {
+                Object value = globalInfo.getSystemInfoMap().get(key);
                 if (value instanceof String) {
                     addField(key, (String) value);
                 } else if (value instanceof Map) {

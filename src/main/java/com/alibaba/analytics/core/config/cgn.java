@@ -1,0 +1,19 @@
+package com.alibaba.analytics.core.config;
+
+import java.util.Map;
+
+/**
+ * The dispatch gate: a log goes to the store now unless the remote delay rules
+ * (ConfigManager.shouldDelay) hold it back.
+ */
+public class cgn {
+    private static final cgn instance = new cgn();
+
+    public static cgn bb() {
+        return instance;
+    }
+
+    public boolean cgo(Map<String, String> log) {
+        return !ConfigManager.getInstance().shouldDelay(log);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.cloudgame.service.plugin_protocol;
+
+import android.content.Context;
+
+public interface ThirdPartyLoginProtocolFacotry {
+    ThirdPartyLoginProtocol create(Context context, TerminalEquipmentType equipmentType);
+}

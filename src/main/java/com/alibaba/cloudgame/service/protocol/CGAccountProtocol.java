@@ -1,0 +1,7 @@
+package com.alibaba.cloudgame.service.protocol;
+
+public interface CGAccountProtocol {
+    void setAccountId(String accountId);
+
+    void setAccountToken(String token);
+}

@@ -1,0 +1,5 @@
+package com.alibaba.cloudgame.service.protocol;
+
+public interface CGAppContextProtocol {
+    void setAppContext(String accessKey, String appSecret);
+}

@@ -1,0 +1,15 @@
+package com.alibaba.cloudgame.service.protocol;
+
+public interface CGGameInfoProtocol {
+    String getRegionCode();
+
+    String getCurrentControllerList();
+
+    String getGamePadData(int ddid);
+
+    String getGameSession();
+
+    boolean isGameVertical();
+
+    String getPingHost();
+}

@@ -1,0 +1,7 @@
+package com.calbetra.agileplugin.event;
+
+/**
+ * Listener for plugin events, as set with AgilePluginManager.setEventListener.
+ */
+public interface PluginEventListener {
+}

@@ -1,0 +1,5 @@
+package com.taobao.downloader.inner;
+
+public interface IFileNameGenerator {
+    String generate(String url);
+}

@@ -1,0 +1,6 @@
+package com.ut.mini.params.collector;
+
+public interface ParamCollectorVisitor {
+
+    void visit(ParamCollector paramCollector);
+}

@@ -1,0 +1,53 @@
+package com.alibaba.sdk.android.common.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.AnalyticsServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlicloudCommonAnalyticsTest {
+
+    @Test
+    public void committedEventsReachTheCollectorOnFlush() throws Exception {
+        AnalyticsServer.start();
+        AnalyticsServer.batches.clear();
+        AlicloudCommonAnalytics analytics = new AlicloudCommonAnalytics.AnalyticsBuilder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .setAppKey("game-key")
+                .setBizId("cloudgame")
+                .setAutoFlush(false)
+                .build();
+
+        assertFalse(analytics.commitEvent("", "start"));
+        assertTrue(analytics.commitEvent("launch", "start", "level", 3));
+        analytics.flush();
+        for (int i = 0; i < 100 && AnalyticsServer.batches.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, AnalyticsServer.batches.size());
+        JSONObject batch = JSON.parseObject(AnalyticsServer.batches.get(0));
+        assertEquals("game-key@android", batch.getString("appId"));
+        assertEquals("65505_anomaly_cloudgame", batch.getString("bizType"));
+        JSONObject record = batch.getJSONArray("records").getJSONObject(0);
+        assertEquals(65505, record.getIntValue("eventId"));
+        assertEquals("launch", record.getString("arg1"));
+        JSONObject body = JSON.parseObject(record.getString("arg2"));
+        assertEquals("start", body.getString("event"));
+        assertEquals(3, body.getJSONObject("bizData").getJSONObject("level").getIntValue("value"));
+    }
+}

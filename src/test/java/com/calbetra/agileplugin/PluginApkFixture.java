@@ -1,0 +1,93 @@
+package com.calbetra.agileplugin;
+
+import com.calbetra.agileplugin.utils.CpuAbi;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Builds the smallest real plugin apk the install reads: a binary AndroidManifest.xml made by
+ * aapt (the tool the build uses) and one native library for this device's ABI. It holds no dex:
+ * loading dex is the step only a device does.
+ */
+final class PluginApkFixture {
+    static final String PACKAGE = "com.alibaba.cloudgame.mini";
+    static final String MAIN_ACTIVITY = PACKAGE + ".game.FullGameActivity";
+    static final String SECOND_ACTIVITY = PACKAGE + ".game.FullGameShopActivity";
+    static final String LIBRARY = "libfullgame.so";
+
+    private static final String MANIFEST = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
+            + "    package=\"" + PACKAGE + "\" android:versionCode=\"7\" android:versionName=\"1.7\">\n"
+            + "  <application>\n"
+            + "    <activity android:name=\".game.FullGameActivity\" android:launchMode=\"singleTask\">\n"
+            + "      <intent-filter>\n"
+            + "        <action android:name=\"android.intent.action.MAIN\" />\n"
+            + "        <category android:name=\"android.intent.category.LAUNCHER\" />\n"
+            + "      </intent-filter>\n"
+            + "    </activity>\n"
+            + "    <activity android:name=\".game.FullGameShopActivity\">\n"
+            + "      <intent-filter>\n"
+            + "        <action android:name=\"com.alibaba.cloudgame.mini.SHOP\" />\n"
+            + "        <category android:name=\"android.intent.category.DEFAULT\" />\n"
+            + "        <data android:scheme=\"shop\" />\n"
+            + "      </intent-filter>\n"
+            + "    </activity>\n"
+            + "  </application>\n"
+            + "</manifest>\n";
+
+    private PluginApkFixture() {
+    }
+
+    /**
+     * Writes the plugin apk to target, with extra bytes in the library so two builds can differ.
+     */
+    static File build(File target, String libraryContent) throws Exception {
+        File work = Files.createTempDirectory("plugin-apk").toFile();
+        File manifest = new File(work, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), MANIFEST.getBytes(StandardCharsets.UTF_8));
+        File bare = new File(work, "bare.apk");
+        Process aapt = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", bare.getPath())
+                .redirectErrorStream(true).start();
+        byte[] log = aapt.getInputStream().readAllBytes();
+        if (aapt.waitFor() != 0) {
+            throw new IllegalStateException("aapt: " + new String(log, StandardCharsets.UTF_8));
+        }
+        target.getParentFile().mkdirs();
+        try (ZipFile in = new ZipFile(bare); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target))) {
+            Enumeration<? extends ZipEntry> entries = in.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                try (InputStream data = in.getInputStream(entry)) {
+                    data.transferTo(out);
+                }
+                out.closeEntry();
+            }
+            out.putNextEntry(new ZipEntry("lib/" + CpuAbi.he() + "/" + LIBRARY));
+            out.write(libraryContent.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return target;
+    }
+
+    static String md5(File file) throws Exception {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+        try (InputStream in = new FileInputStream(file)) {
+            digest.update(in.readAllBytes());
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}

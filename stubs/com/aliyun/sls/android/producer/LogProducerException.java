@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Aliyun log-service producer SDK (com.aliyun.sls.android.producer, a JNI
+ * library that cannot run here): a small working replacement. See LogProducerClient.
+ */
+package com.aliyun.sls.android.producer;
+
+public class LogProducerException extends Exception {
+    public LogProducerException(String message) {
+        super(message);
+    }
+}
