@@ -41,6 +41,7 @@ public final class AccountServer {
     static final String STATISTICS_KEY = "YOUR_APP_KEY";
 
     private static HttpServer server;
+    private static int port = PORT;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, String> APP_KEYS = new HashMap<>();
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();      // by userid
@@ -66,7 +67,7 @@ public final class AccountServer {
     private AccountServer() {
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /** Starts the server once; later calls do nothing. The state accessors below see this copy's requests. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
@@ -75,9 +76,28 @@ public final class AccountServer {
             String[] pair = app.split("=", 2);
             if (pair.length == 2) APP_KEYS.put(pair[0].trim(), pair[1].trim());
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (java.net.BindException e) {
+            if (System.getProperty("standin.account.running") != null) {
+                // already serving in this JVM from another class loader (a second Robolectric sandbox)
+                server = HttpServer.create();
+                return;
+            }
+            // another process (a parallel test run) holds the port: serve on a free one and point
+            // this JVM's server settings at it
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            port = server.getAddress().getPort();
+            for (String key : System.getProperties().stringPropertyNames()) {
+                String value = System.getProperty(key);
+                if ((key.startsWith("zensatra.sdk.") || key.startsWith("jzyx.statistics.")) && value.contains("127.0.0.1:" + PORT)) {
+                    System.setProperty(key, value.replace("127.0.0.1:" + PORT, "127.0.0.1:" + port));
+                }
+            }
+        }
         server.createContext("/", AccountServer::serve);
         server.start();
+        System.setProperty("standin.account.running", "true");
     }
 
     /** The SMS code last issued to a phone number, or null. */
@@ -326,7 +346,7 @@ public final class AccountServer {
         ORDERS.put(orderNo, order);
         JSONObject credential = new JSONObject();
         if (h5) {
-            credential.put("pay_url", "http://127.0.0.1:" + PORT + "/app/h5/pay?order_no=" + orderNo);
+            credential.put("pay_url", "http://127.0.0.1:" + port + "/app/h5/pay?order_no=" + orderNo);
         } else if ("wx".equals(f.get("channel"))) {
             credential.put("order_info", new JSONObject().put("appid", "wx-standin").put("partnerid", "standin")
                     .put("prepayid", "prepay_" + orderNo).put("noncestr", UUID.randomUUID().toString().replace("-", ""))

@@ -4,7 +4,8 @@
  * one folder, with Content-Length and "Range: bytes=N-" (206 + Content-Range, 416 past the end).
  * The folder is the system property fullapk.server.root, by default a temp folder. The real full
  * APK can't be had, so start() puts a stand-in full.apk (2 MiB of seeded pseudo-random bytes) there
- * unless the folder already holds one.
+ * unless the folder already holds one. When the port is taken (another run), it listens on a free
+ * one, given by port().
  */
 package standin;
 
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.Random;
 
@@ -43,10 +45,20 @@ public final class FullApkFileServer {
                 out.write(data);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException e) {
+            // Another run holds the port: serve on a free one (see port()).
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
         server.createContext("/", FullApkFileServer::serve);
         server.start();
         return root;
+    }
+
+    /** The port this server listens on: PORT, or a free one when PORT was taken. */
+    public static synchronized int port() {
+        return server.getAddress().getPort();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
  * in NATIVE graphics mode (x86_64). Run: mvn -q -Plaunch test (surefire's default includes skip it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi", shadows = com.alibaba.cloudgame.LoadingShadowWebView.class)
 public class AppLauncher {
 
   /** How long each screen runs (its splash, posted work) before the next one is looked for. */
@@ -70,6 +70,7 @@ public class AppLauncher {
     standin.FullApkFileServer.start();
     standin.AccountServer.start();
     standin.AnalyticsServer.start();
+    standin.CloudGameGatewayServer.start();
   }
 
   @SuppressWarnings("unchecked")

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cloud-game service's game core plugin and the cloud game behind it (see
  * RemotePluginHost). It answers as a running cloud game would: prepare binds a session and
- * reports the login done (201010), start reports the stream up (2701040), data sent to the game
- * is answered by the game with the same bytes as event 403010, and a state request gets a
+ * reports the login done (201010), start reports the stream up (2701040) and the game, once
+ * running, asks the app for its init data ({"remoteKey":"requestInitData"} as event 403010).
+ * Data sent to the game is delivered to it and kept (getReceivedData). A state request gets a
  * dispatched queue slot (401020). It renders nothing.
  */
 package com.alibaba.cloudgame.remote;
@@ -27,7 +28,9 @@ import com.alibaba.cloudgame.service.protocol.CGGameEventProtocol;
 import com.alibaba.cloudgame.service.protocol.CGGameInfoProtocol;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,6 +38,7 @@ public class GameCoreStandIn implements CGGameCoreProtocol, CGGameInfoProtocol {
     private final Context context;
     private final Map<String, Boolean> hidConfig = new HashMap<>();
     private final JSONObject gamingConfig = new JSONObject();
+    private final List<String> receivedData = new ArrayList<>();
     private WebView webView;
     private String gameSession = "";
     private String mixGameId = "";
@@ -68,6 +72,23 @@ public class GameCoreStandIn implements CGGameCoreProtocol, CGGameInfoProtocol {
         streaming = true;
         paused = false;
         RemotePluginHost.notifyApp(seq, "onStateChange", "270", "2701040", "stream created");
+        JSONObject request = new JSONObject();
+        request.put("remoteKey", "requestInitData");
+        sendToApp(request.toJSONString().getBytes());
+    }
+
+    private void sendToApp(byte[] data) {
+        CGGameEventProtocol events = CloudGameService.getService(CGGameEventProtocol.class);
+        if (events != null) {
+            events.sendACGGameEvent(context, 40, "403010", data);
+        }
+    }
+
+    /**
+     * What the game has received from the app during this session.
+     */
+    public synchronized List<String> getReceivedData() {
+        return new ArrayList<>(receivedData);
     }
 
     @Override
@@ -122,6 +143,9 @@ public class GameCoreStandIn implements CGGameCoreProtocol, CGGameInfoProtocol {
         prepared = false;
         streaming = false;
         gameSession = "";
+        synchronized (this) {
+            receivedData.clear();
+        }
     }
 
     @Override
@@ -134,17 +158,10 @@ public class GameCoreStandIn implements CGGameCoreProtocol, CGGameInfoProtocol {
         stop("");
     }
 
-    /**
-     * The game answers every message with the same bytes, which reach the app as 403010.
-     */
     @Override
-    public void sendDataToGame(byte[] data) {
-        if (!streaming || data == null) {
-            return;
-        }
-        CGGameEventProtocol events = CloudGameService.getService(CGGameEventProtocol.class);
-        if (events != null) {
-            events.sendACGGameEvent(context, 40, "403010", data.clone());
+    public synchronized void sendDataToGame(byte[] data) {
+        if (streaming && data != null) {
+            receivedData.add(new String(data));
         }
     }
 

@@ -22,9 +22,12 @@ class AgilePlugin$1 implements Runnable {
     @Override
     public void run() {
         try {
-            AgilePlugin.access$300(this$0, AgilePlugin.access$200(this$0));
-            this$0.setInstallStep(InstallStep.INSTALL_APPLICATION);
-            AgilePlugin.access$402(this$0, AgilePlugin.STATE_INSTALLED);
+            // a second install that came before this one ended finds the application made
+            if (this$0.getInstallState() != AgilePlugin.STATE_INSTALLED) {
+                AgilePlugin.access$300(this$0, AgilePlugin.access$200(this$0));
+                this$0.setInstallStep(InstallStep.INSTALL_APPLICATION);
+                AgilePlugin.access$402(this$0, AgilePlugin.STATE_INSTALLED);
+            }
             val$callBack.onInstallResult(AgilePlugin.access$000(this$0));
         } catch (AgilePluginException e) {
             AgilePlugin.access$500(this$0, e, val$callBack);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.calbetra.agileplugin.path.PathManager;
 import com.calbetra.agileplugin.path.PluginFiles;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 import com.calbetra.agileplugin.runtime.PluginContext;
+import com.calbetra.agileplugin.runtime.PluginResources;
 import com.calbetra.agileplugin.runtime.ThirdPluginContext;
 import com.calbetra.agileplugin.utils.ApkSignatures;
 import com.calbetra.agileplugin.utils.DigestUtils;
@@ -321,20 +323,15 @@ public class AgilePlugin {
     }
 
     /**
-     * True when the installed apk is missing, or its source's check code differs from the one
-     * recorded at install.
+     * True when the installed apk is missing, or the plugin's md5 is not the one recorded when it
+     * was installed.
      */
     boolean isNeedReinstall() {
         if (!new File(getApkFilePath()).exists() || isFirstInstall()) {
             return true;
         }
-        String source = getLocalPath();
-        if (source == null) {
-            return false;
-        }
-        String recorded = PluginUtils.getApkCheckCode(mBaseApplication, getCheckCodePath());
-        String current = PluginUtils.getApkCheckCode(mBaseApplication, source);
-        return current != null && !current.equals(recorded);
+        return !TextUtils.isEmpty(mPluginInfo.md5)
+                && !mPluginInfo.md5.equalsIgnoreCase(PluginUtils.getApkCheckCode(mBaseApplication, getCheckCodePath()));
     }
 
     /**
@@ -428,7 +425,7 @@ public class AgilePlugin {
 
     /**
      * Copies the apk from its source (a file, an asset or a url) into the version's folder when it
-     * is missing or its source changed, then checks its size, md5 and signature. -100: the copy
+     * is missing or the plugin md5 changed, then checks its size, md5 and signature. -100: the copy
      * failed; -103: md5 mismatch; -104: size mismatch; -105: signature mismatch.
      */
     private void installPluginApk() throws AgilePluginException {
@@ -462,9 +459,10 @@ public class AgilePlugin {
                 apkFile.delete();
                 throw new AgilePluginException(-105, "apk signature is not the host's");
             }
-            if (source != null) {
-                recordApkCheckCode();
-            }
+            // a new apk: its libraries and optimised dex are made again
+            FileHelper.cga(getSoLibPath(), new HashSet<String>());
+            FileHelper.cga(getDexOptPath(), new HashSet<String>());
+            recordApkCheckCode();
         }
     }
 
@@ -531,11 +529,13 @@ public class AgilePlugin {
     }
 
     /**
-     * The plugin's resources read its own apk.
+     * The plugin's resources read its own apk, then the host's.
      */
     private void initPluginResources(PluginContext pluginContext) throws Exception {
-        mResources = mBaseApplication.getPackageManager().getResourcesForApplication(mPackageInfo.applicationInfo);
-        pluginContext.cga(mResources.getAssets(), mResources.getDisplayMetrics(), mResources.getConfiguration(), mResources);
+        AssetManager assets = mBaseApplication.getPackageManager().getResourcesForApplication(mPackageInfo.applicationInfo).getAssets();
+        Resources hostResources = mBaseApplication.getResources();
+        mResources = new PluginResources(assets, hostResources.getDisplayMetrics(), hostResources.getConfiguration(), hostResources, this);
+        pluginContext.cga(assets, mResources.getDisplayMetrics(), mResources.getConfiguration(), mResources);
     }
 
     /**
@@ -613,13 +613,10 @@ public class AgilePlugin {
     }
 
     /**
-     * 记录apk校验码: the source's check code, kept to tell later whether the source changed.
+     * 记录apk校验码: the installed apk's md5, kept to tell later whether the plugin changed.
      */
     private synchronized void recordApkCheckCode() {
-        String checkCode = PluginUtils.getApkCheckCode(mBaseApplication, getLocalPath());
-        if (checkCode == null) {
-            return;
-        }
+        String checkCode = DigestUtils.cgd(new File(getApkFilePath()));
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(getCheckCodePath());

@@ -271,9 +271,13 @@ public class AgilePluginManager {
 
     public native void setUpdateDelayTime(int processCreateToUpgradeDelayTime);
 
-    public native void setLoadingViewProvider(LoadingViewProvider provider);
+    public void setLoadingViewProvider(LoadingViewProvider provider) {
+        mLoadingViewProvider = provider;
+    }
 
-    public native void setLogout(ILog log);
+    public void setLogout(ILog log) {
+        PluginLog.setLogout(log);
+    }
 
     /**
      * Debug mode
@@ -284,7 +288,9 @@ public class AgilePluginManager {
 
     public native void setEventListener(PluginEventListener listener);
 
-    public native LoadingViewProvider getLoadingViewProvider();
+    public LoadingViewProvider getLoadingViewProvider() {
+        return mLoadingViewProvider;
+    }
 
     /**
      * True when the plugin's apk was never installed: no check code recorded yet.

@@ -16,18 +16,21 @@ import java.util.zip.ZipOutputStream;
 /**
  * Builds the smallest real plugin apk the install reads: a binary AndroidManifest.xml made by
  * aapt (the tool the build uses) and one native library for this device's ABI. It holds no dex:
- * loading dex is the step only a device does.
+ * loading dex is the step only a device does, so under Robolectric the plugin class loader finds
+ * its activity, PluginGameActivity, on the host's class path.
  */
-final class PluginApkFixture {
+public final class PluginApkFixture {
     static final String PACKAGE = "com.alibaba.cloudgame.mini";
-    static final String MAIN_ACTIVITY = PACKAGE + ".game.FullGameActivity";
-    static final String SECOND_ACTIVITY = PACKAGE + ".game.FullGameShopActivity";
+    public static final String MAIN_ACTIVITY = "com.calbetra.agileplugin.PluginGameActivity";
+    public static final String PROVIDER = "com.calbetra.agileplugin.PluginGameProvider";
+    public static final String RECEIVER = "com.calbetra.agileplugin.PluginGameReceiver";
+    public static final String SERVICE = "com.calbetra.agileplugin.PluginGameService";
     static final String LIBRARY = "libfullgame.so";
 
     private static final String MANIFEST = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
             + "    package=\"" + PACKAGE + "\" android:versionCode=\"7\" android:versionName=\"1.7\">\n"
             + "  <application>\n"
-            + "    <activity android:name=\".game.FullGameActivity\" android:launchMode=\"singleTask\">\n"
+            + "    <activity android:name=\"" + MAIN_ACTIVITY + "\" android:screenOrientation=\"landscape\">\n"
             + "      <intent-filter>\n"
             + "        <action android:name=\"android.intent.action.MAIN\" />\n"
             + "        <category android:name=\"android.intent.category.LAUNCHER\" />\n"
@@ -40,6 +43,11 @@ final class PluginApkFixture {
             + "        <data android:scheme=\"shop\" />\n"
             + "      </intent-filter>\n"
             + "    </activity>\n"
+            + "    <service android:name=\"" + SERVICE + "\" />\n"
+            + "    <provider android:name=\"" + PROVIDER + "\" android:authorities=\"" + PACKAGE + ".game.data\" />\n"
+            + "    <receiver android:name=\"" + RECEIVER + "\">\n"
+            + "      <intent-filter><action android:name=\"com.alibaba.cloudgame.mini.GIFT\" /></intent-filter>\n"
+            + "    </receiver>\n"
             + "  </application>\n"
             + "</manifest>\n";
 
@@ -49,7 +57,7 @@ final class PluginApkFixture {
     /**
      * Writes the plugin apk to target, with extra bytes in the library so two builds can differ.
      */
-    static File build(File target, String libraryContent) throws Exception {
+    public static File build(File target, String libraryContent) throws Exception {
         File work = Files.createTempDirectory("plugin-apk").toFile();
         File manifest = new File(work, "AndroidManifest.xml");
         Files.write(manifest.toPath(), MANIFEST.getBytes(StandardCharsets.UTF_8));
@@ -79,7 +87,38 @@ final class PluginApkFixture {
         return target;
     }
 
-    static String md5(File file) throws Exception {
+    /**
+     * A new process: the framework's singletons start empty, as at an app start.
+     */
+    public static void newProcess() throws Exception {
+        setStatic(AgilePluginManager.class, "instance", null);
+        setStatic(com.calbetra.agileplugin.dynamic.DynamicProxyManager.class, "instance", null);
+        setStatic(com.calbetra.agileplugin.path.PathManager.class, "internalInstance", null);
+        setStatic(com.calbetra.agileplugin.path.PathManager.class, "externalInstance", null);
+        setStatic(com.calbetra.agileplugin.utils.ProcessTools.class, "mProcessName", null);
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the install runs on its own thread.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static String md5(File file) throws Exception {
         java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
         try (InputStream in = new FileInputStream(file)) {
             digest.update(in.readAllBytes());

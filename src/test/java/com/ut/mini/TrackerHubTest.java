@@ -3,12 +3,14 @@ package com.ut.mini;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
 import com.alibaba.analytics.core.config.ConfigManager;
 import com.alibaba.cloudgame.CloudGameEngine;
+import com.alibaba.motu.crashreporter.CatcherManager;
 import com.ut.mini.module.trackerlistener.TrackerListenerAdapter;
 import com.ut.mini.module.trackerlistener.TrackerListenerManager;
 
@@ -80,6 +82,8 @@ public class TrackerHubTest {
         TrackerHub hub = TrackerHub.getInstance();
         assertNotNull(hub.getTracker());
         assertEquals("YOUR_MOTU_APP_KEY", hub.getRequestAuthentication().getAppKey());
+        // the same start enabled the crash reporter: its catcher is the default handler
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CatcherManager);
 
         RecordingListener listener = new RecordingListener();
         TrackerListenerManager.getInstance().addListener(listener);

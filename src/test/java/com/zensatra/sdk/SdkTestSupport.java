@@ -48,6 +48,7 @@ public final class SdkTestSupport {
         JZUser.user = null;
         JZUser.isGuester = false;
         Util.dialogLoading = null;
+        com.zensatra.sdk.lib.MarkHelper.getInstance().clear();
         SdkTestSupport t = new SdkTestSupport();
         t.host = Robolectric.buildActivity(Activity.class).setup().get();
         JZYXSDK.getInstance().initSDK(t.host, APP_ID, APP_KEY, "24", "portrait", true, "", "", t.listener);
@@ -67,8 +68,13 @@ public final class SdkTestSupport {
         fail("timed out");
     }
 
-    public void waitForResult(String prefix) throws Exception {
-        waitFor(() -> !results.isEmpty() && results.get(results.size() - 1).startsWith(prefix));
+    private int seen = 1;
+
+    /** Waits for a callback newer than the last one waited for, and until the newest has this prefix. */
+    public String waitForResult(String prefix) throws Exception {
+        waitFor(() -> results.size() > seen && results.get(results.size() - 1).startsWith(prefix));
+        seen = results.size();
+        return results.get(seen - 1);
     }
 
     /** The next screen of this class the SDK started (others started before it are skipped). */

@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  * Queues logs and, every packet timeout or once a packet is full, posts them as one JSON
  * document {__topic__, __tags__, __logs__} to http://<endpoint>/logstores/<logstore>/track with
  * the project, key id and token in headers. The callback gets LOG_PRODUCER_OK on a 2xx answer,
- * SEND_UNAUTHORIZED on 401/403 and SEND_NETWORK_ERROR otherwise. Nothing is sent while the
- * endpoint is empty.
+ * SEND_UNAUTHORIZED on 401/403 and SEND_NETWORK_ERROR otherwise. While the endpoint or logstore
+ * is empty the logs stay queued and each packet timeout reports PARAMETERS_INVALID.
  */
 public class LogProducerClient {
     private final LogProducerConfig config;
@@ -68,7 +68,16 @@ public class LogProducerClient {
     }
 
     private void send() {
-        if (config.endpoint == null || config.endpoint.isEmpty()) {
+        if (config.endpoint == null || config.endpoint.isEmpty() || config.logstore == null || config.logstore.isEmpty()) {
+            // Nothing can be sent yet: the logs stay queued and the owner hears why, so it can
+            // supply the address and credentials.
+            boolean waiting;
+            synchronized (queue) {
+                waiting = !queue.isEmpty();
+            }
+            if (waiting && callback != null) {
+                callback.onCall(LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID.ordinal(), "", "endpoint or logstore is empty", 0, 0);
+            }
             return;
         }
         JSONArray logs = new JSONArray();

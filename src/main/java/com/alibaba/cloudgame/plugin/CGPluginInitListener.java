@@ -4,7 +4,7 @@ import com.calbetra.agileplugin.PluginInitListener;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
 
 /**
- * This class holds the manager, plugin data, key and name for the native success, failure and
+ * This class holds the manager, plugin data, key and name for the success, failure and
  * suspend callbacks.
  */
 class CGPluginInitListener implements PluginInitListener {

@@ -306,8 +306,8 @@ public class CGPluginManager implements CGPluginManagerProtocol {
 
 
 
-        // Each ready flag is refreshed from the native check. A plugin missing from the map keeps
-        // its previous flag.
+        // Each ready flag is refreshed from the plugin data's ready check. A plugin missing from the
+        // map keeps its previous flag.
         CGPluginDataObj emasPluginData = mPluginDataMap.get(EMAS_PLUGIN);
         if (emasPluginData != null) {
             mEmasReady = emasPluginData.isPluginReady();

@@ -11,9 +11,6 @@ import android.os.Message;
 class PluginManagerHandler extends Handler {
     final CGPluginManager mManager;
 
-    static {
-    }
-
     PluginManagerHandler(CGPluginManager manager, Looper looper) {
         super(looper);
         this.mManager = manager;

@@ -3,21 +3,58 @@ package com.calbetra.agileplugin.dynamic;
 import android.content.Context;
 import android.content.Intent;
 
+import android.content.BroadcastReceiver;
+
+import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.entity.PluginInfo;
+import com.calbetra.agileplugin.log.PluginLog;
+
+import java.util.List;
 
 /**
- * Broadcast delivery to plugin receivers. All overloads are native and depend on the library
- * loaded in the static block.
+ * Broadcast delivery to plugin receivers declared in the plugin's manifest.
  */
 public class BroadcastDispatcher {
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * The receiver, made once through the plugin's class loader, gets the intent in the plugin's
+     * context.
+     */
+    private static void cga(Intent intent, Context context, String componentName, DynamicComponentInfo broadcastInfo, PluginInfo pluginInfo) {
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginInfo.name);
+        try {
+            if (broadcastInfo.receiver == null) {
+                broadcastInfo.receiver = (BroadcastReceiver) plugin.getClassLoader().loadClass(componentName).newInstance();
+            }
+            intent.setExtrasClassLoader(plugin.getClassLoader());
+            Context receiverContext = plugin.getPluginContext() != null ? plugin.getPluginContext() : context;
+            broadcastInfo.receiver.onReceive(receiverContext, intent);
+        } catch (Exception e) {
+            PluginLog.e("BroadcastDispatcher", "deliver broadcast fail: " + componentName, e);
+        }
     }
 
-    private static native void cga(Intent intent, Context context, String componentName, DynamicComponentInfo broadcastInfo, PluginInfo pluginInfo);
+    /**
+     * To every plugin receiver whose intent filter matches.
+     */
+    public static void cga(Intent intent, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
+        List<DynamicComponentInfo> components = intent.getAction() == null ? null : loadedApk.hb(intent.getAction());
+        if (components == null) {
+            return;
+        }
+        for (DynamicComponentInfo component : components) {
+            String name = component.componentInfo.name;
+            if (loadedApk.ib(name) == component && IntentMatcherHelper.cga(context, intent, component.intentFilters)) {
+                cga(intent, context, name, component, pluginInfo);
+            }
+        }
+    }
 
-    public static native void cga(Intent intent, Context context, PluginManifest loadedApk, PluginInfo pluginInfo);
-
-    public static native void cga(Intent intent, String componentName, Context context, PluginManifest loadedApk, PluginInfo pluginInfo);
+    public static void cga(Intent intent, String componentName, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
+        DynamicComponentInfo component = loadedApk.ib(componentName);
+        if (component != null) {
+            cga(intent, context, componentName, component, pluginInfo);
+        }
+    }
 }

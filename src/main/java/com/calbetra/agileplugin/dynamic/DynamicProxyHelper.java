@@ -193,8 +193,8 @@ public class DynamicProxyHelper {
     }
 
     /**
-     * Drops the broadcast silently when the plugin or its manifest is absent. Delivery to dstClazz
-     * is done natively.
+     * Drops the broadcast silently when the plugin or its manifest is absent. BroadcastDispatcher
+     * delivers it to dstClazz.
      */
     public static void sendBroadcastToOneReceiverInner(PluginInfo pluginInfo, String dstClazz, Intent intent, Context context) {
         AgilePlugin agilePlugin = AgilePluginManager.instance().getPlugin(pluginInfo.name);
@@ -209,8 +209,8 @@ public class DynamicProxyHelper {
     }
 
     /**
-     * Drops the broadcast silently when the plugin or its manifest is absent. Delivery is done
-     * natively.
+     * Drops the broadcast silently when the plugin or its manifest is absent. BroadcastDispatcher
+     * delivers it.
      */
     private static void sendBroadcastToStaticReceiverInner(PluginInfo pluginInfo, Intent intent, Context context) {
         AgilePlugin agilePlugin = AgilePluginManager.instance().getPlugin(pluginInfo.name);

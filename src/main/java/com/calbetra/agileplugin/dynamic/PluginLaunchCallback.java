@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.calbetra.agileplugin.PluginInitListener;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
 import com.calbetra.agileplugin.entity.PluginInfo;
+import com.calbetra.agileplugin.log.PluginLog;
 
 final class PluginLaunchCallback implements PluginInitListener {
 
@@ -24,18 +25,21 @@ final class PluginLaunchCallback implements PluginInitListener {
         this.context = context;
     }
 
-    static {
-        // The library must load before any listener method is called. If it fails here, the class
-        // cannot be used at all.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * The plugin is installed: the broadcast is delivered now.
+     */
+    @Override
+    public void onInitSuccess(InstallFailInfo failInfo) {
+        DynamicProxyHelper.sendBroadcastToOneReceiverInner(pluginInfo, pluginName, intent, context);
     }
 
     @Override
-    public native void onInitSuccess(InstallFailInfo failInfo);
+    public void onInitFailure(InstallFailInfo failInfo) {
+        PluginLog.e("PluginLaunchCallback", "plugin install fail, broadcast dropped: " + failInfo);
+    }
 
     @Override
-    public native void onInitFailure(InstallFailInfo failInfo);
-
-    @Override
-    public native void onInitSuspend(InstallFailInfo failInfo);
+    public void onInitSuspend(InstallFailInfo failInfo) {
+        PluginLog.e("PluginLaunchCallback", "plugin install suspended, broadcast dropped: " + failInfo);
+    }
 }

@@ -20,10 +20,6 @@ final class PluginUpdateCallback implements Downloader.DownloadCallback {
     final String targetVersion;
     final Context context;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     PluginUpdateCallback(String logTag, UpdateListener listener, AgilePlugin plugin, UpdateInfo.DownloadInfo downloadInfo, String targetVersion, Context context) {
         this.logTag = logTag;
         this.listener = listener;
@@ -104,7 +100,15 @@ final class PluginUpdateCallback implements Downloader.DownloadCallback {
         }
     }
 
+    /**
+     * The download failed, as a missing file does in onFinished.
+     */
     @Override
-    public native void onError(Exception e);
+    public void onError(Exception e) {
+        PluginLog.e(logTag, "downloadPluginFile error: ", e);
+        if (listener != null) {
+            listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 103, e));
+        }
+    }
 
 }

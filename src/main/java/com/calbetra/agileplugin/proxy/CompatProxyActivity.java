@@ -10,8 +10,9 @@ import android.view.ActionMode;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
 /**
- * Activity base whose lifecycle callbacks are all native. Subclasses read the stage through
- * mActivityState or getActivityState.
+ * Activity base that records the lifecycle stage and hands the other callbacks to the plugin
+ * activity once there is one. Subclasses read the stage through mActivityState or
+ * getActivityState.
  */
 public abstract class CompatProxyActivity extends Activity {
     private static final String TAG;
@@ -32,86 +33,161 @@ public abstract class CompatProxyActivity extends Activity {
     protected int mActivityState = 0;
     protected boolean mInitSuccess = false;
     /**
-     * Stays null until the native side sets it. mRealActivity defaults to this proxy itself.
+     * Stays null until the plugin activity is created. mRealActivity defaults to this proxy itself.
      */
     protected Activity mPluginActivityObject = null;
     protected Activity mRealActivity = this;
     protected Bundle mSavedInstanceState = null;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
         TAG = NativeStrings.Bb("CompatProxyActivity");
     }
 
-    protected native int getActivityState();
+    protected int getActivityState() {
+        return mActivityState;
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivityState = ON_CREATE;
+    }
 
     @Override
-    protected native void onDestroy();
-
-    @Override
-    @TargetApi(21)
-    public native void onEnterAnimationComplete();
-
-    @Override
-    @TargetApi(24)
-    public native void onLocalVoiceInteractionStarted();
-
-    @Override
-    @TargetApi(24)
-    public native void onLocalVoiceInteractionStopped();
-
-    @Override
-    @TargetApi(24)
-    public native void onMultiWindowModeChanged(boolean isInMultiWindowMode);
-
-    @Override
-    protected native void onPause();
-
-    @Override
-    @TargetApi(24)
-    public native void onPictureInPictureModeChanged(boolean isInPictureInPictureMode);
-
-    @Override
-    protected native void onResume();
-
-    @Override
-    protected native void onStart();
-
-    @Override
-    protected native void onStop();
-
-    @Override
-    @TargetApi(16)
-    public native void onCreateNavigateUpTaskStack(TaskStackBuilder builder);
-
-    @Override
-    @TargetApi(16)
-    public native void onPrepareNavigateUpTaskStack(TaskStackBuilder builder);
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityState = ON_DESTROY;
+    }
 
     @Override
     @TargetApi(21)
-    public native void onActivityReenter(int resultCode, Intent data);
+    public void onEnterAnimationComplete() {
+        super.onEnterAnimationComplete();
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onEnterAnimationComplete();
+        }
+    }
+
+    @Override
+    @TargetApi(24)
+    public void onLocalVoiceInteractionStarted() {
+        super.onLocalVoiceInteractionStarted();
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onLocalVoiceInteractionStarted();
+        }
+    }
+
+    @Override
+    @TargetApi(24)
+    public void onLocalVoiceInteractionStopped() {
+        super.onLocalVoiceInteractionStopped();
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onLocalVoiceInteractionStopped();
+        }
+    }
+
+    @Override
+    @TargetApi(24)
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onMultiWindowModeChanged(isInMultiWindowMode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mActivityState = ON_PAUSE;
+    }
+
+    @Override
+    @TargetApi(24)
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onPictureInPictureModeChanged(isInPictureInPictureMode);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityState = ON_RESUME;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mActivityState = ON_START;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mActivityState = ON_STOP;
+    }
 
     @Override
     @TargetApi(16)
-    public native boolean onNavigateUpFromChild(Activity child);
+    public void onCreateNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onCreateNavigateUpTaskStack(builder);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onCreateNavigateUpTaskStack(builder);
+        }
+    }
 
     @Override
     @TargetApi(16)
-    public native boolean onNavigateUp();
+    public void onPrepareNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onPrepareNavigateUpTaskStack(builder);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onPrepareNavigateUpTaskStack(builder);
+        }
+    }
+
+    @Override
+    @TargetApi(21)
+    public void onActivityReenter(int resultCode, Intent data) {
+        super.onActivityReenter(resultCode, data);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onActivityReenter(resultCode, data);
+        }
+    }
+
+    @Override
+    @TargetApi(16)
+    public boolean onNavigateUpFromChild(Activity child) {
+        return mPluginActivityObject != null ? mPluginActivityObject.onNavigateUpFromChild(child) : super.onNavigateUpFromChild(child);
+    }
+
+    @Override
+    @TargetApi(16)
+    public boolean onNavigateUp() {
+        return mPluginActivityObject != null ? mPluginActivityObject.onNavigateUp() : super.onNavigateUp();
+    }
 
     @Override
     @TargetApi(23)
-    public native ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type);
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return mPluginActivityObject != null ? mPluginActivityObject.onWindowStartingActionMode(callback, type) : super.onWindowStartingActionMode(callback, type);
+    }
 
     @Override
     @TargetApi(21)
-    public native void onVisibleBehindCanceled();
+    public void onVisibleBehindCanceled() {
+        super.onVisibleBehindCanceled();
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onVisibleBehindCanceled();
+        }
+    }
 
     @Override
     @TargetApi(18)
-    public native void onProvideAssistData(Bundle data);
+    public void onProvideAssistData(Bundle data) {
+        super.onProvideAssistData(data);
+        if (mPluginActivityObject != null) {
+            mPluginActivityObject.onProvideAssistData(data);
+        }
+    }
 }

@@ -11,21 +11,23 @@ class PluginProxy$1 implements PluginInitListener {
 	final PluginProxy owner;
 	final Runnable initRunnable;
 
-	static {
-		System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-	}
-
 	PluginProxy$1(PluginProxy owner, Runnable initRunnable) {
 		this.owner = owner;
 		this.initRunnable = initRunnable;
 	}
 
 	@Override
-	public native void onInitSuccess(InstallFailInfo info);
+	public void onInitSuccess(InstallFailInfo info) {
+		owner.post(this, initRunnable);
+	}
 
 	@Override
-	public native void onInitFailure(InstallFailInfo info);
+	public void onInitFailure(InstallFailInfo info) {
+		owner.post(this, initRunnable);
+	}
 
 	@Override
-	public native void onInitSuspend(InstallFailInfo info);
+	public void onInitSuspend(InstallFailInfo info) {
+		owner.post(this, initRunnable);
+	}
 }

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.PluginInitListener;
 import com.calbetra.agileplugin.entity.PluginInfo;
 
@@ -16,10 +17,6 @@ public class PluginProxy {
 	private PluginInitListener mPluginInitListener;
 	private String mPluginName = null;
 	private PluginInfo mPluginInfo = null;
-
-	static {
-		System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-	}
 
 	protected static native String getOptComponentName(String componentClassName, String componentName);
 
@@ -49,9 +46,33 @@ public class PluginProxy {
 		this.mHandler = new Handler(Looper.getMainLooper());
 	}
 
-	public native void startAndDoInit(Runnable initRunnable);
+	/**
+	 * Installs the plugin; when its install ends, initRunnable runs on the main thread.
+	 */
+	public void startAndDoInit(Runnable initRunnable) {
+		mPluginInitListener = new PluginProxy$1(this, initRunnable);
+		if (mPluginInfo != null) {
+			AgilePluginManager.instance().install(mPluginInfo, mPluginInitListener, null);
+		} else {
+			AgilePluginManager.instance().install(mPluginName, mPluginInitListener, null);
+		}
+	}
 
-	public native boolean isPluginReady(String pluginName);
+	public boolean isPluginReady(String pluginName) {
+		return AgilePluginManager.instance().isPluginReady(pluginName);
+	}
 
-	public native void removeRunnable();
+	/**
+	 * The waiting runnable no longer runs.
+	 */
+	public void removeRunnable() {
+		mPluginInitListener = null;
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	void post(PluginInitListener listener, Runnable runnable) {
+		if (listener == mPluginInitListener) {
+			mHandler.post(runnable);
+		}
+	}
 }

@@ -1,19 +1,20 @@
 package com.calbetra.agileplugin.proxy;
 
 /**
- * Runnable that keeps its owning activity. Its run is native.
+ * Runnable that keeps its owning activity.
  */
 class PluginProxyActivity$1 implements Runnable {
     final PluginProxyActivity owner;
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     PluginProxyActivity$1(PluginProxyActivity activity) {
         this.owner = activity;
     }
 
+    /**
+     * The plugin's install ended: the proxy creates the plugin activity, or shows its failure.
+     */
     @Override
-    public native void run();
+    public void run() {
+        owner.initPluginActivity();
+    }
 }

@@ -2,6 +2,7 @@ package com.calbetra.agileplugin.proxy;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
@@ -11,11 +12,19 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.AgilePluginManager;
+import com.calbetra.agileplugin.log.PluginLog;
+import com.calbetra.agileplugin.runtime.PluginContext;
 import com.calbetra.agileplugin.utils.NativeStrings;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Host-side service that stands in for a plugin service; subclasses supply the plugin and service
@@ -23,6 +32,7 @@ import java.util.concurrent.Callable;
  */
 public abstract class PluginProxyService extends Service {
     private boolean mInitSuccess = false;
+    private boolean mInitFailed = false;
     private final Object mWaitInitLock = new Object();
     private Service mRealServiceObject;
     /**
@@ -44,27 +54,127 @@ public abstract class PluginProxyService extends Service {
     protected boolean hasInit = false;
     public abstract String getPluginName();
     public abstract String getServiceName();
+    /**
+     * A binder that hands every call to the plugin service once it runs.
+     */
     @Override
-    public native IBinder onBind(Intent intent);
+    public IBinder onBind(Intent intent) {
+        checkInit(intent);
+        return new ProxyBinder(intent);
+    }
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+    }
+    /**
+     * The start goes to the plugin service, or waits until it runs.
+     */
     @Override
-    public native int onStartCommand(Intent intent, int flags, int startId);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        checkInit(intent);
+        StartCommandTask task = StartCommandTask.create(intent, flags, startId);
+        synchronized (mWaitInitLock) {
+            if (!mInitSuccess) {
+                mStartCommandTasks.add(task);
+                return START_NOT_STICKY;
+            }
+        }
+        task.execute(mRealServiceObject, mRealServiceObject.getClassLoader());
+        return START_NOT_STICKY;
+    }
     @Override
-    public native boolean onUnbind(Intent intent);
+    public boolean onUnbind(Intent intent) {
+        return mRealServiceObject != null && mRealServiceObject.onUnbind(intent);
+    }
     @Override
-    public native void onDestroy();
+    public void onDestroy() {
+        if (mRealServiceObject != null) {
+            mRealServiceObject.onDestroy();
+        }
+        super.onDestroy();
+    }
     @Override
-    public native void onRebind(Intent intent);
-    protected native void checkInit(Intent intent);
+    public void onRebind(Intent intent) {
+        if (mRealServiceObject != null) {
+            mRealServiceObject.onRebind(intent);
+        }
+    }
+    /**
+     * The first call creates the plugin service, at once when the plugin is ready, else after its
+     * install.
+     */
+    protected void checkInit(Intent intent) {
+        if (hasInit) {
+            return;
+        }
+        hasInit = true;
+        if (isPluginReady()) {
+            init();
+        } else {
+            new PluginProxy(getPluginName()).startAndDoInit(new PluginProxyServiceRunnable(this));
+        }
+    }
     private native boolean isForbidInitByInvisibleComponent();
-    public native boolean isPluginReady();
-    public native void init();
-    private native void attachPluginContext(Service realServiceObj, Context base);
-    static {
-        // Loaded when the class initialises, so every native method here resolves before the first
-        // instance; a load failure stops class initialisation with an error.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    public boolean isPluginReady() {
+        return AgilePluginManager.instance().isPluginReady(getPluginName());
+    }
+    /**
+     * Creates the plugin service in the plugin's context, then runs the starts that waited.
+     */
+    public void init() {
+        List<StartCommandTask> tasks;
+        synchronized (mWaitInitLock) {
+            if (mInitSuccess) {
+                return;
+            }
+            AgilePlugin plugin = AgilePluginManager.instance().getPlugin(getPluginName());
+            try {
+                if (plugin == null || !isPluginReady()) {
+                    throw new IllegalStateException("plugin not ready: " + getPluginName());
+                }
+                Service service = (Service) plugin.getClassLoader().loadClass(getServiceName()).newInstance();
+                attachPluginContext(service, getBaseContext());
+                service.onCreate();
+                mRealServiceObject = service;
+                mInitSuccess = true;
+            } catch (Exception e) {
+                mInitFailed = true;
+                PluginLog.e(TAG, "create plugin service fail: " + getServiceName(), e);
+            }
+            mWaitInitLock.notifyAll();
+            tasks = new ArrayList<StartCommandTask>(mStartCommandTasks);
+            mStartCommandTasks.clear();
+        }
+        if (mRealServiceObject == null) {
+            stopSelf();
+            return;
+        }
+        for (StartCommandTask task : tasks) {
+            task.execute(mRealServiceObject, mRealServiceObject.getClassLoader());
+        }
+    }
+    private void attachPluginContext(Service realServiceObj, Context base) throws Exception {
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(getPluginName());
+        PluginContext context = new PluginContext(base, plugin.getClassLoader(), plugin);
+        context.cga(null, null, null, plugin.getResources());
+        Method attachBaseContext = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attachBaseContext.setAccessible(true);
+        attachBaseContext.invoke(realServiceObj, context);
+        Field application = Service.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        application.set(realServiceObj, plugin.getApplication());
+    }
+
+    /**
+     * Waits, off the main thread, until the plugin service runs (or failed to).
+     */
+    private Service waitRealService() throws InterruptedException {
+        synchronized (mWaitInitLock) {
+            while (!mInitSuccess && !mInitFailed && hasInit && Looper.myLooper() != Looper.getMainLooper()) {
+                mWaitInitLock.wait();
+            }
+            return mRealServiceObject;
+        }
     }
     /**
      * Arguments of one onStartCommand call; execute receives the target service and the class
@@ -75,12 +185,20 @@ public abstract class PluginProxyService extends Service {
         int mFlags;
         int mStartId;
 
-        static {
-            System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+        public static StartCommandTask create(Intent intent, int flags, int startId) {
+            StartCommandTask task = new StartCommandTask();
+            task.mIntent = intent;
+            task.mFlags = flags;
+            task.mStartId = startId;
+            return task;
         }
 
-        public static native StartCommandTask create(Intent intent, int flags, int startId);
-        native void execute(Service realService, ClassLoader classLoader);
+        void execute(Service realService, ClassLoader classLoader) {
+            if (mIntent != null) {
+                mIntent.setExtrasClassLoader(classLoader);
+            }
+            realService.onStartCommand(mIntent, mFlags, mStartId);
+        }
     }
 
     /**
@@ -108,17 +226,56 @@ public abstract class PluginProxyService extends Service {
         private IBinder mIBinder;
         private Intent mIntent;
 
-        static {
-            System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        }
         ProxyBinder(Intent intent) {
             mIntent = intent;
         }
 
+        /**
+         * The plugin service's binder, asked for on the main thread.
+         */
+        private synchronized IBinder getPluginBinder() throws Exception {
+            if (mIBinder == null) {
+                Service service = waitRealService();
+                if (service == null) {
+                    return null;
+                }
+                FutureTask<IBinder> bind = new FutureTask<IBinder>(new ServiceBindCallable(mIntent, service));
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    bind.run();
+                } else {
+                    mHandler.post(bind);
+                }
+                mIBinder = bind.get();
+            }
+            return mIBinder;
+        }
+
         @Override
-        protected native boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IBinder binder;
+            try {
+                binder = getPluginBinder();
+            } catch (Exception e) {
+                throw new RemoteException(e.toString());
+            }
+            return binder != null && binder.transact(code, data, reply, flags);
+        }
+
+        /**
+         * In the same process the client gets the plugin's own interface.
+         */
         @Override
-        public native IInterface queryLocalInterface(String descriptor);
+        public IInterface queryLocalInterface(String descriptor) {
+            if (!mInitSuccess) {
+                return null;
+            }
+            try {
+                IBinder binder = getPluginBinder();
+                return binder == null ? null : binder.queryLocalInterface(descriptor);
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 
     /**

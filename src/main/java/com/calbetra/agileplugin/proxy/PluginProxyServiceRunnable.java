@@ -1,16 +1,18 @@
 package com.calbetra.agileplugin.proxy;
 
 /**
- * Holds the service it was built for; run is native.
+ * Holds the service it was built for.
  */
 class PluginProxyServiceRunnable implements Runnable {
     final PluginProxyService outerService;
     PluginProxyServiceRunnable(PluginProxyService service) {
         outerService = service;
     }
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
+    /**
+     * The plugin's install ended: the proxy creates the plugin service.
+     */
     @Override
-    public native void run();
+    public void run() {
+        outerService.init();
+    }
 }

@@ -12,116 +12,175 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Implements IActivitySuperInvoker entirely with native methods; each superX method matches, by
- * name and signature, the Activity callback X.
+ * Implements IActivitySuperInvoker: each superX method calls, by name and signature, the Activity
+ * callback X of this proxy.
  */
 public abstract class SuperProxyActivity extends CompatProxyActivity implements IActivitySuperInvoker {
-    static {
-        // Must be loaded before any super method below is called, so it is tied to class
-        // initialisation.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    @Override
+    public boolean superDispatchTouchEvent(MotionEvent ev) {
+        return super.dispatchTouchEvent(ev);
     }
-    @Override
-    public native boolean superDispatchTouchEvent(MotionEvent ev);
 
     @Override
-    public native boolean superDispatchKeyEvent(KeyEvent event);
+    public boolean superDispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
 
     @Override
-    public native void superOnRestoreInstanceState(Bundle outState);
+    public void superOnRestoreInstanceState(Bundle outState) {
+        super.onRestoreInstanceState(outState);
+    }
 
     @Override
-    public native void superOnPostCreate(Bundle savedInstanceState);
+    public void superOnPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
 
     @Override
-    public native void superOnPause();
+    public void superOnPause() {
+        super.onPause();
+    }
 
     @Override
-    public native void superOnSaveInstanceState(Bundle outState);
+    public void superOnSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
 
     @Override
-    public native void superOnStart();
+    public void superOnStart() {
+        super.onStart();
+    }
 
     @Override
-    public native void superOnCreate(Bundle savedInstanceState);
+    public void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
-    public native void superOnDestroy();
+    public void superOnDestroy() {
+        super.onDestroy();
+    }
 
     @Override
-    public native void superOnStop();
+    public void superOnStop() {
+        super.onStop();
+    }
 
     @Override
-    public native void superOnRestart();
+    public void superOnRestart() {
+        super.onRestart();
+    }
 
     @Override
-    public native void superOnResume();
+    public void superOnResume() {
+        super.onResume();
+    }
 
     @Override
-    public native void superOnPostResume();
+    public void superOnPostResume() {
+        super.onPostResume();
+    }
 
     @Override
-    public native void superOnAttachFragment(Fragment fragment);
+    public void superOnAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+    }
 
     @Override
-    public native boolean superDispatchKeyShortcutEvent(KeyEvent event);
+    public boolean superDispatchKeyShortcutEvent(KeyEvent event) {
+        return super.dispatchKeyShortcutEvent(event);
+    }
 
     @Override
-    public native boolean superDispatchTrackballEvent(MotionEvent ev);
+    public boolean superDispatchTrackballEvent(MotionEvent ev) {
+        return super.dispatchTrackballEvent(ev);
+    }
 
     @Override
-    public native boolean superDispatchGenericMotionEvent(MotionEvent ev);
+    public boolean superDispatchGenericMotionEvent(MotionEvent ev) {
+        return super.dispatchGenericMotionEvent(ev);
+    }
 
     @Override
-    public native boolean superDispatchPopulateAccessibilityEvent(AccessibilityEvent event);
+    public boolean superDispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
+        return super.dispatchPopulateAccessibilityEvent(event);
+    }
 
     @Override
-    public native View superOnCreateView(View parent, String name, Context context, AttributeSet attrs);
+    public View superOnCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
 
     @Override
-    public native void superOnLowMemory();
+    public void superOnLowMemory() {
+        super.onLowMemory();
+    }
 
     /**
      * Level takes the ComponentCallbacks2 trim-memory values that the platform passes to
      * onTrimMemory.
      */
     @Override
-    public native void superOnTrimMemory(int level);
+    public void superOnTrimMemory(int level) {
+        super.onTrimMemory(level);
+    }
 
     @Override
-    public native void superOnWindowAttributesChanged(WindowManager.LayoutParams params);
+    public void superOnWindowAttributesChanged(WindowManager.LayoutParams params) {
+        super.onWindowAttributesChanged(params);
+    }
 
     @Override
-    public native void superOnConfigurationChanged(Configuration newConfig);
+    public void superOnConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
 
     @Override
-    public native boolean superOnKeyShortcut(int keyCode, KeyEvent event);
+    public boolean superOnKeyShortcut(int keyCode, KeyEvent event) {
+        return super.onKeyShortcut(keyCode, event);
+    }
 
     @Override
-    public native boolean superOnTouchEvent(MotionEvent event);
+    public boolean superOnTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
 
     @Override
-    public native boolean superOnTrackballEvent(MotionEvent event);
+    public boolean superOnTrackballEvent(MotionEvent event) {
+        return super.onTrackballEvent(event);
+    }
 
     @Override
-    public native boolean superOnKeyDown(int keyCode, KeyEvent event);
+    public boolean superOnKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
 
     @Override
-    public native boolean superOnKeyLongPress(int keyCode, KeyEvent event);
+    public boolean superOnKeyLongPress(int keyCode, KeyEvent event) {
+        return super.onKeyLongPress(keyCode, event);
+    }
 
     @Override
-    public native boolean superOnKeyUp(int keyCode, KeyEvent event);
+    public boolean superOnKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
+    }
 
     /**
      * RepeatCount is the count of repeated key actions, as given for KeyEvent.ACTION_MULTIPLE.
      */
     @Override
-    public native boolean superOnKeyMultiple(int keyCode, int repeatCount, KeyEvent event);
+    public boolean superOnKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+        return super.onKeyMultiple(keyCode, repeatCount, event);
+    }
 
     @Override
-    public native void superOnBackPressed();
+    public void superOnBackPressed() {
+        super.onBackPressed();
+    }
 
     @Override
-    public native boolean superOnGenericMotionEvent(MotionEvent event);
+    public boolean superOnGenericMotionEvent(MotionEvent event) {
+        return super.onGenericMotionEvent(event);
+    }
 
 }

@@ -23,17 +23,12 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Resources subclass whose lookups are all native. The plugin's AssetManager goes to the
- * superclass, and the host's Resources is kept alongside it.
+ * Resources subclass that looks a resource up in the plugin's apk first and in the host's
+ * Resources when the plugin has none. The plugin's AssetManager goes to the superclass, and the
+ * host's Resources is kept alongside it.
  */
 public class PluginResources extends Resources
 {
-    static {
-        // Loaded at class init so the native overrides are bound. System.loadLibrary ignores
-        // repeated loads of the same name, so each class here may load it on its own.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
     private Resources hostResources;
 
     private AgilePlugin plugin;
@@ -51,32 +46,84 @@ public class PluginResources extends Resources
      * ones those methods get asked about.
      */
     @Override
-    public native int getIdentifier(String name, String defType, String defPackage);
+    public int getIdentifier(String name, String defType, String defPackage)
+    {
+        int id = super.getIdentifier(name, defType, defPackage);
+        return id != 0 ? id : hostResources.getIdentifier(name, defType, defPackage);
+    }
 
     @Override
-    public native String getResourceName(int resid) throws NotFoundException;
+    public String getResourceName(int resid) throws NotFoundException
+    {
+        try {
+            return super.getResourceName(resid);
+        } catch (NotFoundException e) {
+            return hostResources.getResourceName(resid);
+        }
+    }
 
     @Override
-    public native String getResourcePackageName(int resid) throws NotFoundException;
+    public String getResourcePackageName(int resid) throws NotFoundException
+    {
+        try {
+            return super.getResourcePackageName(resid);
+        } catch (NotFoundException e) {
+            return hostResources.getResourcePackageName(resid);
+        }
+    }
 
     @Override
-    public native String getResourceTypeName(int resid) throws NotFoundException;
+    public String getResourceTypeName(int resid) throws NotFoundException
+    {
+        try {
+            return super.getResourceTypeName(resid);
+        } catch (NotFoundException e) {
+            return hostResources.getResourceTypeName(resid);
+        }
+    }
 
     @Override
-    public native String getResourceEntryName(int resid) throws NotFoundException;
+    public String getResourceEntryName(int resid) throws NotFoundException
+    {
+        try {
+            return super.getResourceEntryName(resid);
+        } catch (NotFoundException e) {
+            return hostResources.getResourceEntryName(resid);
+        }
+    }
 
     @Override
-    public native void parseBundleExtras(XmlResourceParser parser, Bundle outBundle) throws XmlPullParserException, IOException;
+    public void parseBundleExtras(XmlResourceParser parser, Bundle outBundle) throws XmlPullParserException, IOException
+    {
+        super.parseBundleExtras(parser, outBundle);
+    }
 
     @Override
-    public native void parseBundleExtra(String tagName, AttributeSet attrs, Bundle outBundle) throws XmlPullParserException;
+    public void parseBundleExtra(String tagName, AttributeSet attrs, Bundle outBundle) throws XmlPullParserException
+    {
+        super.parseBundleExtra(tagName, attrs, outBundle);
+    }
 
     @Override
-    public native Movie getMovie(int id) throws NotFoundException;
+    public Movie getMovie(int id) throws NotFoundException
+    {
+        try {
+            return super.getMovie(id);
+        } catch (NotFoundException e) {
+            return hostResources.getMovie(id);
+        }
+    }
 
     @TargetApi(21)
     @Override
-    public native Drawable getDrawable(int id, Theme theme) throws NotFoundException;
+    public Drawable getDrawable(int id, Theme theme) throws NotFoundException
+    {
+        try {
+            return super.getDrawable(id, theme);
+        } catch (NotFoundException e) {
+            return hostResources.getDrawable(id, null);
+        }
+    }
 
     /**
      * This overload exists from API 23; earlier platforms call getColor(int), so the two overrides
@@ -84,7 +131,14 @@ public class PluginResources extends Resources
      */
     @TargetApi(23)
     @Override
-    public native int getColor(int id, Theme theme) throws NotFoundException;
+    public int getColor(int id, Theme theme) throws NotFoundException
+    {
+        try {
+            return super.getColor(id, theme);
+        } catch (NotFoundException e) {
+            return hostResources.getColor(id, null);
+        }
+    }
 
     /**
      * Same split as getColor: API 23 and later may use this overload, while earlier platforms use
@@ -92,118 +146,351 @@ public class PluginResources extends Resources
      */
     @TargetApi(23)
     @Override
-    public native ColorStateList getColorStateList(int id, Theme theme) throws NotFoundException;
+    public ColorStateList getColorStateList(int id, Theme theme) throws NotFoundException
+    {
+        try {
+            return super.getColorStateList(id, theme);
+        } catch (NotFoundException e) {
+            return hostResources.getColorStateList(id, null);
+        }
+    }
 
     @Override
-    public native Drawable getDrawable(int id) throws NotFoundException;
+    public Drawable getDrawable(int id) throws NotFoundException
+    {
+        try {
+            return super.getDrawable(id);
+        } catch (NotFoundException e) {
+            return hostResources.getDrawable(id);
+        }
+    }
 
     @Override
-    public native Drawable getDrawableForDensity(int id, int density) throws NotFoundException;
+    public Drawable getDrawableForDensity(int id, int density) throws NotFoundException
+    {
+        try {
+            return super.getDrawableForDensity(id, density);
+        } catch (NotFoundException e) {
+            return hostResources.getDrawableForDensity(id, density);
+        }
+    }
 
     /**
      * API 21 overload; getDrawableForDensity(int, int) covers earlier platforms.
      */
     @TargetApi(21)
     @Override
-    public native Drawable getDrawableForDensity(int id, int density, Theme theme);
+    public Drawable getDrawableForDensity(int id, int density, Theme theme)
+    {
+        try {
+            return super.getDrawableForDensity(id, density, theme);
+        } catch (NotFoundException e) {
+            return hostResources.getDrawableForDensity(id, density, null);
+        }
+    }
 
     @Override
-    public native int getColor(int id) throws NotFoundException;
+    public int getColor(int id) throws NotFoundException
+    {
+        try {
+            return super.getColor(id);
+        } catch (NotFoundException e) {
+            return hostResources.getColor(id);
+        }
+    }
 
     @Override
-    public native ColorStateList getColorStateList(int id) throws NotFoundException;
+    public ColorStateList getColorStateList(int id) throws NotFoundException
+    {
+        try {
+            return super.getColorStateList(id);
+        } catch (NotFoundException e) {
+            return hostResources.getColorStateList(id);
+        }
+    }
 
     @Override
-    public native boolean getBoolean(int id) throws NotFoundException;
+    public boolean getBoolean(int id) throws NotFoundException
+    {
+        try {
+            return super.getBoolean(id);
+        } catch (NotFoundException e) {
+            return hostResources.getBoolean(id);
+        }
+    }
 
     @Override
-    public native int getInteger(int id) throws NotFoundException;
+    public int getInteger(int id) throws NotFoundException
+    {
+        try {
+            return super.getInteger(id);
+        } catch (NotFoundException e) {
+            return hostResources.getInteger(id);
+        }
+    }
 
     @Override
-    public native float getDimension(int id) throws NotFoundException;
+    public float getDimension(int id) throws NotFoundException
+    {
+        try {
+            return super.getDimension(id);
+        } catch (NotFoundException e) {
+            return hostResources.getDimension(id);
+        }
+    }
 
     @Override
-    public native int getDimensionPixelOffset(int id) throws NotFoundException;
+    public int getDimensionPixelOffset(int id) throws NotFoundException
+    {
+        try {
+            return super.getDimensionPixelOffset(id);
+        } catch (NotFoundException e) {
+            return hostResources.getDimensionPixelOffset(id);
+        }
+    }
 
     @Override
-    public native int getDimensionPixelSize(int id) throws NotFoundException;
+    public int getDimensionPixelSize(int id) throws NotFoundException
+    {
+        try {
+            return super.getDimensionPixelSize(id);
+        } catch (NotFoundException e) {
+            return hostResources.getDimensionPixelSize(id);
+        }
+    }
 
     @Override
-    public native float getFraction(int id, int base, int pbase);
+    public float getFraction(int id, int base, int pbase)
+    {
+        try {
+            return super.getFraction(id, base, pbase);
+        } catch (NotFoundException e) {
+            return hostResources.getFraction(id, base, pbase);
+        }
+    }
 
     @Override
-    public native int[] getIntArray(int id) throws NotFoundException;
+    public int[] getIntArray(int id) throws NotFoundException
+    {
+        try {
+            return super.getIntArray(id);
+        } catch (NotFoundException e) {
+            return hostResources.getIntArray(id);
+        }
+    }
 
     @Override
-    public native TypedArray obtainTypedArray(int id) throws NotFoundException;
+    public TypedArray obtainTypedArray(int id) throws NotFoundException
+    {
+        try {
+            return super.obtainTypedArray(id);
+        } catch (NotFoundException e) {
+            return hostResources.obtainTypedArray(id);
+        }
+    }
 
     @Override
-    public native String[] getStringArray(int id) throws NotFoundException;
+    public String[] getStringArray(int id) throws NotFoundException
+    {
+        try {
+            return super.getStringArray(id);
+        } catch (NotFoundException e) {
+            return hostResources.getStringArray(id);
+        }
+    }
 
     @Override
-    public native CharSequence[] getTextArray(int id) throws NotFoundException;
+    public CharSequence[] getTextArray(int id) throws NotFoundException
+    {
+        try {
+            return super.getTextArray(id);
+        } catch (NotFoundException e) {
+            return hostResources.getTextArray(id);
+        }
+    }
 
     @Override
-    public native XmlResourceParser getAnimation(int id) throws NotFoundException;
+    public XmlResourceParser getAnimation(int id) throws NotFoundException
+    {
+        try {
+            return super.getAnimation(id);
+        } catch (NotFoundException e) {
+            return hostResources.getAnimation(id);
+        }
+    }
 
     @Override
-    public native String getQuantityString(int id, int quantity, Object... formatArgs) throws NotFoundException;
+    public String getQuantityString(int id, int quantity, Object... formatArgs) throws NotFoundException
+    {
+        try {
+            return super.getQuantityString(id, quantity, formatArgs);
+        } catch (NotFoundException e) {
+            return hostResources.getQuantityString(id, quantity, formatArgs);
+        }
+    }
 
     @Override
-    public native String getQuantityString(int id, int quantity) throws NotFoundException;
+    public String getQuantityString(int id, int quantity) throws NotFoundException
+    {
+        try {
+            return super.getQuantityString(id, quantity);
+        } catch (NotFoundException e) {
+            return hostResources.getQuantityString(id, quantity);
+        }
+    }
 
     @Override
-    public native CharSequence getQuantityText(int id, int quantity) throws NotFoundException;
+    public CharSequence getQuantityText(int id, int quantity) throws NotFoundException
+    {
+        try {
+            return super.getQuantityText(id, quantity);
+        } catch (NotFoundException e) {
+            return hostResources.getQuantityText(id, quantity);
+        }
+    }
 
     @Override
-    public native XmlResourceParser getLayout(int id) throws NotFoundException;
+    public XmlResourceParser getLayout(int id) throws NotFoundException
+    {
+        try {
+            return super.getLayout(id);
+        } catch (NotFoundException e) {
+            return hostResources.getLayout(id);
+        }
+    }
 
     @Override
-    public native String getString(int id) throws NotFoundException;
+    public String getString(int id) throws NotFoundException
+    {
+        try {
+            return super.getString(id);
+        } catch (NotFoundException e) {
+            return hostResources.getString(id);
+        }
+    }
 
     @Override
-    public native String getString(int id, Object... formatArgs) throws NotFoundException;
+    public String getString(int id, Object... formatArgs) throws NotFoundException
+    {
+        try {
+            return super.getString(id, formatArgs);
+        } catch (NotFoundException e) {
+            return hostResources.getString(id, formatArgs);
+        }
+    }
 
     @Override
-    public native CharSequence getText(int id) throws NotFoundException;
+    public CharSequence getText(int id) throws NotFoundException
+    {
+        try {
+            return super.getText(id);
+        } catch (NotFoundException e) {
+            return hostResources.getText(id);
+        }
+    }
 
     /**
      * Under the Resources contract this returns def instead of throwing when the id is missing,
      * which is why no NotFoundException is declared.
      */
     @Override
-    public native CharSequence getText(int id, CharSequence def);
+    public CharSequence getText(int id, CharSequence def)
+    {
+        CharSequence text = super.getText(id, null);
+        return text != null ? text : hostResources.getText(id, def);
+    }
 
     @Override
-    public native XmlResourceParser getXml(int id) throws NotFoundException;
+    public XmlResourceParser getXml(int id) throws NotFoundException
+    {
+        try {
+            return super.getXml(id);
+        } catch (NotFoundException e) {
+            return hostResources.getXml(id);
+        }
+    }
 
     @Override
-    public native InputStream openRawResource(int id) throws NotFoundException;
+    public InputStream openRawResource(int id) throws NotFoundException
+    {
+        try {
+            return super.openRawResource(id);
+        } catch (NotFoundException e) {
+            return hostResources.openRawResource(id);
+        }
+    }
 
     @Override
-    public native AssetFileDescriptor openRawResourceFd(int id) throws NotFoundException;
+    public AssetFileDescriptor openRawResourceFd(int id) throws NotFoundException
+    {
+        try {
+            return super.openRawResourceFd(id);
+        } catch (NotFoundException e) {
+            return hostResources.openRawResourceFd(id);
+        }
+    }
 
     @Override
-    public native void getValue(int id, TypedValue outValue, boolean resolveRefs) throws NotFoundException;
+    public void getValue(int id, TypedValue outValue, boolean resolveRefs) throws NotFoundException
+    {
+        try {
+            super.getValue(id, outValue, resolveRefs);
+        } catch (NotFoundException e) {
+            hostResources.getValue(id, outValue, resolveRefs);
+        }
+    }
 
     @Override
-    public native void getValue(String name, TypedValue outValue, boolean resolveRefs) throws NotFoundException;
+    public void getValue(String name, TypedValue outValue, boolean resolveRefs) throws NotFoundException
+    {
+        try {
+            super.getValue(name, outValue, resolveRefs);
+        } catch (NotFoundException e) {
+            hostResources.getValue(name, outValue, resolveRefs);
+        }
+    }
 
     @Override
-    public native void getValueForDensity(int id, int density, TypedValue outValue, boolean resolveRefs) throws NotFoundException;
+    public void getValueForDensity(int id, int density, TypedValue outValue, boolean resolveRefs) throws NotFoundException
+    {
+        try {
+            super.getValueForDensity(id, density, outValue, resolveRefs);
+        } catch (NotFoundException e) {
+            hostResources.getValueForDensity(id, density, outValue, resolveRefs);
+        }
+    }
 
     @Override
-    public native TypedArray obtainAttributes(AttributeSet set, int[] attrs);
+    public TypedArray obtainAttributes(AttributeSet set, int[] attrs)
+    {
+        return super.obtainAttributes(set, attrs);
+    }
 
     @Override
-    public native void updateConfiguration(Configuration config, DisplayMetrics metrics);
+    public void updateConfiguration(Configuration config, DisplayMetrics metrics)
+    {
+        super.updateConfiguration(config, metrics);
+    }
 
     @Override
-    public native DisplayMetrics getDisplayMetrics();
+    public DisplayMetrics getDisplayMetrics()
+    {
+        return super.getDisplayMetrics();
+    }
 
     @Override
-    public native Configuration getConfiguration();
+    public Configuration getConfiguration()
+    {
+        return super.getConfiguration();
+    }
 
     @Override
-    public native InputStream openRawResource(int id, TypedValue value) throws NotFoundException;
+    public InputStream openRawResource(int id, TypedValue value) throws NotFoundException
+    {
+        try {
+            return super.openRawResource(id, value);
+        } catch (NotFoundException e) {
+            return hostResources.openRawResource(id, value);
+        }
+    }
 }

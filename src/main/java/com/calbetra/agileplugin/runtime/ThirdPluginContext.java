@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.Display;
 
 import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.path.PathManager;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
 import java.io.File;
@@ -18,15 +19,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Variant that also overrides storage natively: files, caches, external dirs, shared preferences
+ * Variant that also keeps the plugin's storage apart: files, caches, external dirs, shared preferences
  * and databases, plus package name and resources.
  */
 public class ThirdPluginContext extends PluginContext
 {
-    static {
-        // The superclass already loads this library; System.loadLibrary ignores the repeat.
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     private static final String TAG = NativeStrings.Bb("ThirdPluginContext");
 
@@ -40,77 +37,142 @@ public class ThirdPluginContext extends PluginContext
      * getPackageName, getResources, cgaq and both create*Context methods.
      */
     @Override
-    public native File getCacheDir();
+    public File getCacheDir()
+    {
+        return dir(new File(getDataDir(), "cache"));
+    }
 
     @Override
-    public native File getExternalCacheDir();
+    public File getExternalCacheDir()
+    {
+        return dir(new File(PathManager.n(baseContext).jb(plugin.getPluginName()), "external_cache"));
+    }
 
     @Override
-    public native File[] getExternalCacheDirs();
+    public File[] getExternalCacheDirs()
+    {
+        return new File[]{getExternalCacheDir()};
+    }
 
     @Override
-    public native File[] getExternalFilesDirs(String type);
+    public File[] getExternalFilesDirs(String type)
+    {
+        return new File[]{getExternalFilesDir(type)};
+    }
 
     @Override
-    public native File[] getExternalMediaDirs();
+    public File[] getExternalMediaDirs()
+    {
+        return baseContext.getExternalMediaDirs();
+    }
 
     @Override
-    public native File getFilesDir();
+    public File getFilesDir()
+    {
+        return dir(new File(getDataDir(), "files"));
+    }
 
     @Override
-    public native File getExternalFilesDir(String type);
+    public File getExternalFilesDir(String type)
+    {
+        File files = new File(PathManager.n(baseContext).jb(plugin.getPluginName()), "external_files");
+        return dir(type == null ? files : new File(files, type));
+    }
 
     /**
      * getDataDir, moveSharedPreferencesFrom, deleteSharedPreferences and moveDatabaseFrom exist in
      * Context only from API 24. Older platforms never call them through the framework.
      */
     @Override
-    public native File getDataDir();
+    public File getDataDir()
+    {
+        return dir(new File(PathManager.n(baseContext).ob(plugin.getPluginName())));
+    }
 
     @Override
-    public native String getPackageName();
+    public String getPackageName()
+    {
+        return super.getPackageName();
+    }
 
     @Override
-    public native FileInputStream openFileInput(String name) throws FileNotFoundException;
+    public FileInputStream openFileInput(String name) throws FileNotFoundException
+    {
+        return new FileInputStream(getFileStreamPath(name));
+    }
 
     @Override
-    public native boolean deleteFile(String name);
+    public boolean deleteFile(String name)
+    {
+        return getFileStreamPath(name).delete();
+    }
 
     @Override
-    public native File getFileStreamPath(String name);
+    public File getFileStreamPath(String name)
+    {
+        return new File(getFilesDir(), name);
+    }
 
     @Override
-    public native SharedPreferences getSharedPreferences(String name, int mode);
+    public SharedPreferences getSharedPreferences(String name, int mode)
+    {
+        return baseContext.getSharedPreferences(plugin.getPluginName() + "_" + name, mode);
+    }
 
     @Override
     public native boolean moveSharedPreferencesFrom(Context sourceContext, String name);
 
     @Override
-    public native boolean deleteSharedPreferences(String name);
+    public boolean deleteSharedPreferences(String name)
+    {
+        return baseContext.deleteSharedPreferences(plugin.getPluginName() + "_" + name);
+    }
 
     @Override
-    public native FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException;
+    public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException
+    {
+        return new FileOutputStream(getFileStreamPath(name), (mode & MODE_APPEND) != 0);
+    }
 
     @Override
-    public native File getDatabasePath(String name);
+    public File getDatabasePath(String name)
+    {
+        return name.startsWith(File.separator) ? new File(name) : new File(dir(new File(getDataDir(), "databases")), name);
+    }
 
     @Override
-    public native boolean deleteDatabase(String name);
+    public boolean deleteDatabase(String name)
+    {
+        return SQLiteDatabase.deleteDatabase(getDatabasePath(name));
+    }
 
     @Override
     public native boolean moveDatabaseFrom(Context sourceContext, String name);
 
     @Override
-    public native String[] databaseList();
+    public String[] databaseList()
+    {
+        String[] names = new File(getDataDir(), "databases").list();
+        return names != null ? names : new String[0];
+    }
 
     @Override
-    public native Resources getResources();
+    public Resources getResources()
+    {
+        return super.getResources();
+    }
 
     @Override
-    public native File getDir(String name, int mode);
+    public File getDir(String name, int mode)
+    {
+        return dir(new File(getDataDir(), "app_" + name));
+    }
 
     @Override
-    public native SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler);
+    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler)
+    {
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
+    }
 
     @Override
     public native Context cgaq(Context baseContext);
@@ -124,4 +186,10 @@ public class ThirdPluginContext extends PluginContext
     @Override
     @TargetApi(17)
     public native Context createDisplayContext(Display display);
+
+    private static File dir(File dir)
+    {
+        dir.mkdirs();
+        return dir;
+    }
 }

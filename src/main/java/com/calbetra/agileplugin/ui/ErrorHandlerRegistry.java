@@ -9,17 +9,22 @@ import android.view.View;
 public class ErrorHandlerRegistry {
 
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     private static ErrorHandler errorHandler;
     private static boolean enabled;
 
 
-    public static native synchronized void cga(ErrorHandler errorHandler);
-    public static native synchronized ErrorHandler getErrorHandler();
-    public static native boolean Qd();
+    public static synchronized void cga(ErrorHandler errorHandler) {
+        ErrorHandlerRegistry.errorHandler = errorHandler;
+    }
+
+    public static synchronized ErrorHandler getErrorHandler() {
+        return errorHandler;
+    }
+
+    public static boolean Qd() {
+        return enabled;
+    }
 
     public interface ErrorHandler {
 

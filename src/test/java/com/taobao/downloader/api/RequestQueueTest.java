@@ -28,7 +28,7 @@ import standin.FullApkFileServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RequestQueueTest {
-    private static final String URL = "http://127.0.0.1:" + FullApkFileServer.PORT + "/full.apk";
+    private String url;
     private File served;
     private String servedMd5;
     private File dir;
@@ -37,6 +37,7 @@ public class RequestQueueTest {
     @Before
     public void setUp() throws Exception {
         served = new File(FullApkFileServer.start(), "full.apk");
+        url = "http://127.0.0.1:" + FullApkFileServer.port() + "/full.apk";
         servedMd5 = Md5Util.computeFileMD5(served);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl" + System.nanoTime());
         queue = new RequestQueue(RuntimeEnvironment.getApplication());
@@ -101,7 +102,7 @@ public class RequestQueueTest {
     @Test
     public void downloadsTheFileWithItsMd5() throws Exception {
         Listener listener = new Listener();
-        queue.add(request(URL, listener));
+        queue.add(request(url, listener));
         listener.await();
         assertEquals(new File(dir, "game.apk").getAbsolutePath(), listener.path);
         assertEquals(servedMd5, Md5Util.computeFileMD5(new File(listener.path)));
@@ -110,7 +111,7 @@ public class RequestQueueTest {
     @Test
     public void resumesAPartialTempFileWithRange() throws Exception {
         Listener listener = new Listener();
-        Request request = request(URL, listener);
+        Request request = request(url, listener);
         dir.mkdirs();
         byte[] head = new byte[300000];
         try (RandomAccessFile in = new RandomAccessFile(served, "r"); FileOutputStream out = new FileOutputStream(tempFile(request))) {
@@ -127,7 +128,7 @@ public class RequestQueueTest {
     @Test
     public void stopKeepsTheTempFileAndResumeFinishesIt() throws Exception {
         Listener listener = new Listener();
-        Request request = request(URL, listener);
+        Request request = request(url, listener);
         listener.stopAtFirstProgress = request;
         queue.add(request);
         listener.await();
@@ -148,11 +149,11 @@ public class RequestQueueTest {
     @Test
     public void wrongMd5OrSizeFailsWithCodeAndLeavesNoFile() throws Exception {
         Listener badMd5 = new Listener();
-        Request request = new Request.Build().setUrl(URL).setName("md5.apk").setCachePath(dir.getPath())
+        Request request = new Request.Build().setUrl(url).setName("md5.apk").setCachePath(dir.getPath())
                 .setMd5("0123456789abcdef0123456789abcdef").setListener(badMd5).build();
         queue.add(request);
         Listener badSize = new Listener();
-        queue.add(new Request.Build().setUrl(URL).setName("size.apk").setCachePath(dir.getPath())
+        queue.add(new Request.Build().setUrl(url).setName("size.apk").setCachePath(dir.getPath())
                 .setSize(served.length() + 1).setListener(badSize).build());
         badMd5.await();
         badSize.await();
@@ -166,13 +167,13 @@ public class RequestQueueTest {
     @Test
     public void serverErrorIsReportedAndTheRequestReleased() throws Exception {
         Listener listener = new Listener();
-        queue.add(request("http://127.0.0.1:" + FullApkFileServer.PORT + "/missing.apk", listener));
+        queue.add(request(url.replace("full.apk", "missing.apk"), listener));
         listener.await();
         assertEquals(404, listener.errorCode);
 
         // the failed request was released, so the same url+name+path is accepted again
         Listener again = new Listener();
-        queue.add(request("http://127.0.0.1:" + FullApkFileServer.PORT + "/missing.apk", again));
+        queue.add(request(url.replace("full.apk", "missing.apk"), again));
         again.await();
         assertEquals(404, again.errorCode);
     }
@@ -180,7 +181,7 @@ public class RequestQueueTest {
     @Test
     public void oversizedTempFileIsDroppedOn416AndTheRetryDownloadsAfresh() throws Exception {
         Listener listener = new Listener();
-        Request request = request(URL, listener);
+        Request request = request(url, listener);
         dir.mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(tempFile(request), "rw")) {
             out.setLength(served.length() + 10);

@@ -174,12 +174,13 @@ public class GameLoaderView implements IGameLoader {
         if (mRootLayout == null || mRootLayout.getContext() == null) {
             return;
         }
+        // A restart (PrepareGameEvent) replaces the previous overlay instead of leaving it behind.
+        if (mGameStatusContainer != null) {
+            removeViewFromParent(mGameStatusContainer);
+        }
         // Inflated with no parent, so the layout params are supplied explicitly on the next lines.
         mGameStatusContainer = LayoutInflater.from(mRootLayout.getContext()).inflate(R.layout.alicg_game_status_layout, null);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // Only detaches from mRootLayout, and a freshly inflated view has no parent, so this does
-        // nothing here.
-        removeViewFromParent(mGameStatusContainer);
         mRootLayout.addView(mGameStatusContainer, lp);
         mTxtProgress = mGameStatusContainer.findViewById(R.id.txt_progress);
         mTxtState = mGameStatusContainer.findViewById(R.id.txt_state);
@@ -197,7 +198,7 @@ public class GameLoaderView implements IGameLoader {
     @Override
     public void onActivityCreate() {
         mCurrentState = null;
-        // Each call, including those from PrepareGameEvent, adds a new status container and
+        // Each call, including those from PrepareGameEvent, replaces the status container and
         // registers another event listener.
         initView();
         postDelayActionEvent();
@@ -326,6 +327,11 @@ public class GameLoaderView implements IGameLoader {
                 break;
             case "2801030":
                 break;
+        }
+        // The creep stops at the top of a band, so a new state starts it again for its own band.
+        if (TextUtils.equals(event.code, mCurrentState)) {
+            mHandler.removeCallbacks(mProgressRunnable);
+            mHandler.post(mProgressRunnable);
         }
     }
 

@@ -3,6 +3,7 @@ package com.calbetra.agileplugin.dynamic.component;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calbetra.agileplugin.dynamic.TransitConstants;
 import com.calbetra.agileplugin.proxy.PluginProxyActivity;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
@@ -16,38 +17,59 @@ public class DynamicProxyActivity extends PluginProxyActivity {
     private Intent launchIntent;
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
         TAG = NativeStrings.Bb("DynamicProxyActivity");
     }
 
     @Override
-    public native void recreate();
+    public void recreate() {
+        super.recreate();
+    }
 
     /**
      * Android requires these lifecycle overrides to reach the superclass implementation, or
-     * SuperNotCalledException is thrown. That rule applies to these native bodies as well.
+     * SuperNotCalledException is thrown. The plugin and activity this proxy runs come from the
+     * launch intent.
      */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        mPluginName = getIntent().getStringExtra(TransitConstants.EXTRA_PLUGIN_NAME);
+        activityName = getIntent().getStringExtra(TransitConstants.EXTRA_COMPONENT_NAME);
+        launchIntent = getIntent().getParcelableExtra(TransitConstants.EXTRA_REAL_INTENT);
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
-    protected native void onStart();
+    protected void onStart() {
+        super.onStart();
+    }
 
     @Override
-    protected native void onStop();
+    protected void onStop() {
+        super.onStop();
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        super.onDestroy();
+    }
 
     @Override
-    public native String getPluginName();
+    public String getPluginName() {
+        return mPluginName;
+    }
 
     @Override
-    public native String getActivityName();
+    public String getActivityName() {
+        return activityName;
+    }
 }

@@ -3,6 +3,7 @@ package com.calbetra.agileplugin.dynamic.component;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calbetra.agileplugin.dynamic.TransitConstants;
 import com.calbetra.agileplugin.proxy.PluginProxyService;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
@@ -18,38 +19,63 @@ public class DynamicProxyService extends PluginProxyService {
      */
     private String TAG = NativeStrings.Bb("DynamicProxyService");
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return super.onBind(cgb(intent));
     }
 
     @Override
-    public native IBinder onBind(Intent intent);
+    public void onRebind(Intent intent) {
+        super.onRebind(cgb(intent));
+    }
 
     @Override
-    public native void onRebind(Intent intent);
-
-    @Override
-    public native boolean onUnbind(Intent intent);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(cgb(intent));
+    }
 
     /**
      * Service's default onStartCommand calls onStart. Since both are overridden here, onStart runs
      * only if the native onStartCommand leads to it.
      */
     @Override
-    public native void onStart(Intent intent, int startId);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(cgb(intent), startId);
+    }
 
     /**
      * The returned value decides whether and how the system restarts this service after it is
      * killed.
      */
     @Override
-    public native int onStartCommand(Intent intent, int flags, int startId);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(cgb(intent), flags, startId);
+    }
 
     @Override
-    public native String getPluginName();
+    public String getPluginName() {
+        return pluginName;
+    }
 
     @Override
-    public native String getServiceName();
+    public String getServiceName() {
+        return serviceName;
+    }
 
-    private native Intent cgb(Intent intent);
+    /**
+     * The plugin service a proxy intent names; the real intent it carries.
+     */
+    private Intent cgb(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        if (intent.hasExtra(TransitConstants.EXTRA_PLUGIN_NAME)) {
+            pluginName = intent.getStringExtra(TransitConstants.EXTRA_PLUGIN_NAME);
+            serviceName = intent.getStringExtra(TransitConstants.EXTRA_COMPONENT_NAME);
+        }
+        Intent realIntent = intent.getParcelableExtra(TransitConstants.EXTRA_REAL_INTENT);
+        return realIntent != null ? realIntent : intent;
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,6 +36,17 @@ public class UTAppStatusMonitorTest {
         public void onSwitchForeground() { events.add("foreground"); }
         public void onSwitchBackground() { events.add("background"); }
         public void onInBackground() { events.add("inBackground"); }
+    }
+
+    /** Activities other tests left started (in their own apps) would keep the shared count above zero. */
+    @Before
+    public void forgetOtherTestsActivities() throws Exception {
+        UTAppStatusMonitor monitor = UTAppStatusMonitor.getInstance();
+        for (String name : new String[] {"activityCount", "inForeground"}) {
+            Field field = UTAppStatusMonitor.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(monitor, field.getType() == int.class ? (Object) 0 : (Object) false);
+        }
     }
 
     @Test

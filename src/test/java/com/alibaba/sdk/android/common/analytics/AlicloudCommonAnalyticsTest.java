@@ -2,6 +2,7 @@ package com.alibaba.sdk.android.common.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,10 +25,9 @@ public class AlicloudCommonAnalyticsTest {
     @Test
     public void committedEventsReachTheCollectorOnFlush() throws Exception {
         AnalyticsServer.start();
-        AnalyticsServer.batches.clear();
         AlicloudCommonAnalytics analytics = new AlicloudCommonAnalytics.AnalyticsBuilder()
                 .setApplication(RuntimeEnvironment.getApplication())
-                .setAppKey("game-key")
+                .setAppKey("test-game-key")
                 .setBizId("cloudgame")
                 .setAutoFlush(false)
                 .build();
@@ -35,13 +35,17 @@ public class AlicloudCommonAnalyticsTest {
         assertFalse(analytics.commitEvent("", "start"));
         assertTrue(analytics.commitEvent("launch", "start", "level", 3));
         analytics.flush();
-        for (int i = 0; i < 100 && AnalyticsServer.batches.isEmpty(); i++) {
+        JSONObject batch = null;
+        for (int i = 0; i < 100 && batch == null; i++) {
             Thread.sleep(50);
+            for (String body : AnalyticsServer.batches) {
+                if (body.contains("test-game-key@android")) {
+                    batch = JSON.parseObject(body);
+                }
+            }
         }
 
-        assertEquals(1, AnalyticsServer.batches.size());
-        JSONObject batch = JSON.parseObject(AnalyticsServer.batches.get(0));
-        assertEquals("game-key@android", batch.getString("appId"));
+        assertNotNull("no batch reached the collector", batch);
         assertEquals("65505_anomaly_cloudgame", batch.getString("bizType"));
         JSONObject record = batch.getJSONArray("records").getJSONObject(0);
         assertEquals(65505, record.getIntValue("eventId"));

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MotuCrashReporterTest {
+public class CrashReporterTest {
 
     private static File[] reports(Application app) {
         File[] files = new File(app.getFilesDir(), "crashreporter").listFiles();

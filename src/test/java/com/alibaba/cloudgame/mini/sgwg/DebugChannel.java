@@ -1,0 +1,99 @@
+package com.alibaba.cloudgame.mini.sgwg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.alibaba.cloudgame.mini.R;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.zensatra.sdk.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The outside end of the local debug channel (R.bool.minigame_local_debug_enable): sends a cloud
+ * message down as "<appid>.mini.remotedata.down" and collects the app's replies from ".up".
+ */
+final class DebugChannel {
+    /** How long a reply or screen may take: the SDK's requests go to its stand-in server on their own threads. */
+    private static final long WAIT_NANOS = Duration.ofSeconds(30).toNanos();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final String prefix = app.getString(R.string.minigame_local_debug_remote_appid);
+    final List<JSONObject> replies = new ArrayList<>();
+
+    DebugChannel() {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                replies.add(JSON.parseObject(new String(intent.getByteArrayExtra("content"), StandardCharsets.UTF_8)));
+            }
+        }, new IntentFilter(prefix + ".mini.remotedata.up"));
+    }
+
+    void send(String json) {
+        Intent down = new Intent(prefix + ".mini.remotedata.down");
+        down.putExtra("content", json.getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(down);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The game's login: the login message opens the SDK's login screen, where the player picks the
+     * guest login (the SDK's stand-in server answers it); returns the loginSuccess reply.
+     */
+    JSONObject logIn(Activity game) throws InterruptedException {
+        send("{\"remoteKey\":\"login\"}");
+        Intent shown = awaitStarted(game);
+        if (!StartActivity.class.getName().equals(shown.getComponent().getClassName())) {
+            throw new AssertionError("login opened " + shown);
+        }
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.findViewById(app.getResources().getIdentifier("jzyx_start_btn_guest", "id", app.getPackageName()))
+                .performClick();
+        return await("loginSuccess");
+    }
+
+    /** Runs the main looper (and lets the SDK's HTTP threads answer) until a reply of this kind comes. */
+    JSONObject await(String remoteKey) throws InterruptedException {
+        for (long end = System.nanoTime() + WAIT_NANOS; System.nanoTime() < end; ) {
+            for (JSONObject reply : replies) {
+                if (remoteKey.equals(reply.getString("remoteKey"))) {
+                    return reply;
+                }
+            }
+            idleAWhile();
+        }
+        throw new AssertionError("no " + remoteKey + " reply; replies: " + replies);
+    }
+
+    /** Runs the main looper until the activity starts another screen. */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        for (long end = System.nanoTime() + WAIT_NANOS; System.nanoTime() < end; ) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idleAWhile();
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    private static void idleAWhile() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+    }
+}
