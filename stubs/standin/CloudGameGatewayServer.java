@@ -4,7 +4,8 @@
  * token names. Not rebuilt: a plain HTTP server on 127.0.0.1:18082. The gateway stand-in
  * (com.alibaba.cloudgame.remote.HttpGatewayStandIn) posts {api, v, appKey, accountId, params}
  * to /gw/<api>/<version>; the answer is {retCode, retMsg, data}, built from the request: access
- * is granted (code 30000) with a session made here, the plan is one plan per game, a token
+ * is granted (code 30000) with a session made here, the plan is one plan per game whose micro
+ * config names the full APK on the loopback file server (standin.fullapk.url), a token
  * upload is accepted, and SLS tokens last one hour and point at /logstores/ on this server,
  * which keeps the log groups it is sent.
  */
@@ -81,7 +82,9 @@ public final class CloudGameGatewayServer {
             data.put("model", model);
         } else if ("eams.cloudgame.micro.access.getPlan".equals(api)) {
             JSONObject model = plan(params.getString("gameId"));
-            model.put("microConfig", "{}");
+            JSONObject microConfig = new JSONObject();
+            microConfig.put("pkgDownloadUrl", System.getProperty("standin.fullapk.url", "http://127.0.0.1:18080/full.apk"));
+            model.put("microConfig", microConfig.toJSONString());
             data.put("model", model);
         } else if ("eams.cloudgame.micro.access.upToken".equals(api)) {
             JSONObject model = new JSONObject();

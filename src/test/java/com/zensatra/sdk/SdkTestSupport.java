@@ -43,7 +43,6 @@ public final class SdkTestSupport {
 
     public static SdkTestSupport start() throws Exception {
         AccountServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JZYXSDK.jzyxsdk = null;
         JZUser.user = null;
         JZUser.isGuester = false;

@@ -19,12 +19,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Variant that also keeps the plugin's storage apart: files, caches, external dirs, shared preferences
- * and databases, plus package name and resources.
+ * Variant that also keeps the plugin's storage apart: files, caches, external dirs, shared
+ * preferences and databases, plus package name and resources.
  */
 public class ThirdPluginContext extends PluginContext
 {
-
     private static final String TAG = NativeStrings.Bb("ThirdPluginContext");
 
     public ThirdPluginContext(Context baseContext, ClassLoader loader, AgilePlugin plugin)
@@ -33,7 +32,7 @@ public class ThirdPluginContext extends PluginContext
     }
 
     /**
-     * For instances of this class, these replace PluginContext's native getCacheDir, getFilesDir,
+     * For instances of this class, these replace PluginContext's getCacheDir, getFilesDir,
      * getPackageName, getResources, cgaq and both create*Context methods.
      */
     @Override

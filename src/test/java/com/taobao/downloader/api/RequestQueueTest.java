@@ -40,6 +40,7 @@ public class RequestQueueTest {
         url = "http://127.0.0.1:" + FullApkFileServer.port() + "/full.apk";
         servedMd5 = Md5Util.computeFileMD5(served);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl" + System.nanoTime());
+        dir.mkdirs();
         queue = new RequestQueue(RuntimeEnvironment.getApplication());
         queue.start();
     }
@@ -112,7 +113,6 @@ public class RequestQueueTest {
     public void resumesAPartialTempFileWithRange() throws Exception {
         Listener listener = new Listener();
         Request request = request(url, listener);
-        dir.mkdirs();
         byte[] head = new byte[300000];
         try (RandomAccessFile in = new RandomAccessFile(served, "r"); FileOutputStream out = new FileOutputStream(tempFile(request))) {
             in.readFully(head);
@@ -182,7 +182,6 @@ public class RequestQueueTest {
     public void oversizedTempFileIsDroppedOn416AndTheRetryDownloadsAfresh() throws Exception {
         Listener listener = new Listener();
         Request request = request(url, listener);
-        dir.mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(tempFile(request), "rw")) {
             out.setLength(served.length() + 10);
         }

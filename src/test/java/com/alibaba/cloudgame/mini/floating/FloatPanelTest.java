@@ -46,8 +46,11 @@ public class FloatPanelTest {
         View menu = screen.findViewById(R.id.float_panel_mask);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.GONE, ball.getVisibility());
-        // no plan URL: nothing downloads yet
-        assertEquals("完整包未开始下载 0%", ((TextView) screen.findViewById(R.id.download_info_text)).getText().toString());
+        // the download part tells the manager's state
+        String info = ((TextView) screen.findViewById(R.id.download_info_text)).getText().toString();
+        MiniFullApkManager manager = MiniFullApkManager.getInstance();
+        assertTrue(info, info.startsWith(manager.isFullApkReady(screen) ? "完整包已下载完成"
+                : manager.isDownloadStared() ? "普通下载中" : "完整包未开始下载"));
 
         // network status bar: on, remembered, and fed by the 280 game events
         screen.findViewById(R.id.network_status_switch).performClick();

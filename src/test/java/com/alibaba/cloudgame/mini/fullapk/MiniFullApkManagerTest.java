@@ -15,11 +15,13 @@ import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.alibaba.cloudgame.mini.AcgMiniGameCore;
 import com.alibaba.cloudgame.mini.CoreTestSupport;
 import com.alibaba.cloudgame.mini.config.MiniConfigManager;
 import com.alibaba.cloudgame.mini.protocol.download.DownloadListener;
 import com.alibaba.cloudgame.mini.core.StateManager;
 import com.alibaba.cloudgame.mini.download.SmartDownloadManager;
+import com.alibaba.cloudgame.mini.fullapk.event.IFullApkEventListener;
 import com.alibaba.cloudgame.mini.monitor.NetworkMonitor;
 import com.alibaba.cloudgame.mini.protocol.download.DownloadStatus;
 import com.alibaba.cloudgame.mini.protocol.util.SharedPreferencesUtil;
@@ -64,9 +66,27 @@ public class MiniFullApkManagerTest {
     public void startUpdateDownloadsTheApkToItsPlace() throws Exception {
         Recorder recorder = new Recorder();
         MiniFullApkManager.getInstance().registerDownloadListener(recorder);
+        final long[] hostSaw = new long[2];
+        final String[] hostPath = new String[1];
+        AcgMiniGameCore.getInstance().addFullApkEventListener(new IFullApkEventListener() {
+            @Override public void onDownloadProgress(long currentSize, long totalSize) {
+                hostSaw[0] = currentSize;
+                hostSaw[1] = totalSize;
+            }
+            @Override public void onDownloadError(int errCode, String errMsg) { }
+            @Override public void onDownloadFinish(String filePath) {
+                hostPath[0] = filePath;
+            }
+            @Override public void onUpdateConfirmClick() { }
+            @Override public void onUpdateCancelClick() { }
+        });
         MiniFullApkManager.getInstance().startUpdate(app);
         recorder.await(recorder.finished);
         assertEquals(UpdateUtils.getApkFilePath(app), recorder.path);
+        // the host's full-APK events
+        assertEquals(served.length(), hostSaw[0]);
+        assertEquals(served.length(), hostSaw[1]);
+        assertEquals(recorder.path, hostPath[0]);
         assertEquals(servedMd5, Md5Util.computeFileMD5(new File(recorder.path)));
         assertEquals(servedMd5, UpdateUtils.getFullApkMd5(app));
         assertTrue(MiniFullApkManager.getInstance().isFullApkReady(app));

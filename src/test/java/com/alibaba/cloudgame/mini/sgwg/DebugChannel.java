@@ -61,7 +61,7 @@ final class DebugChannel {
             throw new AssertionError("login opened " + shown);
         }
         StartActivity start = Robolectric.buildActivity(StartActivity.class, shown).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        takeAMoment();
         start.findViewById(app.getResources().getIdentifier("jzyx_start_btn_guest", "id", app.getPackageName()))
                 .performClick();
         return await("loginSuccess");
@@ -90,6 +90,15 @@ final class DebugChannel {
             idleAWhile();
         }
         throw new AssertionError("no screen started");
+    }
+
+    /**
+     * The player's pause before the next tap: the SDK ignores taps within 200 ms of a screen
+     * opening and orders within 400 ms of a tap, by the wall clock (System.currentTimeMillis).
+     */
+    static void takeAMoment() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleAWhile() throws InterruptedException {

@@ -1,16 +1,12 @@
 package com.alibaba.cloudgame.mini.sgwg;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zensatra.sdk.activity.PayActivity;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +34,7 @@ public class PaymentBridgeTest {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         DebugChannel channel = new DebugChannel();
         channel.logIn(game);
-        // The SDK drops an order that comes within 400 ms of the last tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DebugChannel.takeAMoment();
 
         // An amount under 1 the SDK refuses at once: payFailed carries its message as errMsg.
         channel.send(ORDER + "\"0.5\"}");
@@ -47,13 +42,13 @@ public class PaymentBridgeTest {
         assertEquals("cp-1", failed.getString("cpOrderId"));
         assertEquals("", failed.getString("extraParam"));
         assertEquals(text(game, "jzyx_recharge_amount_error_incorrect"), failed.getString("errMsg"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DebugChannel.takeAMoment();
 
         channel.send(ORDER + "\"6\"}");
         Intent shown = DebugChannel.awaitStarted(game);
         assertEquals(PayActivity.class.getName(), shown.getComponent().getClassName());
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shown).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DebugChannel.takeAMoment();
         pay.findViewById(pay.getResources().getIdentifier("jzyx_window_close", "id", pay.getPackageName()))
                 .performClick();
 
