@@ -1,16 +1,13 @@
 /*
  * Stand-in for the Alipay client SDK's PayTask (com.alipay.sdk.app). Billing is not rebuilt: pay()
  * checks the order string it is given and answers unpaid ("6001", the payer left without paying),
- * or "4000" for an empty order. Only code among the tests may set paidForTests to answer "9000".
+ * or "4000" for an empty order.
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 public class PayTask {
-    /** Set by tests alone: the next orders answer as paid. */
-    public static boolean paidForTests = false;
-
     public PayTask(Activity activity) {
     }
 
@@ -20,9 +17,6 @@ public class PayTask {
         if (orderInfo == null || orderInfo.trim().isEmpty()) {
             status = "4000";
             memo = "order info is empty";
-        } else if (paidForTests) {
-            status = "9000";
-            memo = "";
         } else {
             status = "6001";
             memo = "not paid";

@@ -23,12 +23,13 @@ import com.zensatra.sdk.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +39,6 @@ import standin.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RechargeTest {
-
-    @After
-    public void unpaid() {
-        PayTask.paidForTests = false;
-    }
 
     private PayActivity openPay(SdkTestSupport t, String cpOrder, String amount) throws Exception {
         JZYXSDK.getInstance().quickLogin(t.listener);
@@ -81,10 +77,19 @@ public class RechargeTest {
         assertEquals("3", order.get("server"));
     }
 
+    /** Alipay answering paid: only the tests make it so. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected String pay(String orderInfo, boolean showLoading) {
+            return "resultStatus={9000};memo={};result={}";
+        }
+    }
+
     @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void paidAlipayOrderReportsItsOrderNumber() throws Exception {
         SdkTestSupport t = SdkTestSupport.start();
-        PayTask.paidForTests = true;
         String cp = "cp" + System.nanoTime();
         PayActivity pay = openPay(t, cp, "12");
         click(pay, "jzyx_pay_submit");
