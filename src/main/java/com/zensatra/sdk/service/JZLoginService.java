@@ -1227,9 +1227,7 @@ public class JZLoginService {
                 JZUser jzUser = JZUser.setUser(demo, account, String.valueOf(expireTime), token, userId, type, user.getResult().getNickname());
 
                 // 判断是否为游客
-                if ("guest".equals(user.getResult().getAccount_type())) {
-                    JZUser.setGuester(true);
-                }
+                JZUser.setGuester("guest".equals(user.getResult().getAccount_type()));
 
                 //同时保存到SP里面去
                 JZStoreToken storeSPToken = new JZStoreToken(JZYXSDK.getInstance().getContext());
@@ -1292,9 +1290,7 @@ public class JZLoginService {
                     JZUser jzUser = JZUser.setUser(demo, account, String.valueOf(expireTime), token, userId, type, user.getResult().getNickname());
 
                 // 判断是否为游客
-                if ("guest".equals(user.getResult().getAccount_type())) {
-                    JZUser.setGuester(true);
-                }
+                JZUser.setGuester("guest".equals(user.getResult().getAccount_type()));
 
                 //同时保存到SP里面去
                 JZStoreToken storeSPToken = new JZStoreToken(JZYXSDK.getInstance().getContext());

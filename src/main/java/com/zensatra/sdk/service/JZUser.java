@@ -211,6 +211,7 @@ public class JZUser implements Serializable {
 		storeUserId = new UserId(JZYXSDK.getInstance().getContext());
 		storeToken.cleanToken();
 		storeUserId.cleanUserId();
+		isGuester = false;
 		if(user!=null && hasLogin()){
 			user = null;
 		}

@@ -114,7 +114,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void guestIsUpgradedToAPhoneAccount() throws Exception {
+    public void guestIsUpgradedToAPhoneAccountWhoseRealNameBindingOpensTheRealNameScreen() throws Exception {
         SdkTestSupport t = SdkTestSupport.start();
         JZYXSDK.getInstance().quickLogin(t.listener);
         t.waitForResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
@@ -136,5 +136,8 @@ public class UserCenterTest {
         assertTrue(t.results.get(before).startsWith("JZYX_ACTION_RET_LOGIN_SUCCESS"));
         assertEquals(phone, JZUser.getLoginCode());
         assertFalse(new JZAccountStore(t.host).getAccountArray().contains(guest));
+        // no longer a guest: real-name binding opens the real-name screen, not the upgrade again
+        JZYXSDK.getInstance().jzBindCertification();
+        next(BindIdentityActivity.class);
     }
 }

@@ -70,6 +70,7 @@ public class JZYXSDKTest {
         JZYXSDK.getInstance().logout();
         assertEquals("JZYX_ACTION_RET_LOGOUT_SUCCESS LOGOUT_SUCCESS", t.results.get(t.results.size() - 1));
         assertFalse(JZUser.hasLogin());
+        assertFalse(JZUser.isGuester());
         assertTrue(new JZStoreToken(t.host).isExpire());
     }
 }
