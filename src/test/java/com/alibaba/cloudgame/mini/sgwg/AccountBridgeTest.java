@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.zensatra.sdk.activity.UpdateGuestActivity;
+import com.zensatra.sdk.activity.BindIdentityActivity;
 import com.zensatra.sdk.activity.UserCenterActivity;
 
 import org.junit.BeforeClass;
@@ -37,10 +37,9 @@ public class AccountBridgeTest {
         Intent shown = DebugChannel.awaitStarted(game);
         assertEquals(UserCenterActivity.class.getName(), shown.getComponent().getClassName());
 
-        // The guest login leaves a guest, whom real-name binding sends to the guest upgrade.
         channel.send("{\"remoteKey\":\"enterRealNameRegister\"}");
         shown = DebugChannel.awaitStarted(game);
-        assertEquals(UpdateGuestActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(BindIdentityActivity.class.getName(), shown.getComponent().getClassName());
 
         channel.send("{\"remoteKey\":\"logout\"}");
         channel.await("logoutSuccess");

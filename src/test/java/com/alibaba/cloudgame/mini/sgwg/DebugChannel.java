@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.cloudgame.mini.R;
 import com.alibaba.fastjson.JSON;
@@ -18,10 +20,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zensatra.sdk.activity.PhoneInputActivity;
+import com.zensatra.sdk.activity.PhoneRegActivity;
 import com.zensatra.sdk.activity.StartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.AccountServer;
 
 /**
  * The outside end of the local debug channel (R.bool.minigame_local_debug_enable): sends a cloud
@@ -51,20 +57,52 @@ final class DebugChannel {
     }
 
     /**
-     * The game's login: the login message opens the SDK's login screen, where the player picks the
-     * guest login (the SDK's stand-in server answers it); returns the loginSuccess reply.
+     * The game's login: the login message opens the SDK's login screen, where the player signs in
+     * with a new phone number, the SMS code the SDK's stand-in server sent to it and a password;
+     * returns the loginSuccess reply.
      */
     JSONObject logIn(Activity game) throws InterruptedException {
         send("{\"remoteKey\":\"login\"}");
-        Intent shown = awaitStarted(game);
-        if (!StartActivity.class.getName().equals(shown.getComponent().getClassName())) {
-            throw new AssertionError("login opened " + shown);
+        Activity start = open(game, StartActivity.class);
+        tap(start, "jzyx_start_btn_mobile");
+        Activity input = open(start, PhoneInputActivity.class);
+        String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        ((TextView) shown(input, "jzyx_phone_input")).setText(phone);
+        tap(input, "jzyx_phone_next_setup");
+        Activity reg = open(input, PhoneRegActivity.class);
+        tap(reg, "jzyx_phone_reg_btn_captcha");
+        for (long end = System.nanoTime() + WAIT_NANOS; AccountServer.issuedCode(phone) == null && System.nanoTime() < end; ) {
+            idleAWhile();
         }
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, shown).setup().get();
-        takeAMoment();
-        start.findViewById(app.getResources().getIdentifier("jzyx_start_btn_guest", "id", app.getPackageName()))
-                .performClick();
+        ((TextView) shown(reg, "jzyx_phone_reg_et_captcha")).setText(AccountServer.issuedCode(phone));
+        ((TextView) shown(reg, "jzyx_phone_reg_pwd_et")).setText("qwer1234");
+        tap(reg, "jzyx_register_check");
+        tap(reg, "jzyx_phone_reg_and_login_submit");
         return await("loginSuccess");
+    }
+
+    /** Waits until the activity starts a screen, which must be of this class, and shows it. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
+        Intent shown = awaitStarted(from);
+        if (!screen.getName().equals(shown.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", opened " + shown);
+        }
+        return Robolectric.buildActivity(screen, shown).setup().get();
+    }
+
+    /** The view with this id, which must be on the screen for a player to use it. */
+    static View shown(Activity screen, String id) {
+        View view = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+        if (view == null || !view.isShown()) {
+            throw new AssertionError(id + " is not shown");
+        }
+        return view;
+    }
+
+    /** The player's tap on a view that is shown, after a moment. */
+    static void tap(Activity screen, String id) throws InterruptedException {
+        takeAMoment();
+        shown(screen, id).performClick();
     }
 
     /** Runs the main looper (and lets the SDK's HTTP threads answer) until a reply of this kind comes. */

@@ -48,9 +48,7 @@ public class PaymentBridgeTest {
         Intent shown = DebugChannel.awaitStarted(game);
         assertEquals(PayActivity.class.getName(), shown.getComponent().getClassName());
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shown).setup().get();
-        DebugChannel.takeAMoment();
-        pay.findViewById(pay.getResources().getIdentifier("jzyx_window_close", "id", pay.getPackageName()))
-                .performClick();
+        DebugChannel.tap(pay, "jzyx_window_close");
 
         JSONObject cancelled = channel.await("payCancel");
         assertEquals("cp-1", cancelled.getString("cpOrderId"));
