@@ -26,6 +26,8 @@ import com.calbetra.agileplugin.dynamic.DynamicProxyHelper;
 import com.calbetra.agileplugin.dynamic.DynamicProxyManager;
 import com.calbetra.agileplugin.log.ILog;
 import com.calbetra.agileplugin.log.PluginLog;
+import com.calbetra.agileplugin.path.PathManager;
+import com.calbetra.agileplugin.utils.FileHelper;
 import com.calbetra.agileplugin.utils.PluginUtils;
 import com.calbetra.agileplugin.utils.NativeStrings;
 
@@ -67,6 +69,8 @@ public class AgilePluginManager {
     private boolean mDisableAutoUpdateAllPlugins = false;
 
     private LoadingViewProvider mLoadingViewProvider = null;
+
+    private PluginEventListener mEventListener = null;
 
     private AgilePluginException mInitPluginException = null;
 
@@ -282,11 +286,15 @@ public class AgilePluginManager {
     /**
      * Debug mode
      */
-    public native void setDebugMode(boolean isDebug);
+    public void setDebugMode(boolean isDebug) {
+        GlobalFlags.debugMode = isDebug;
+    }
 
 
 
-    public native void setEventListener(PluginEventListener listener);
+    public void setEventListener(PluginEventListener listener) {
+        mEventListener = listener;
+    }
 
     public LoadingViewProvider getLoadingViewProvider() {
         return mLoadingViewProvider;
@@ -473,7 +481,9 @@ public class AgilePluginManager {
      * getAllPlugins sits next to this deprecated variant as an alternative.
      */
     @Deprecated
-    public native List<AgilePlugin> getAllAgilePlugins();
+    public List<AgilePlugin> getAllAgilePlugins() {
+        return getAllPlugins();
+    }
 
     public List<AgilePlugin> getAllPlugins() {
         synchronized (mPluginList) {
@@ -494,8 +504,12 @@ public class AgilePluginManager {
         return DynamicProxyHelper.startService(pluginInfo, service, context);
     }
 
+    /**
+     * Nothing in the framework reads these parameters any more.
+     */
     @Deprecated
-    public native void initGlobalParams(String deviceType, String os, String OSVersions);
+    public void initGlobalParams(String deviceType, String os, String OSVersions) {
+    }
 
     public Uri contentResolverUriConvert(String name, Uri uri) {
         AgilePlugin plugin = getPlugin(name);
@@ -515,11 +529,26 @@ public class AgilePluginManager {
         DynamicProxyHelper.startActivityForResult(pluginInfo, ac, intent, requestCode, bundle);
     }
 
-    public native long getExternalDiskUsage(Context context, String name);
+    /**
+     * The bytes the plugin's folder takes in external storage (in internal storage where no
+     * external storage is usable).
+     */
+    public long getExternalDiskUsage(Context context, String name) {
+        return FileHelper.Ab(PathManager.n(context).jb(name));
+    }
 
-    public native long getInternalDiskUsage(Context context, String name);
+    public long getInternalDiskUsage(Context context, String name) {
+        return FileHelper.Ab(PathManager.m(context).jb(name));
+    }
 
-    public native boolean uninstallPlugin(Context context, String name);
+    /**
+     * Removes every installed file of the plugin and its version record; it stays registered and is
+     * installed again from its source by the next install.
+     */
+    public boolean uninstallPlugin(Context context, String name) {
+        AgilePlugin plugin = getPlugin(name);
+        return plugin != null && plugin.resetVersion();
+    }
 
     /**
      * Frees the proxy slots that earlier launches took.
@@ -563,5 +592,15 @@ public class AgilePluginManager {
         return mHostApplication;
     }
 
-    public native void deleteInvalidPluginPath(Context context);
+    /**
+     * Deletes the folders of plugins that are not registered, in internal and external storage.
+     */
+    public void deleteInvalidPluginPath(Context context) {
+        HashSet<String> names;
+        synchronized (mPluginList) {
+            names = new HashSet<>(mPluginList.keySet());
+        }
+        FileHelper.cga(PathManager.m(context).Rd(), names);
+        FileHelper.cga(PathManager.n(context).Rd(), names);
+    }
 }

@@ -69,7 +69,12 @@ public class PathManager {
     }
 
 
-    public native String Rd();
+    /**
+     * The folder that holds every plugin's folder.
+     */
+    public String Rd() {
+        return baseDir;
+    }
 
     public native String Sd();
 

@@ -10,9 +10,24 @@ public class FileHelper {
 
     public static native boolean k(String first, String second);
 
-    public static native long Ab(String path);
+    /**
+     * The bytes that the file, or everything in the folder, takes.
+     */
+    public static long Ab(String path) {
+        return cgc(new File(path));
+    }
 
-    public static native long cgc(File file);
+    public static long cgc(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += cgc(child);
+        }
+        return size;
+    }
 
     public static native boolean cga(File file, String name);
 
