@@ -1,5 +1,6 @@
 package com.calbetra.agileplugin;
 
+import com.alibaba.cloudgame.mini.protocol.plugin.PluginLifecycle;
 import com.calbetra.agileplugin.utils.CpuAbi;
 
 import java.io.File;
@@ -50,6 +51,24 @@ public final class PluginApkFixture {
             + "    </receiver>\n"
             + "  </application>\n"
             + "</manifest>\n";
+
+    /**
+     * A host lifecycle callback for tests that look at the plugin rather than at the callbacks.
+     */
+    public static final PluginLifecycle IGNORED_LIFECYCLE =
+            new PluginLifecycle() {
+                @Override
+                public void prepare() {
+                }
+
+                @Override
+                public void install() {
+                }
+
+                @Override
+                public void release() {
+                }
+            };
 
     private PluginApkFixture() {
     }

@@ -1,6 +1,8 @@
 package com.calbetra.agileplugin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -14,6 +16,17 @@ import java.util.List;
 public class PluginGameActivity extends Activity {
     static final int CONTENT_ID = 0x7f0a0001;
     static final List<String> calls = new ArrayList<>();
+    static final float FONT_SCALE = 1.5f;
+
+    /**
+     * Sets its own font scale, as games set their locale, through a configuration context.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
+        configuration.fontScale = FONT_SCALE;
+        super.attachBaseContext(newBase.createConfigurationContext(configuration));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.calbetra.agileplugin;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -8,9 +9,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.KeyEvent;
 
+import com.alibaba.cloudgame.mini.R;
 import com.alibaba.cloudgame.mini.plugin.PluginFacade;
 import com.alibaba.cloudgame.mini.protocol.ServiceLocator;
-import com.alibaba.cloudgame.mini.protocol.plugin.PluginLifecycle;
 import com.alibaba.cloudgame.mini.protocol.plugin.PluginManager;
 import com.alibaba.cloudgame.mini.utils.UpdateUtils;
 import com.calbetra.agileplugin.dynamic.DynamicProxyHelper;
@@ -19,6 +20,7 @@ import com.calbetra.agileplugin.dynamic.component.DynamicProxyActivity;
 import com.calbetra.agileplugin.dynamic.component.DynamicProxyProvider;
 import com.calbetra.agileplugin.dynamic.component.DynamicProxyService;
 import com.calbetra.agileplugin.entity.PluginInfo;
+import com.calbetra.agileplugin.runtime.PluginResources;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,19 +62,7 @@ public class PluginLaunchTest {
     }
 
     private Intent launchFullApk() throws Exception {
-        ServiceLocator.get(PluginManager.class).addLifecycleListener(new PluginLifecycle() {
-            @Override
-            public void prepare() {
-            }
-
-            @Override
-            public void install() {
-            }
-
-            @Override
-            public void release() {
-            }
-        });
+        ServiceLocator.get(PluginManager.class).addLifecycleListener(PluginApkFixture.IGNORED_LIFECYCLE);
         Intent[] started = new Intent[1];
         PluginApkFixture.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
@@ -96,6 +86,22 @@ public class PluginLaunchTest {
         proxy.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         proxy.pause();
         assertEquals("[onCreate android.intent.action.MAIN, onResume, onKeyDown 96, onPause]", PluginGameActivity.calls.toString());
+    }
+
+    @Test
+    public void pluginActivityRunsInItsConfigurationContext() throws Exception {
+        Intent proxyIntent = launchFullApk();
+
+        ActivityController<DynamicProxyActivity> proxy = Robolectric.buildActivity(DynamicProxyActivity.class, proxyIntent).setup();
+        Activity game = proxy.get().getPluginActivity();
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(app.getPackageName());
+
+        assertEquals("[onCreate android.intent.action.MAIN, onResume]", PluginGameActivity.calls.toString());
+        assertTrue(game.getResources() instanceof PluginResources);
+        assertEquals(PluginGameActivity.FONT_SCALE, game.getResources().getConfiguration().fontScale, 0);
+        assertEquals(1f, plugin.getResources().getConfiguration().fontScale, 0);
+        assertEquals(app.getString(R.string.app_name), game.getString(R.string.app_name));
+        assertSame(plugin.getClassLoader(), game.getClassLoader());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.alibaba.cloudgame.mini.plugin.PluginFacade;
 import com.alibaba.cloudgame.mini.protocol.ServiceLocator;
-import com.alibaba.cloudgame.mini.protocol.plugin.PluginLifecycle;
 import com.alibaba.cloudgame.mini.protocol.plugin.PluginManager;
 import com.alibaba.cloudgame.mini.utils.UpdateUtils;
 
@@ -46,19 +45,7 @@ public class PluginStorageTest {
     }
 
     private void preInstall() throws Exception {
-        ServiceLocator.get(PluginManager.class).removeLifecycleListener(new PluginLifecycle() {
-            @Override
-            public void prepare() {
-            }
-
-            @Override
-            public void install() {
-            }
-
-            @Override
-            public void release() {
-            }
-        });
+        ServiceLocator.get(PluginManager.class).removeLifecycleListener(PluginApkFixture.IGNORED_LIFECYCLE);
         PluginApkFixture.waitFor(() -> PluginFacade.getInstance().isPluginReady());
     }
 

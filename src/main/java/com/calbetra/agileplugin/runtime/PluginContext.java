@@ -60,10 +60,34 @@ public class PluginContext extends ContextThemeWrapper
     public native void cgb(Bundle savedInstanceState);
 
     /**
-     * ThirdPluginContext overrides this, so calls through a PluginContext reference may run the
-     * subclass version.
+     * A plugin context like this one over another base context: the plugin's class loader, and its
+     * resources at the base's configuration and display. ThirdPluginContext overrides this, so
+     * calls through a PluginContext reference may run the subclass version.
      */
-    public native Context cgaq(Context baseContext);
+    public Context cgaq(Context baseContext)
+    {
+        return withResourcesOf(new PluginContext(baseContext, classLoader, plugin));
+    }
+
+    /**
+     * Gives the context the plugin's resources, read by an asset manager of their own so that its
+     * configuration leaves this context's resources as they are.
+     */
+    protected Context withResourcesOf(PluginContext context)
+    {
+        if (mResources != null) {
+            Resources configured = context.baseContext.getResources();
+            try {
+                AssetManager assets = AssetManager.class.newInstance();
+                AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, plugin.getApkFilePath());
+                context.cga(assets, configured.getDisplayMetrics(), configured.getConfiguration(), new PluginResources(assets,
+                        configured.getDisplayMetrics(), configured.getConfiguration(), configured, plugin));
+            } catch (Exception e) {
+                throw new IllegalStateException("plugin resources for " + plugin.getPluginName(), e);
+            }
+        }
+        return context;
+    }
 
     @Override
     public Context getApplicationContext()
@@ -168,10 +192,21 @@ public class PluginContext extends ContextThemeWrapper
     }
 
     @Override
-    public native void startActivities(Intent[] intents);
+    public void startActivities(Intent[] intents)
+    {
+        startActivities(intents, null);
+    }
 
+    /**
+     * Each intent starts as startActivity starts it, in order.
+     */
     @Override
-    public native void startActivities(Intent[] intents, Bundle options);
+    public void startActivities(Intent[] intents, Bundle options)
+    {
+        for (Intent intent : intents) {
+            startActivity(intent, options);
+        }
+    }
 
     @Override
     public boolean stopService(Intent name)
@@ -201,7 +236,10 @@ public class PluginContext extends ContextThemeWrapper
 
     @Override
     @TargetApi(17)
-    public native Context createDisplayContext(Display display);
+    public Context createDisplayContext(Display display)
+    {
+        return cgaq(baseContext.createDisplayContext(display));
+    }
 
     @Override
     public void sendBroadcast(Intent intent, String receiverPermission)
@@ -216,5 +254,8 @@ public class PluginContext extends ContextThemeWrapper
     }
 
     @Override
-    public native Context createConfigurationContext(Configuration overrideConfiguration);
+    public Context createConfigurationContext(Configuration overrideConfiguration)
+    {
+        return cgaq(baseContext.createConfigurationContext(overrideConfiguration));
+    }
 }

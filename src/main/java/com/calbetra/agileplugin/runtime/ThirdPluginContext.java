@@ -174,17 +174,26 @@ public class ThirdPluginContext extends PluginContext
     }
 
     @Override
-    public native Context cgaq(Context baseContext);
+    public Context cgaq(Context baseContext)
+    {
+        return withResourcesOf(new ThirdPluginContext(baseContext, classLoader, plugin));
+    }
 
     @Override
-    public native Context createConfigurationContext(Configuration overrideConfiguration);
+    public Context createConfigurationContext(Configuration overrideConfiguration)
+    {
+        return super.createConfigurationContext(overrideConfiguration);
+    }
 
     /**
      * Exists from API 17; the annotation only silences lint.
      */
     @Override
     @TargetApi(17)
-    public native Context createDisplayContext(Display display);
+    public Context createDisplayContext(Display display)
+    {
+        return super.createDisplayContext(display);
+    }
 
     private static File dir(File dir)
     {
