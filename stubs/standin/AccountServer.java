@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -76,25 +75,13 @@ public final class AccountServer {
             String[] pair = app.split("=", 2);
             if (pair.length == 2) APP_KEYS.put(pair[0].trim(), pair[1].trim());
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (java.net.BindException e) {
-            if (System.getProperty("standin.account.running") != null) {
-                // already serving in this JVM from another class loader (a second Robolectric sandbox)
-                server = HttpServer.create();
-                return;
-            }
-            // another process (a parallel test run) holds the port: serve on a free one and point
-            // this JVM's server settings at it
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            port = server.getAddress().getPort();
-            for (String key : System.getProperties().stringPropertyNames()) {
-                String value = System.getProperty(key);
-                if ((key.startsWith("zensatra.sdk.") || key.startsWith("jzyx.statistics.")) && value.contains("127.0.0.1:" + PORT)) {
-                    System.setProperty(key, value.replace("127.0.0.1:" + PORT, "127.0.0.1:" + port));
-                }
-            }
+        if (System.getProperty("standin.account.running") != null) {
+            // already serving in this JVM from another class loader (a second Robolectric sandbox)
+            server = HttpServer.create();
+            return;
         }
+        server = Loopback.bind(PORT, "zensatra.sdk.", "jzyx.statistics.");
+        port = server.getAddress().getPort();
         server.createContext("/", AccountServer::serve);
         server.start();
         System.setProperty("standin.account.running", "true");

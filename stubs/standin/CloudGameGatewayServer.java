@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public final class CloudGameGatewayServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = Loopback.bind(PORT, "cloudgame.gateway.host");
         server.createContext("/gw/", CloudGameGatewayServer::gateway);
         server.createContext("/logstores/", CloudGameGatewayServer::logs);
         server.start();
@@ -97,7 +96,7 @@ public final class CloudGameGatewayServer {
             data.put("token", UUID.randomUUID().toString());
             data.put("accessKeyId", request.getString("appKey"));
             data.put("accessKeySecret", UUID.randomUUID().toString());
-            data.put("logEndpoint", "127.0.0.1:" + PORT);
+            data.put("logEndpoint", "127.0.0.1:" + server.getAddress().getPort());
             data.put("logProject", "cloudgame");
             data.put("logStore", "paas_sdk");
             data.put("bizSig", request.getString("appKey"));

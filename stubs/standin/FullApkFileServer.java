@@ -5,7 +5,7 @@
  * The folder is the system property fullapk.server.root, by default a temp folder. The real full
  * APK can't be had, so start() puts a stand-in full.apk (2 MiB of seeded pseudo-random bytes) there
  * unless the folder already holds one. When the port is taken (another run), it listens on a free
- * one, given by port().
+ * one, given by port(), and points standin.fullapk.url at it.
  */
 package standin;
 
@@ -17,8 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.Random;
 
 public final class FullApkFileServer {
@@ -45,12 +43,7 @@ public final class FullApkFileServer {
                 out.write(data);
             }
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (BindException e) {
-            // Another run holds the port: serve on a free one (see port()).
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        }
+        server = Loopback.bind(PORT, "standin.fullapk.url");
         server.createContext("/", FullApkFileServer::serve);
         server.start();
         return root;
