@@ -71,6 +71,7 @@ public class AppLauncher {
     standin.AccountServer.start();
     standin.AnalyticsServer.start();
     standin.CloudGameGatewayServer.start();
+    standin.PluginUpdateServer.start();
   }
 
   @SuppressWarnings("unchecked")

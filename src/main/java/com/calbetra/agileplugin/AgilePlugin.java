@@ -335,10 +335,20 @@ public class AgilePlugin {
     }
 
     /**
-     * 升级插件
+     * 升级插件: asks the update server and, when it has a newer version, downloads and prepares
+     * it as the recorded version (it runs from the next start on).
      * @return 升级结果
      */
-    public native synchronized UpdateResult update();
+    public synchronized UpdateResult update() {
+        mUpdateState = STATE_UPDATING;
+        try {
+            mUpdateResult = PluginUtils.updatePlugin(this, mBaseApplication);
+        } catch (Exception e) {
+            mUpdateResult = new UpdateResult(mPluginName, -1, 107, e);
+        }
+        mUpdateState = mUpdateResult.status == 1 ? STATE_UPDATED : STATE_WAIT_UPDATE;
+        return mUpdateResult;
+    }
 
     /**
      * 判断安装是否需要暂停: the install stops after its stop step and reports a suspend.
@@ -365,7 +375,7 @@ public class AgilePlugin {
     /**
      * Third plugins keep their files in external storage, the others in internal storage.
      */
-    private PathManager getPathManager() {
+    public PathManager getPathManager() {
         return isThirdPlugin() ? PathManager.n(mBaseApplication) : PathManager.m(mBaseApplication);
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calbetra.agileplugin.listener.UpdateListener;
+import com.calbetra.agileplugin.listener.UpdateManager;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
 import com.calbetra.agileplugin.entity.InstallStep;
 import com.calbetra.agileplugin.entity.PluginInfo;
@@ -99,13 +100,15 @@ public class AgilePluginManager {
     private HashSet<String> mDisableAutoUpdatePlugins = new HashSet<>();
 
     /**
+     * Plugins whose update check is scheduled in this process.
+     */
+    private final HashSet<String> mUpdateScheduledPlugins = new HashSet<>();
+
+    /**
      * Inner, not static, so each instance keeps a reference to the enclosing manager; it carries
      * one plugin and a retry counter that starts at 0.
      */
     class UpdateRunnable implements Runnable {
-        static {
-            System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        }
         private AgilePlugin mPlugin;
         private int mTryUpgradeCount = 0;
 
@@ -113,12 +116,32 @@ public class AgilePluginManager {
             this.mPlugin = plugin;
         }
 
+        /**
+         * Updates the plugin unless its auto update was disabled, tells the update listeners, and
+         * tries a failed check again later.
+         */
         @Override
-        public native void run();
+        public void run() {
+            synchronized (mDisableAutoUpdatePlugins) {
+                if (mDisableAutoUpdateAllPlugins || mDisableAutoUpdatePlugins.contains(mPlugin.getPluginName())) {
+                    return;
+                }
+            }
+            UpdateResult result = mPlugin.update();
+            notifyUpdateResult(result);
+            if (result.status == -1 && isTryAgain()) {
+                tryAgain();
+            }
+        }
 
-        native boolean isTryAgain();
+        boolean isTryAgain() {
+            return mTryUpgradeCount < 3;
+        }
 
-        native void tryAgain();
+        void tryAgain() {
+            mTryUpgradeCount++;
+            mHandler.postDelayed(this, HALF_HOUR);
+        }
     }
 
     /**
@@ -188,6 +211,52 @@ public class AgilePluginManager {
         }
         for (PluginInitListener listener : listeners) {
             tellListener(listener, state, failInfo);
+        }
+        if (state == AgilePlugin.STATE_INSTALLED) {
+            scheduleUpdate(plugin);
+        }
+    }
+
+    /**
+     * An installed plugin is checked for an update once per process, mUpdateDelayTime after its
+     * install, when an update server is set.
+     */
+    private void scheduleUpdate(AgilePlugin plugin) {
+        if (TextUtils.isEmpty(UpdateManager._d())) {
+            return;
+        }
+        synchronized (mUpdateScheduledPlugins) {
+            if (!mUpdateScheduledPlugins.add(plugin.getPluginName())) {
+                return;
+            }
+        }
+        mHandler.postDelayed(new UpdateRunnable(plugin), mUpdateDelayTime);
+    }
+
+    /**
+     * Keeps a successful update and tells the plugin's update listeners, on the handler thread
+     * where the check ran.
+     */
+    private void notifyUpdateResult(UpdateResult result) {
+        if (result.status == 1) {
+            synchronized (mUpdatePluginList) {
+                mUpdatePluginList.add(result);
+            }
+        }
+        ArrayList<UpdateListener> registered = mPluginUpdateListeners.get(result.pluginName);
+        if (registered == null) {
+            return;
+        }
+        List<UpdateListener> listeners;
+        synchronized (registered) {
+            listeners = new ArrayList<>(registered);
+        }
+        for (UpdateListener listener : listeners) {
+            if (result.status == -1) {
+                listener.onFailure(result);
+            } else {
+                listener.onSuccess(result);
+            }
         }
     }
 
@@ -269,7 +338,12 @@ public class AgilePluginManager {
         }
     }
 
-    public native void setUpdateDelayTime(int processCreateToUpgradeDelayTime);
+    /**
+     * The delay of the update check after a plugin's install, in milliseconds.
+     */
+    public void setUpdateDelayTime(int processCreateToUpgradeDelayTime) {
+        mUpdateDelayTime = processCreateToUpgradeDelayTime;
+    }
 
     public void setLoadingViewProvider(LoadingViewProvider provider) {
         mLoadingViewProvider = provider;
@@ -528,9 +602,17 @@ public class AgilePluginManager {
         DynamicProxyManager.instance().Hd();
     }
 
-    public native void disableAutoUpdatePlugins();
+    public void disableAutoUpdatePlugins() {
+        synchronized (mDisableAutoUpdatePlugins) {
+            mDisableAutoUpdateAllPlugins = true;
+        }
+    }
 
-    public native void disableAutoUpdatePlugin(String name);
+    public void disableAutoUpdatePlugin(String name) {
+        synchronized (mDisableAutoUpdatePlugins) {
+            mDisableAutoUpdatePlugins.add(name);
+        }
+    }
 
     public boolean hasInstallFail() {
         synchronized (mInstallFailPluginMaps) {
@@ -544,9 +626,20 @@ public class AgilePluginManager {
         }
     }
 
-    public native boolean hasUpdate();
+    /**
+     * True when a plugin was updated in this process; it runs the new version from the next start.
+     */
+    public boolean hasUpdate() {
+        synchronized (mUpdatePluginList) {
+            return !mUpdatePluginList.isEmpty();
+        }
+    }
 
-    public native ArrayList<UpdateResult> getUpdatePluginList();
+    public ArrayList<UpdateResult> getUpdatePluginList() {
+        synchronized (mUpdatePluginList) {
+            return new ArrayList<>(mUpdatePluginList);
+        }
+    }
 
     /**
      * Loads a class through the plugin's class loader; the plugin must be installed.

@@ -58,9 +58,17 @@ public final class PluginApkFixture {
      * Writes the plugin apk to target, with extra bytes in the library so two builds can differ.
      */
     public static File build(File target, String libraryContent) throws Exception {
+        return build(target, libraryContent, 7);
+    }
+
+    /**
+     * The plugin apk with versionCode, and versionName "1.versionCode".
+     */
+    public static File build(File target, String libraryContent, int versionCode) throws Exception {
         File work = Files.createTempDirectory("plugin-apk").toFile();
         File manifest = new File(work, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), MANIFEST.getBytes(StandardCharsets.UTF_8));
+        Files.write(manifest.toPath(), MANIFEST.replace("\"7\" android:versionName=\"1.7\"",
+                "\"" + versionCode + "\" android:versionName=\"1." + versionCode + "\"").getBytes(StandardCharsets.UTF_8));
         File bare = new File(work, "bare.apk");
         Process aapt = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-M", manifest.getPath(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", bare.getPath())

@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.PluginUpdateServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The full apk, placed where its download puts it, pre-installed as a plugin through the host's
- * plugin provider (J1-J3, J14) and the checks the install makes.
+ * plugin provider (J1-J3, J14) and the checks the install makes; a plugin named by a url, downloaded
+ * from the plugin stand-in (J10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -159,5 +162,40 @@ public class PluginInstallTest {
         PluginApkFixture.waitFor(() -> results.size() == 2);
         assertEquals("[suspend, success]", results.toString());
         assertTrue(AgilePluginManager.instance().isPluginReady("full"));
+    }
+
+    /**
+     * Installs a plugin entry that names only a url and an md5, as the plugin list may.
+     */
+    private AgilePluginManager installFromUrl(String md5) throws Exception {
+        AgilePluginManager manager = AgilePluginManager.instance();
+        manager.initPluginInfo(app);
+        manager.install(PluginInfo.create("{\"name\":\"game\",\"url\":\"" + System.getProperty("agileplugin.update.host")
+                + "/game.apk\",\"md5\":\"" + md5 + "\"}"), null, null);
+        PluginApkFixture.waitFor(() -> manager.checkPluginState("game") != AgilePlugin.STATE_INSTALLING
+                && manager.checkPluginState("game") != AgilePlugin.STATE_WAIT_INSTALL);
+        return manager;
+    }
+
+    @Test
+    public void pluginNamedByUrlIsDownloadedAndInstalled() throws Exception {
+        File served = PluginApkFixture.build(new File(PluginUpdateServer.start(), "game.apk"), "remote");
+
+        AgilePluginManager manager = installFromUrl(PluginApkFixture.md5(served));
+
+        assertTrue(manager.isPluginReady("game"));
+        String library = manager.getPlugin("game").getClassLoader().findLibrary("fullgame");
+        assertEquals("remote", new String(Files.readAllBytes(new File(library).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void downloadWithAnotherMd5IsRefused() throws Exception {
+        PluginApkFixture.build(new File(PluginUpdateServer.start(), "game.apk"), "remote");
+
+        AgilePluginManager manager = installFromUrl("00000000000000000000000000000000");
+
+        assertEquals(AgilePlugin.STATE_INSTALL_FAIL, manager.checkPluginState("game"));
+        PluginApkFixture.waitFor(() -> manager.hasInstallFail());
+        assertEquals(-106, manager.getInstallFailPlugins().get("game").getErrorCode());
     }
 }

@@ -1,6 +1,7 @@
 package com.calbetra.agileplugin.download;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.calbetra.agileplugin.listener.UpdateManager;
 import com.calbetra.agileplugin.utils.NativeStrings;
@@ -21,7 +22,6 @@ public class DownloadManager {
 
 
     static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
         TAG = NativeStrings.Bb("Downloader");
         requester = new HttpRequesterImpl();
         downloader = new DownloaderImpl();
@@ -33,23 +33,52 @@ public class DownloadManager {
      *
      * @return HttpRequester
      */
-    public static native HttpRequester Yd();
+    public static HttpRequester Yd() {
+        return requester;
+    }
+
     private static native boolean Ic(String url);
 
-    public static native Downloader Xd();
+    public static Downloader Xd() {
+        return downloader;
+    }
 
-    public static native URI cga(URI baseUri, String query);
+    /**
+     * baseUri with query added to its own query.
+     */
+    public static URI cga(URI baseUri, String query) {
+        if (query == null || query.length() == 0) {
+            return baseUri;
+        }
+        return URI.create(baseUri + (baseUri.getRawQuery() == null ? "?" : "&") + query);
+    }
 
-    public static native String cgam(Map<String, String> queryMap);
+    /**
+     * The map as an encoded query: k1=v1&k2=v2.
+     */
+    public static String cgam(Map<String, String> queryMap) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> entry : queryMap.entrySet()) {
+            if (query.length() > 0) {
+                query.append('&');
+            }
+            query.append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+        }
+        return query.toString();
+    }
+
     /**
      * 设置自定义 http Requester
      *
      * @param requester HttpRequester
      */
-    public static native void cga(HttpRequester requester);
+    public static void cga(HttpRequester requester) {
+        DownloadManager.requester = requester;
+    }
 
-
-    public static native void cga(Downloader downloader);
+    public static void cga(Downloader downloader) {
+        DownloadManager.downloader = downloader;
+    }
 
     public static native boolean x(Context context);
 

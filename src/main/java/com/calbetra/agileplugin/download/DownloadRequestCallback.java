@@ -1,16 +1,18 @@
 package com.calbetra.agileplugin.download;
 
+import com.calbetra.agileplugin.utils.IoUtils;
+import com.calbetra.agileplugin.utils.PluginUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 class DownloadRequestCallback implements HttpRequester.RequestCallback {
 
     final DownloaderImpl downloader;
     final String url;
     final String path;
     final Downloader.DownloadCallback callback;
-
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
 
     DownloadRequestCallback(DownloaderImpl downloader, String url, String path, Downloader.DownloadCallback callback) {
@@ -21,9 +23,29 @@ class DownloadRequestCallback implements HttpRequester.RequestCallback {
         this.callback = callback;
     }
 
+    /**
+     * Writes the response body to path; a broken transfer leaves no file behind.
+     */
     @Override
-    public native void cga(DownloadResponse response);
+    public void cga(DownloadResponse response) {
+        File file = new File(path);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            PluginUtils.copyFileByStream(response.getInputStream(), out);
+        } catch (IOException e) {
+            file.delete();
+            callback.onError(e);
+            return;
+        } finally {
+            IoUtils.close(out);
+            response.release();
+        }
+        callback.onFinished(file);
+    }
 
     @Override
-    public native void onError(Exception e);
+    public void onError(Exception e) {
+        callback.onError(e);
+    }
 }

@@ -1,5 +1,7 @@
 package com.calbetra.agileplugin.download;
 
+import com.calbetra.agileplugin.utils.IoUtils;
+
 import java.io.InputStream;
 
 public class DownloadResponse {
@@ -8,11 +10,6 @@ public class DownloadResponse {
 
     private final int length;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-
-    }
-
     public DownloadResponse(InputStream stream, int length) {
 
         this.stream = stream;
@@ -20,7 +17,13 @@ public class DownloadResponse {
     }
 
 
-    public native InputStream getInputStream();
+    public InputStream getInputStream() {
+        return stream;
+    }
+
     public native int getLength();
-    public native void release();
+
+    public void release() {
+        IoUtils.close(stream);
+    }
 }

@@ -1,16 +1,20 @@
 package com.calbetra.agileplugin.download;
 
+import java.io.File;
+
 final class DownloaderImpl implements Downloader {
 
     private int process = 0;
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
-
-
+    /**
+     * Downloads url into dir/fileName through the current HttpRequester; DownloadRequestCallback
+     * writes the file and tells callback.
+     */
     @Override
-    public native void cga(String url, String key, String path, DownloadCallback callback);
+    public void cga(String url, String dir, String fileName, DownloadCallback callback) {
+        new File(dir).mkdirs();
+        DownloadManager.Yd().cga(url, null, new DownloadRequestCallback(this, url, new File(dir, fileName).getPath(), callback));
+    }
 
     @Override
     public native int ya();

@@ -1,8 +1,9 @@
 package com.calbetra.agileplugin.entity;
 
 /**
- * Result of one plugin update: status 1 for success, -1 for failure with its error code and
- * exception.
+ * Result of one plugin update: status 1 for success, 0 when the server has no newer version, -1
+ * for failure with its error code (100 no update server, 101 query failed, 103 download, 104/105
+ * version switch, 107 other) and exception.
  */
 public class UpdateResult {
     public final String pluginName;

@@ -2,19 +2,31 @@ package com.calbetra.agileplugin.listener;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.calbetra.agileplugin.AgilePlugin;
+
+import java.util.HashMap;
 
 final class DefaultPluginProvider implements PluginProvider {
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
+    /**
+     * GET <update server>/update with the plugin's name and current version code.
+     */
+    @Override
+    public UpdateRequest cga(Context context, AgilePlugin plugin) {
+        UpdateRequest request = new UpdateRequest();
+        request.url = UpdateManager._d() + "/update";
+        request.params = new HashMap<>();
+        request.params.put("name", plugin.getPluginName());
+        request.params.put("versionCode", plugin.getVersionCode());
+        return request;
     }
 
-
+    /**
+     * The server's answer, JSON with the fields of UpdateInfo.
+     */
     @Override
-    public native UpdateRequest cga(Context context, AgilePlugin plugin);
-
-
-    @Override
-    public native UpdateInfo ea(String pluginName);
+    public UpdateInfo ea(String response) {
+        return JSON.parseObject(response, UpdateInfo.class);
+    }
 }

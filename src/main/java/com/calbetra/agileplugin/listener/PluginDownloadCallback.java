@@ -5,17 +5,22 @@ import android.content.Context;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.download.DownloadResponse;
 import com.calbetra.agileplugin.download.HttpRequester;
+import com.calbetra.agileplugin.entity.UpdateResult;
+import com.calbetra.agileplugin.log.PluginLog;
+import com.calbetra.agileplugin.utils.PluginUtils;
 
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The update server's answer: a newer version goes on to its download (UpdateManager.cgb);
+ * "no update" is a success with status 0; a refused or failed query is failure 101.
+ */
 final class PluginDownloadCallback implements HttpRequester.RequestCallback {
 
     final UpdateListener listener;
     final AgilePlugin plugin;
     final String logTag;
     final Context context;
-
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-    }
 
     PluginDownloadCallback(UpdateListener listener, AgilePlugin plugin, String logTag, Context context) {
 
@@ -26,8 +31,32 @@ final class PluginDownloadCallback implements HttpRequester.RequestCallback {
     }
 
     @Override
-    public native void cga(DownloadResponse response);
+    public void cga(DownloadResponse response) {
+        UpdateInfo info;
+        try {
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            PluginUtils.copyFileByStream(response.getInputStream(), answer);
+            info = UpdateManager.ee().ea(answer.toString("UTF-8"));
+            if (!info.success) {
+                throw new IllegalStateException("update server error " + info.errorCode + ": " + info.errorMessage);
+            }
+        } catch (Exception e) {
+            onError(e);
+            return;
+        } finally {
+            response.release();
+        }
+        if (info.downloadInfo == null) {
+            PluginLog.d(logTag, "no update for " + plugin.getPluginName());
+            listener.onSuccess(new UpdateResult(plugin.getPluginName(), 0, 0));
+        } else {
+            UpdateManager.cgb(context, info.downloadInfo, plugin, listener);
+        }
+    }
 
     @Override
-    public native void onError(Exception e);
+    public void onError(Exception e) {
+        PluginLog.e(logTag, "update query fail", e);
+        listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 101, e));
+    }
 }

@@ -8,5 +8,5 @@ public interface PluginProvider {
 
     public UpdateRequest cga(Context context, AgilePlugin agilePlugin);
 
-    public UpdateInfo ea(String pluginName);
+    public UpdateInfo ea(String response);
 }

@@ -1,9 +1,15 @@
 package com.calbetra.agileplugin.listener;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.download.DownloadManager;
+import com.calbetra.agileplugin.entity.UpdateResult;
+import com.calbetra.agileplugin.utils.NativeStrings;
 
+import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
 
 /**
@@ -11,6 +17,11 @@ import java.util.HashMap;
  */
 public class UpdateManager {
 
+    private static final String TAG = NativeStrings.Bb("UpdateManager");
+
+    /**
+     * The update server's address, e.g. https://host; by default the setting agileplugin.update.host.
+     */
     private static String currentHost;
 
     private static ConfigProvider configProvider;
@@ -19,31 +30,75 @@ public class UpdateManager {
 
     private static HashMap<String, String> configCache;
 
-    private static PluginProvider provider;
+    private static PluginProvider provider = new DefaultPluginProvider();
 
-    static {
-        System.loadLibrary("minigame-sdk-all-1.2.1-ax_alijtca_plus");
-        provider = new DefaultPluginProvider();
+    public static HostResolver Zd() {
+        return hostResolver;
     }
 
-    public static native HostResolver Zd();
+    /**
+     * The update server's address: the one set by ub, else the setting; null when neither is set.
+     */
+    public static String _d() {
+        return currentHost != null ? currentHost : System.getProperty("agileplugin.update.host");
+    }
 
-    public static native String _d();
+    public static PluginProvider ee() {
+        return provider;
+    }
 
-    public static native PluginProvider ee();
+    public static void ub(String host) {
+        currentHost = host;
+    }
 
-    public static native void ub(String host);
+    public static void cga(ConfigProvider configProvider) {
+        UpdateManager.configProvider = configProvider;
+    }
 
-    public static native void cga(ConfigProvider configProvider);
+    /**
+     * Asks the update server about the plugin; a newer version is downloaded and prepared
+     * (PluginDownloadCallback, cgb). The listener hears the result; without an update server no
+     * query is made and it hears failure 100.
+     */
+    public static void cga(Context context, AgilePlugin plugin, UpdateListener listener) {
+        if (TextUtils.isEmpty(_d())) {
+            listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 100,
+                    new IllegalStateException("no update server set")));
+            return;
+        }
+        UpdateRequest request = provider.cga(context, plugin);
+        if (configCache == null && configProvider != null) {
+            configCache = configProvider.loadConfig(request.url);
+        }
+        HashMap<String, String> params = new HashMap<>(request.params);
+        if (configCache != null) {
+            params.putAll(configCache);
+        }
+        String url = DownloadManager.cga(URI.create(request.url), DownloadManager.cgam(params)).toString();
+        DownloadManager.Yd().cga(url, null, new PluginDownloadCallback(listener, plugin, TAG, context));
+    }
 
-    public static native void cga(Context context, AgilePlugin plugin, UpdateListener listener);
+    public static void cga(HostResolver hostResolver) {
+        UpdateManager.hostResolver = hostResolver;
+    }
 
-    public static native void cga(HostResolver hostResolver);
+    public static void cga(HashMap<String, String> config) {
+        configCache = config;
+    }
 
-    public static native void cga(HashMap<String, String> config);
+    public static void cga(PluginProvider provider) {
+        UpdateManager.provider = provider;
+    }
 
-    public static native void cga(PluginProvider provider);
-
-    private static native void cgb(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener);
+    /**
+     * Downloads the new version into its folder of the plugin's storage; PluginUpdateCallback
+     * checks and prepares it.
+     */
+    static void cgb(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener) {
+        String version = String.valueOf(info.versionCode);
+        File target = new File(plugin.getPathManager().h(plugin.getPluginName(), version));
+        DownloadManager.Xd().cga(info.downloadUrl, target.getParent(), target.getName(),
+                new PluginUpdateCallback(TAG, listener, plugin, info, version, context));
+    }
 
 }

@@ -81,7 +81,7 @@ public class PluginUtils {
         return true;
     }
 
-    private static void copyFileByStream(InputStream is, OutputStream os) throws IOException {
+    public static void copyFileByStream(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[1024];
         int readLen;
         while ((readLen = is.read(buffer)) > 0) {
