@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.alibaba.cloudgame.mini.R;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,13 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: starts the app as the OS would, inside Robolectric. The Application named in the
  * manifest is created first, then the MAIN/LAUNCHER activity, then each activity that the shown one
- * starts. Each screen's view tree is printed and written to target/launch/N-Activity.txt, with a PNG
- * in NATIVE graphics mode (x86_64). Run: mvn -q -Plaunch test (surefire's default includes skip it).
+ * starts; where a screen shows the privacy policy, a first-time user accepts it and the OS grants
+ * the permissions it asks for. Each screen's view tree is printed and written to
+ * target/launch/N-Activity.txt, with a PNG in NATIVE graphics mode (x86_64). Run: mvn -q -Plaunch test (surefire's default includes skip it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi", shadows = com.alibaba.cloudgame.LoadingShadowWebView.class)
@@ -57,6 +60,7 @@ public class AppLauncher {
     for (int step = 1; intent != null && step <= MAX_SCREENS; step++) {
       Activity activity = start(intent);
       show(activity, out, step + "-" + activity.getClass().getSimpleName());
+      acceptPolicy(activity);
       intent = shadowOf(activity).getNextStartedActivity();
       if (intent == null) {
         intent = shadowOf(app).getNextStartedActivity();
@@ -71,6 +75,31 @@ public class AppLauncher {
     standin.AccountServer.start();
     standin.AnalyticsServer.start();
     standin.CloudGameGatewayServer.start();
+  }
+
+  /**
+   * A first-time user accepts the privacy policy where it is shown (its confirm button), and the
+   * OS grants the permissions the screen then asks for and hands it their result.
+   */
+  public static void acceptPolicy(Activity a) {
+    View confirm = a.findViewById(R.id.jz_policy_confirm_btn);
+    if (confirm == null || !confirm.isShown()) {
+      return;
+    }
+    System.out.println("[launch] click " + a.getResources().getResourceEntryName(confirm.getId()));
+    confirm.performClick();
+    ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+    if (request != null) {
+      shadowOf(a).getNextStartedActivity(); // the OS's permission dialog, answered here
+      System.out.println("[launch] grant " + String.join(", ", request.requestedPermissions));
+      shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+      int[] results = new int[request.requestedPermissions.length];
+      for (int i = 0; i < results.length; i++) {
+        results[i] = a.checkSelfPermission(request.requestedPermissions[i]);
+      }
+      a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+    ShadowLooper.idleMainLooper();
   }
 
   @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.alibaba.cloudgame.mini.sgwg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceView;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.cloudgame.LoadingShadowWebView;
 import com.alibaba.cloudgame.mini.R;
+import com.zensatra.support.JZPolicyActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,25 +30,36 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import launch.AppLauncher;
+
 import standin.AccountServer;
 
 /**
- * The start as `mvn -Plaunch test` runs it: the manifest's Application, the launcher splash, then
- * the game screen, whose loading overlay gives way to the game once the stream is up.
+ * The start as `mvn -Plaunch test` runs it: the manifest's Application, the launcher privacy screen
+ * (accepted once), the splash, then the game screen, whose loading overlay gives way to the game once the stream is up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi", shadows = LoadingShadowWebView.class)
 public class AppStartTest {
 
     @Test
-    public void launcherSplashOpensTheGameScreen() throws Exception {
+    public void launcherPolicyThenSplashOpenTheGameScreen() throws Exception {
         AccountServer.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(GameSplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(JZPolicyActivity.class.getName(), launch.getComponent().getClassName());
 
-        GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class, launch).setup().get();
+        // A first-time user accepts the policy and grants the phone-state permission it asks for.
+        JZPolicyActivity policy = Robolectric.buildActivity(JZPolicyActivity.class, launch).setup().get();
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        AppLauncher.acceptPolicy(policy);
+        assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE}, shadowOf(policy).getLastRequestedPermission().requestedPermissions);
+        Intent splashIntent = shadowOf(policy).getNextStartedActivity();
+        assertEquals(GameSplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        assertTrue(policy.isFinishing());
+
+        GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class, splashIntent).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -63,6 +77,11 @@ public class AppStartTest {
 
         controller.pause().stop().destroy();
         assertNull(MainActivity.getActivity());
+
+        // A later start skips the policy.
+        JZPolicyActivity again = Robolectric.buildActivity(JZPolicyActivity.class, launch).setup().get();
+        assertNull(again.findViewById(R.id.jz_policy_confirm_btn));
+        assertEquals(GameSplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean anyShown(View view, int id) {
