@@ -113,6 +113,13 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back to the front: the stream may have come up, and been paused, while the app was away.
+        CloudGameManager.getInstance().resumeGame();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         gameLoaderView.onActivityResume();

@@ -27,15 +27,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class SessionControlTest {
 
     @Test
-    public void streamUpInBackgroundPausesAndResumeRestartsIt() {
+    public void streamUpInBackgroundPausesAndReturningResumesIt() {
         Application app = CoreTestSupport.startApp();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // The player leaves while the game loads; the stream comes up in the background.
+        screen.pause().stop();
         CoreTestSupport.setProcessImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         CoreTestSupport.finishPageLoad();
         GameEventRoutingTest.Recorder recorder = new GameEventRoutingTest.Recorder();
         AcgMiniGameCore.getInstance().addGameEventListener(recorder);
 
-        CloudGameManager.getInstance().resumeGame();
+        CoreTestSupport.setProcessImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        screen.restart().resume();
         ShadowLooper.idleMainLooper();
 
         assertTrue(recorder.codes.contains("2301010"));
