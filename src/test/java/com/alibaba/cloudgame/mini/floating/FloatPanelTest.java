@@ -16,8 +16,11 @@ import com.alibaba.cloudgame.mini.R;
 import com.alibaba.cloudgame.mini.config.MiniConfigManager;
 import com.alibaba.cloudgame.mini.fullapk.MiniFullApkManager;
 import com.alibaba.cloudgame.mini.game.event.GameEvent280Manager;
+import com.alibaba.cloudgame.mini.protocol.download.DownloadStatus;
 import com.alibaba.cloudgame.mini.protocol.util.SharedPreferencesUtil;
 import com.alibaba.cloudgame.mini.sgwg.MainActivity;
+import com.alibaba.cloudgame.mini.utils.CGUtil;
+import com.alibaba.cloudgame.mini.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +31,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.FullApkFileServer;
+
 /** The float ball's menu: a tap on the ball opens it, its controls act, closing brings the ball back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPanelTest {
 
     @Test
-    public void tapOnTheBallOpensTheMenuWhoseControlsAct() {
-        CoreTestSupport.startApp();
-        MiniConfigManager.getInstance().updateFromJson("{\"pkgDownloadDelay\":0}");
+    public void tapOnTheBallOpensTheMenuWhoseControlsAct() throws Exception {
+        FullApkFileServer.start();
+        ConfigUtils.setMobileNetDownloadEnable(CoreTestSupport.startApp(), true);
+        MiniConfigManager.getInstance().updateFromJson("{\"pkgDownloadDelay\":0,\"pkgDownloadUrl\":\"http://127.0.0.1:" + FullApkFileServer.port() + "/full.apk\"}");
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         CoreTestSupport.finishPageLoad();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the full APK downloads, at the normal-speed cap, until a tenth is in
+        for (int i = 0; i < 200 && CGUtil.mProgress < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         FloatBallView ball = findBall((ViewGroup) screen.findViewById(android.R.id.content));
         assertEquals(View.VISIBLE, ball.getVisibility());
 
@@ -48,9 +59,7 @@ public class FloatPanelTest {
         assertEquals(View.GONE, ball.getVisibility());
         // the download part tells the manager's state
         String info = ((TextView) screen.findViewById(R.id.download_info_text)).getText().toString();
-        MiniFullApkManager manager = MiniFullApkManager.getInstance();
-        assertTrue(info, info.startsWith(manager.isFullApkReady(screen) ? "完整包已下载完成"
-                : manager.isDownloadStared() ? "普通下载中" : "完整包未开始下载"));
+        assertTrue(info, info.startsWith("普通下载中"));
 
         // network status bar: on, remembered, and fed by the 280 game events
         screen.findViewById(R.id.network_status_switch).performClick();
@@ -65,6 +74,9 @@ public class FloatPanelTest {
         assertTrue(screen.findViewById(R.id.quality_hd).isSelected());
         assertFalse(screen.findViewById(R.id.quality_auto).isSelected());
 
+        // normal speed keeps the download going, at the configured cap
+        screen.findViewById(R.id.normal_download_button).performClick();
+        assertEquals(DownloadStatus.STARTED, MiniFullApkManager.getInstance().getDownloadStatus());
         screen.findViewById(R.id.full_speed_download_button).performClick();
         assertTrue(MiniFullApkManager.getInstance().isFullDownloading());
         assertTrue(screen.findViewById(R.id.full_speed_download_button).isSelected());
