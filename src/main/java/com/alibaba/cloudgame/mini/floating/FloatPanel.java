@@ -130,7 +130,8 @@ public class FloatPanel {
 
     void updateDownloadInfo() {
         boolean ready = MiniFullApkManager.getInstance().isFullApkReady(mContext);
-        CGUtil.getPreferenceProgressInfo();
+        // CGUtil.mProgress is the live value the float ball's download listener keeps; the saved
+        // one lags by up to 5 s.
         int progress = ready ? 100 : CGUtil.mProgress;
         String text;
         if (ready) {

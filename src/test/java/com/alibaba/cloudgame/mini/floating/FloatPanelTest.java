@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.cloudgame.mini.CoreTestSupport;
@@ -60,6 +61,9 @@ public class FloatPanelTest {
         // the download part tells the manager's state
         String info = ((TextView) screen.findViewById(R.id.download_info_text)).getText().toString();
         assertTrue(info, info.startsWith("普通下载中"));
+        // with the live progress, not the one last saved
+        int shown = ((ProgressBar) screen.findViewById(R.id.download_progress)).getProgress();
+        assertTrue(info, shown >= 10 && info.endsWith(" " + shown + "%"));
 
         // network status bar: on, remembered, and fed by the 280 game events
         screen.findViewById(R.id.network_status_switch).performClick();
