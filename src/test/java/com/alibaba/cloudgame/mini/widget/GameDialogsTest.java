@@ -117,6 +117,7 @@ public class GameDialogsTest {
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progress)).getProgress());
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("下载完成", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_launcher, shown.getSmallIcon().getResId());
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS));
         notification.dismiss();
         ring.destroy();
