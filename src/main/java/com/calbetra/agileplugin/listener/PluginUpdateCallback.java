@@ -45,7 +45,7 @@ final class PluginUpdateCallback implements Downloader.DownloadCallback {
             }
 
             String md5 = DigestUtils.cgd(file);
-            if (!md5.equalsIgnoreCase(downloadInfo.md5)) {
+            if (!md5.equals(downloadInfo.md5)) {
                 file.delete();
                 if (listener != null) {
                     result = new UpdateResult(plugin.getPluginName(), -1, 103, new RuntimeException("check md5 fail."));
