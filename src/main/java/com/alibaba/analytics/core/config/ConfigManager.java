@@ -79,7 +79,7 @@ public class ConfigManager extends ConfigModule {
         configValues.putAll(newConfigValues);
 
         // Values are compared ignoring case, so a change of case alone notifies no one.
-        for (String key : configValues.keySet()) {
+        for (String key : new ArrayList<String>(configValues.keySet())) {
             if ((configValues.get(key) == null && oldConfigValues.get(key) != null)
                     ||(configValues.get(key) != null && !configValues.get(key).equalsIgnoreCase(oldConfigValues.get(key)))) {
                 notifyListeners(key, configValues.get(key));
