@@ -179,20 +179,24 @@ public class CloudGameEngine {
                     && !isKeyboardDevice(event)) {
                 CGGamePadServerProtocol gamePadServerProtocol = CloudGameService
                         .getService(CGGamePadServerProtocol.class);
-                gamePadServerProtocol
-                        .dispatchKeyEventGP(event, playerIdx,
-                                CGHid.HID_PHYSICAL.getDesc());
-                LogUtil.e(TAG, "defaultKeyUp  GamePad : " + event.toString());
+                if (gamePadServerProtocol != null) {
+                    gamePadServerProtocol
+                            .dispatchKeyEventGP(event, playerIdx,
+                                    CGHid.HID_PHYSICAL.getDesc());
+                    LogUtil.e(TAG, "defaultKeyUp  GamePad : " + event.toString());
+                }
             } else if ((getHidConfig(CGHid.HID_KEYBOARD.getDesc())
                     && isKeyboardKey(
                     keyCode)) || getHidConfig(
                     CGHid.HID_MOUSE.getDesc())) {
                 CGKeyboardMouseServerProtocol keyboardMouseServerProtocol = CloudGameService
                         .getService(CGKeyboardMouseServerProtocol.class);
-                keyboardMouseServerProtocol
-                        .dispatchKeyEventKeyboard(event);
-                LogUtil.e(TAG,
-                        "defaultKeyUp  KeyboardMouse : " + event.toString());
+                if (keyboardMouseServerProtocol != null) {
+                    keyboardMouseServerProtocol
+                            .dispatchKeyEventKeyboard(event);
+                    LogUtil.e(TAG,
+                            "defaultKeyUp  KeyboardMouse : " + event.toString());
+                }
             }
         }
 
@@ -1856,8 +1860,8 @@ public class CloudGameEngine {
     private WebView webView;
 
     /**
-     * Takes mixGameId and region from the stored prepareObj field and everything else from the
-     * argument, so the field must still hold the current prepare when this runs.
+     * Takes mixGameId, region and everything else from the argument, so the stored prepareObj
+     * field is not read when this runs.
      */
     void prepareGame(String seq, CGGamePrepareObj cgGamePrepareObj, boolean needHeaderDebug) {
 
@@ -1872,8 +1876,8 @@ public class CloudGameEngine {
         // The two flags are inverses: a custom gamepad turns off the sdk's built-in gamepad.
         prepareObj.enablePaasSdkGamePad = !cgGamePrepareObj.enableCustomGamePad;
 
-        prepareObj.mixGameId = this.prepareObj.mixGameId;
-        prepareObj.region = this.prepareObj.region;
+        prepareObj.mixGameId = cgGamePrepareObj.mixGameId;
+        prepareObj.region = cgGamePrepareObj.region;
 
         prepareObj.userLevel = cgGamePrepareObj.userLevel;
         prepareObj.autoReconnect = cgGamePrepareObj.autoReconnect;
@@ -1939,13 +1943,14 @@ public class CloudGameEngine {
         String utdid = "";
         if (systemInfoProtocol != null) {
             Map<String, Object> map = systemInfoProtocol.getSystemInfoMap();
-            if(map != null){
-                utdid = String.valueOf(systemInfoProtocol.getSystemInfoMap().get("utdid"));
+            if(map != null && map.get("utdid") != null){
+                utdid = String.valueOf(map.get("utdid"));
             }
         }
         Map<String, Object> data = new HashMap<>();
         data.put("appKey", mAccessKey);
-        // The device-id fallback runs when there is no system-info service or it returned no map.
+        // The device-id fallback runs when there is no system-info service, it returned no map,
+        // or the map holds no device id.
         if(TextUtils.isEmpty(utdid)){
             utdid = UTDevice.getUtdid(mContext);
         }
@@ -1984,14 +1989,13 @@ public class CloudGameEngine {
             webView.loadUrl("file:///android_asset/native.html");
         }
 
-        //环境配置为0、1、2时开启WebView调试
+        //环境配置为1、2时开启WebView调试
         int changeScheduleEnvType = StorageTools
                 .getPreferenceInt(mContext, "env_android");
 
-        // Content debugging is enabled for env values 0, 1 and 2. The API level check is required
+        // Content debugging is enabled for env values 1 and 2. The API level check is required
         // because setWebContentsDebuggingEnabled only exists from KitKat on.
-        if (changeScheduleEnvType == 0
-                || changeScheduleEnvType == 1
+        if (changeScheduleEnvType == 1
                 || changeScheduleEnvType == 2) {
             //android版本4.4以上开启web日志
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
