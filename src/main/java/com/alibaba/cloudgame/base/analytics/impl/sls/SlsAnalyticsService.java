@@ -205,13 +205,16 @@ public class SlsAnalyticsService extends CGAnalyticsService {
             return;
         }
         Log log = new Log();
-        // logContent is shared across events and added to in this order. A later addField with the
+        // logContent is cleared for each event and filled in this order. A later addField with the
         // same key replaces the earlier value, so biz info overrides version and device fields.
-        addVersionInfo();
-        addGlobalInfo();
-        addBizInfo(module, phase, bizInfo);
-        for (String key : logContent.keySet()) {
-            log.putContent(key, logContent.get(key));
+        synchronized (this) {
+            logContent.clear();
+            addVersionInfo();
+            addGlobalInfo();
+            addBizInfo(module, phase, bizInfo);
+            for (String key : logContent.keySet()) {
+                log.putContent(key, logContent.get(key));
+            }
         }
         // addLog only queues the log. The outcome of the actual send arrives in
         // SlsProducerCallback.
