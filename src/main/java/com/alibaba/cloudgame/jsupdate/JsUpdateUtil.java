@@ -30,8 +30,9 @@ public class JsUpdateUtil {
             public void run() {
                 File target = new File(context.getCacheDir(), "native.html");
                 File temp = new File(context.getCacheDir(), "native.html.tmp");
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return;
                     }
@@ -48,6 +49,10 @@ public class JsUpdateUtil {
                 } catch (Exception e) {
                     LogUtil.e(TAG, "update failed: " + e);
                     temp.delete();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
