@@ -20,6 +20,8 @@ public class DownloadSpeedLimiter {
 
     private float totalBytes;
 
+    private long receivedBytes;
+
     private float lastLimitBytes;
 
     private long lastLimitTime;
@@ -63,7 +65,7 @@ public class DownloadSpeedLimiter {
                 try {
                     Thread.sleep(SAMPLE_INTERVAL - timeDiff);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             lastLimitTime = SystemClock.elapsedRealtime();
@@ -91,7 +93,8 @@ public class DownloadSpeedLimiter {
         if (totalBytes == 0) {
             LogUtils.i(TAG, "bwe- onReceiveByte=" + byteCount);
         }
-        totalBytes += byteCount;
+        receivedBytes += byteCount;
+        totalBytes = receivedBytes;
         updateSpeed();
         throttle();
     }
