@@ -239,7 +239,7 @@ public class MiniDownloadServiceImpl implements DownloadManager {
     }
 
     /**
-     * Returns DownloadSpeedManager's getSpeed value for the URL; a blank URL gives 0.
+     * Returns the length of the URL's temp file in the APK store dir; a blank URL gives 0.
      */
     @Override
     public long getDownloadedBytes(String downloadUrl) {
@@ -247,7 +247,12 @@ public class MiniDownloadServiceImpl implements DownloadManager {
             TraceUtils.e(TAG, "getDownloadSpeed failed, downloadUrl null!");
             return 0;
         }
-        return DownloadSpeedManager.getInstance().getSpeed(downloadUrl);
+        final ContextWrapper application = ContextUtils.getApplication();
+        final String cachePath = UpdateUtils.getApkStoreDir(application);
+        final String fileName = UpdateUtils.getApkFileName();
+        final File tempFile = new File(cachePath, Md5Util.computeMD5(downloadUrl + " " + fileName + " " + cachePath)
+                + ".temp");
+        return tempFile.length();
     }
 
     /**
