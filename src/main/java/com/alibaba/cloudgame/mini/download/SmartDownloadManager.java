@@ -202,7 +202,8 @@ public class SmartDownloadManager implements StreamingCallback, DownloadListener
                 // Bytes per ms since the last gather, times 8000, gives bits per second: 500,000
                 // bytes over 2000 ms gives 2,000,000. The base then moves forward, so each call
                 // measures only its own interval.
-                long speed = ((progress - baseBytes) / (curTime - baseTime)) * 8 * 1000; // bps
+                long elapsed = curTime - baseTime;
+                long speed = elapsed > 0 ? (progress - baseBytes) * 8 * 1000 / elapsed : 0; // bps
                 infoMap.put("u1", String.valueOf(speed));
                 baseBytes = progress;
                 baseTime = curTime;
@@ -235,6 +236,9 @@ public class SmartDownloadManager implements StreamingCallback, DownloadListener
     public void onFinish(String filePath) {
         LogUtils.i(TAG, "onFinish");
         closeBweAssign();
+        latestBytes = 0;
+        baseBytes = 0;
+        baseTime = 0;
     }
 
     @Override
@@ -245,6 +249,9 @@ public class SmartDownloadManager implements StreamingCallback, DownloadListener
     public void onError(int errorCode, String message) {
         LogUtils.i(TAG, "onError");
         closeBweAssign();
+        latestBytes = 0;
+        baseBytes = 0;
+        baseTime = 0;
     }
 
     @Override
