@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class FullApkInfo implements Serializable {
     private static final long serialVersionUID = -4747186144666520245L;
     @NonNull
-    public Context context;
+    public transient Context context;
     public String downloadUrl;
     public long apkSize;
     public String md5;
