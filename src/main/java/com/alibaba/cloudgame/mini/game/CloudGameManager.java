@@ -150,6 +150,18 @@ public class CloudGameManager {
         }
     };
 
+    /**
+     * Retries the prepare for code 501010 with the stored params, at most MAX_RETRY_COUNT times.
+     */
+    private final Runnable retryPrepareRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (retryCount++ < MAX_RETRY_COUNT) {
+                prepareGame(ContextUtils.getApplication(), prepareParams);
+            }
+        }
+    };
+
     private final BroadcastReceiver gameEventReceiver = new GameEventReceiver(this);
 
     private final CGPaaSListener paasListener = new GameEventListener(this);
@@ -304,14 +316,7 @@ public class CloudGameManager {
             // The delay uses retryCount at posting time: 0 gives 5000 ms, 1 gives 10000 ms, 2
             // gives 15000 ms. The count rises when the task runs, so at most three retries go
             // through.
-            ThreadUtils.getMainHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (retryCount++ < MAX_RETRY_COUNT) {
-                        prepareGame(ContextUtils.getApplication(), prepareParams);
-                    }
-                }
-            }, 5000 * (1 + retryCount));
+            ThreadUtils.getMainHandler().postDelayed(retryPrepareRunnable, 5000 * (1 + retryCount));
         } else {
             // Any other download code shows a toast and exits.
             exitWithTips(msg);
@@ -472,6 +477,9 @@ public class CloudGameManager {
         gameScreenReady = false;
         retryCount = 0;
         ThreadUtils.getMainHandler().removeCallbacks(startTimeoutRunnable);
+        ThreadUtils.getMainHandler().removeCallbacks(forcePrepareRunnable);
+        ThreadUtils.getMainHandler().removeCallbacks(retryPrepareRunnable);
+        CloudGameEngine.removeListener(paasListener);
         // Unregistering needs an application context; without one the receiver stays registered.
         if (ContextUtils.getApplication() != null && ContextUtils.getApplication().getApplicationContext() != null) {
             LocalBroadcastManager.getInstance(ContextUtils.getApplication()).unregisterReceiver(gameEventReceiver);
@@ -482,6 +490,7 @@ public class CloudGameManager {
         GameEvent280Manager.getInstance().destroy();
         if (floatBarView != null) {
             floatBarView.destroy();
+            floatBarView = null;
         }
         ErrorDialogManager.getInstance().destroy();
         if (ContextUtils.isTestMode()) {
@@ -580,8 +589,8 @@ public class CloudGameManager {
             if (MiniFullApkManager.getInstance().isDownloadStared()) {
                 final long currTime = SystemClock.elapsedRealtime();
                 // elapsedRealtime ignores wall-clock changes. lastTouchTime starts at 0, so the
-                // first touch passes this check. It moves on every touch, so a run of touches less
-                // than 1 s apart restarts the idle timer only at its first touch.
+                // first touch passes this check. It moves only when the timer restarts, so a run of
+                // touches restarts the idle timer at most once per second.
                 if (currTime - lastTouchTime > 1 * 1000) {
                     if (MiniFullApkManager.getInstance().isAutoFullDownloading()) {
                         //正在全速自动下载中
@@ -592,8 +601,8 @@ public class CloudGameManager {
                         MiniFullApkManager.getInstance().normalDownload();
                     }
                     scheduleFullDownload();
+                    lastTouchTime = currTime;
                 }
-                lastTouchTime = currTime;
             }
         }
     }
