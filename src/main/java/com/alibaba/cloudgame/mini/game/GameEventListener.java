@@ -18,7 +18,12 @@ class GameEventListener implements CGPaaSListener {
             ThreadUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    CloudGameManager.relayGameEvent(cloudGameManager, Integer.parseInt(type), code, message);
+                    try {
+                        CloudGameManager.relayGameEvent(cloudGameManager, Integer.parseInt(type), code, message);
+                    } catch (Exception e) {
+                        TraceUtils.e("MiniCloudGameManager", "handleGameEvent failed: " + e.getMessage() + ", " + message);
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
