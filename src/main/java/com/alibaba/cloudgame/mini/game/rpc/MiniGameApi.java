@@ -118,9 +118,9 @@ public class MiniGameApi {
     }
 
     void handleAccessError(Context context, String code, AcgGamePrepareParams params) {
-        // 101080 sets the network state to ERROR, every other code the access state. code must not
-        // be null: a switch on a null String throws NullPointerException.
-        switch (code) {
+        // 101080 sets the network state to ERROR, every other code the access state. A null
+        // code sets the access state as well.
+        switch (String.valueOf(code)) {
             case "101080":
                 StateManager.getInstance().setNetStatus(NetStatus.ERROR);
                 break;
