@@ -191,8 +191,13 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         super.onAvailable(network);
         TraceUtils.i(TAG, "onAvailable: " + network);
         scheduleNetworkCheck();
-        // 只要是可用，则尝试继续全量apk下载及安装
-        MiniFullApkManager.getInstance().resumeDownloadFullApk();
+        // 可用且非流量网络（或已开启流量下载）时，尝试继续全量apk下载及安装
+        final ConnectivityManager cm = connectivityManager;
+        NetworkCapabilities caps = cm != null ? cm.getNetworkCapabilities(network) : null;
+        if ((caps != null && !caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
+                || ConfigUtils.isMobileNetDownloadEnable(mContext)) {
+            MiniFullApkManager.getInstance().resumeDownloadFullApk();
+        }
     }
 
     @Override
