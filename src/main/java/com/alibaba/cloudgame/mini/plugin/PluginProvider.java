@@ -103,7 +103,7 @@ public class PluginProvider implements PluginManager {
             pluginInfo = createPluginInfo();
         }
 
-        TraceUtils.i(TAG, "getPluginInfo: pluginInfo=" + pluginInfo.toString());
+        TraceUtils.i(TAG, "getPluginInfo: pluginInfo=" + pluginInfo);
 
         return pluginInfo;
     }
