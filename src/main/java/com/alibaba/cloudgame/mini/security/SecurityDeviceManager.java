@@ -14,7 +14,7 @@ import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
 public class SecurityDeviceManager {
     private static final String TAG = "SecurityDeviceManager";
-    private String mToken;
+    private volatile String mToken;
 
     /**
      * The holder class gives lazy creation that is safe across threads: INSTANCE is built on the
@@ -81,7 +81,7 @@ public class SecurityDeviceManager {
                     if (token.code == 10000) {
                         mToken = token.session;
                         TraceUtils.i(TAG, "loadSession success");
-                        CallbackUtils.onSuccess(loadTokenCallback, mToken);
+                        CallbackUtils.onSuccess(loadTokenCallback, token.session);
                     } else {
                         TraceUtils.e(TAG, LogMessageBuilder.begin("loadSession error: ").append(token.code).toString());
                         CallbackUtils.onFail(loadTokenCallback, String.valueOf(token.code), "token error");
