@@ -48,7 +48,12 @@ public class SystemPropUtils {
             Process p = Runtime.getRuntime().exec("getprop " + key);
             InputStreamReader reader = new InputStreamReader(p.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(reader);
-            val = bufferedReader.readLine();
+            try {
+                val = bufferedReader.readLine();
+            } finally {
+                p.destroy();
+                bufferedReader.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             val = null;
