@@ -152,6 +152,8 @@ public abstract class CGDialog extends Dialog implements View.OnClickListener, V
 
     private String mConfirmText;
     private Builder mBuilder;
+    private ICountDownCallback mCountDownCallback;
+    private View mAddedContentView;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private int mLeftTime = 5;
@@ -165,7 +167,7 @@ public abstract class CGDialog extends Dialog implements View.OnClickListener, V
             // and 1s a second apart. About five seconds after the start, the plain text is
             // restored and the callback fires.
             if (mLeftTime > 0) {
-                String text = String.format(mConfirmText + " " + mLeftTime + "s");
+                String text = mConfirmText + " " + mLeftTime + "s";
                 mTxtConfirm.setText(text);
                 mHandler.postDelayed(myRunnale, 1000);
                 mLeftTime--;
@@ -183,16 +185,19 @@ public abstract class CGDialog extends Dialog implements View.OnClickListener, V
 
     public void apply(Builder builder) {
         mBuilder = builder;
+        mCountDownCallback = builder.getCGDialogParam().callback;
         apply(builder.getCGDialogParam());
     }
 
     @Override
     public void dismiss() {
         // Order: close the window, stop the countdown and drop its callback, then clear the
-        // last-shown record so a later show is not skipped as a duplicate.
+        // last-shown record when it is this dialog so a later show is not skipped as a duplicate.
         safeDismiss();
         removeRunnable();
-        sLastCGDialog = null;
+        if (sLastCGDialog == this) {
+            sLastCGDialog = null;
+        }
     }
 
     @Override
@@ -227,6 +232,10 @@ public abstract class CGDialog extends Dialog implements View.OnClickListener, V
         if (mBuilder != null && mBuilder.getCGDialogParam().autoUpdateText && mTxtConfirm != null) {
             mConfirmText = (String) mTxtConfirm.getText();
             mHandler.removeCallbacksAndMessages(null);
+            mLeftTime = 5;
+            if (mBuilder.getCGDialogParam().callback == null) {
+                mBuilder.getCGDialogParam().callback = mCountDownCallback;
+            }
             TraceUtils.i(TAG, "run show post hashcode=" + this.hashCode());
             mHandler.post(myRunnale);
         }
@@ -288,8 +297,12 @@ public abstract class CGDialog extends Dialog implements View.OnClickListener, V
             mTxtMessage.setVisibility(View.GONE);
         }
 
-        // The subclass content is added each time apply runs. A null content hides the extra area.
+        // The subclass content replaces any added by an earlier apply. A null content hides the extra area.
         View contentView = getContentView();
+        if (mAddedContentView != null) {
+            mExtraContent.removeView(mAddedContentView);
+        }
+        mAddedContentView = contentView;
         if (contentView != null) {
             mExtraContent.setVisibility(View.VISIBLE);
             mExtraContent.addView(contentView);
