@@ -32,10 +32,13 @@ public class EventExposureManager {
         return SingleHolder.INSTANCE;
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         if (mRootLayout != null) {
             mRootLayout.removeView(mContainer);
         }
+        mRootLayout = null;
+        mContainer = null;
+        mTxtEventBox = null;
     }
 
     public void init(Activity activity) {
