@@ -83,6 +83,7 @@ public class RepeatTextView extends TextView {
             };
         }
         mRepeatCount = 0;
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
