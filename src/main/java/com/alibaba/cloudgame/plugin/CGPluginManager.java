@@ -391,7 +391,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
     private native void cga(UpdateResult result, CGPluginDataObj dataObj, boolean retryFlag);
 
     /**
-     * A plugin's init result: the state listener hears of it, then the set is checked. A failed
+     * A plugin's init result: the state listener hears of it, then for a needed plugin the set is checked. A failed
      * plugin is tried once more; a second failure of a needed plugin fails the whole set.
      */
     void cga(InstallFailInfo installFailInfo, CGPluginDataObj dataObj, String pluginName) {
@@ -399,7 +399,9 @@ public class CGPluginManager implements CGPluginManagerProtocol {
             if (sStateListener != null) {
                 sStateListener.onPluginSuccess(pluginName);
             }
-            onPluginsChecked(true);
+            if (!dataObj.mNotDependentPlugin) {
+                onPluginsChecked(true);
+            }
             return;
         }
         if (sStateListener != null) {
