@@ -77,6 +77,7 @@ import java.net.URL;
                 dos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 // The stream is closed in finally, so it is released even when the write fails.
                 if (dos != null) {
