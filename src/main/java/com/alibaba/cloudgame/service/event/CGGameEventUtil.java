@@ -79,12 +79,13 @@ public class CGGameEventUtil {
             host = System.getProperty("cloudgame.ping.host", "223.5.5.5");
         }
         BufferedReader bufferedReader = null;
+        Process p = null;
         boolean success = false;
         long start = System.currentTimeMillis();
         try {
             // One echo request with a one-second deadline; this call blocks until the process
             // exits.
-            Process p = Runtime.getRuntime().exec("ping -c 1 -i 1 -w 1 " + host);
+            p = Runtime.getRuntime().exec("ping -c 1 -i 1 -w 1 " + host);
             int waitFor = p.waitFor();
             LogUtil.i(com.alibaba.cloudgame.service.event.CGGameEventUtil.class.getName(), "checkNetWorkAccessAble waitFor = [" + waitFor + "]");
             // The exit code is only the starting guess; output lines below can override it, and
@@ -118,6 +119,16 @@ public class CGGameEventUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                try {
+                    p.getInputStream().close();
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                p.destroy();
             }
         }
         LogUtil.i(com.alibaba.cloudgame.service.event.CGGameEventUtil.class.getName(),
