@@ -291,7 +291,7 @@ public class Reflect {
             }
 
             clazz = clazz.getSuperclass();
-        } while (clazz != Object.class);
+        } while (null != clazz && clazz != Object.class);
 
         return accessibleMethods;
     }
