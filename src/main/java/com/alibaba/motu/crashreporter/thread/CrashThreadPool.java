@@ -25,7 +25,17 @@ public class CrashThreadPool {
 
     public void execute(Runnable runnable) {
         try {
-            executor.submit(runnable);
+            final Runnable task = runnable;
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                }
+            });
         } catch (Throwable e) {
             e.printStackTrace();
         }
