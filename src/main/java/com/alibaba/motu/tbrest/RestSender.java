@@ -25,10 +25,12 @@ public class RestSender {
      */
     public synchronized void execute(Runnable runnable) {
         try {
-            if(executor==null) {
-                executor = Executors.newScheduledThreadPool(poolSize.intValue(),new RestThreadFactory(threadPriority));
+            synchronized (RestSender.class) {
+                if(executor==null) {
+                    executor = Executors.newScheduledThreadPool(poolSize.intValue(),new RestThreadFactory(threadPriority));
+                }
+                executor.submit(runnable);
             }
-            executor.submit(runnable);
         } catch (Throwable e) {
             // Submission failures are printed here and never reach the caller.
             e.printStackTrace();
