@@ -20,7 +20,12 @@ final class LoaderObjectInputStream extends ObjectInputStream {
             ClassNotFoundException {
         // Looks the name up in the supplied loader rather than the stream's default one; false
         // defers static initializers until the class is first used.
-        Class<?> localClass = Class.forName(objectStreamClass.getName(), false, loader);
+        Class<?> localClass;
+        try {
+            localClass = Class.forName(objectStreamClass.getName(), false, loader);
+        } catch (ClassNotFoundException e) {
+            localClass = null;
+        }
         return localClass == null ? super.resolveClass(objectStreamClass) : localClass;
     }
 }
