@@ -183,7 +183,7 @@ public class AlicloudCommonAnalytics {
         } else if (value instanceof Boolean) {
             bizValue.put("value", value);
         } else {
-            bizValue.put("value", JSON.toJSON(value).toString());
+            bizValue.put("value", String.valueOf(JSON.toJSON(value)));
         }
     }
 
