@@ -171,7 +171,7 @@ public class DynamicMappingTable {
     /**
      * Frees every slot.
      */
-    public void reset() {
+    public synchronized void reset() {
         z(1);
         try {
             for (int i = 0; i < BUFFER_SIZE; i++) {
