@@ -62,8 +62,10 @@ public class UpdateManager {
      */
     public static void cga(Context context, AgilePlugin plugin, UpdateListener listener) {
         if (TextUtils.isEmpty(_d())) {
-            listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 100,
-                    new IllegalStateException("no update server set")));
+            if (listener != null) {
+                listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 100,
+                        new IllegalStateException("no update server set")));
+            }
             return;
         }
         UpdateRequest request = provider.cga(context, plugin);
