@@ -223,7 +223,8 @@ public abstract class PluginProxyService extends Service {
      * Binder returned for one bind intent; it keeps that intent for later transactions.
      */
     private class ProxyBinder extends Binder {
-        private IBinder mIBinder;
+        private volatile IBinder mIBinder;
+        private FutureTask<IBinder> mBindTask;
         private Intent mIntent;
 
         ProxyBinder(Intent intent) {
@@ -233,17 +234,24 @@ public abstract class PluginProxyService extends Service {
         /**
          * The plugin service's binder, asked for on the main thread.
          */
-        private synchronized IBinder getPluginBinder() throws Exception {
+        private IBinder getPluginBinder() throws Exception {
             if (mIBinder == null) {
                 Service service = waitRealService();
                 if (service == null) {
                     return null;
                 }
-                FutureTask<IBinder> bind = new FutureTask<IBinder>(new ServiceBindCallable(mIntent, service));
+                FutureTask<IBinder> bind;
+                synchronized (this) {
+                    if (mBindTask == null) {
+                        mBindTask = new FutureTask<IBinder>(new ServiceBindCallable(mIntent, service));
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            mHandler.post(mBindTask);
+                        }
+                    }
+                    bind = mBindTask;
+                }
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     bind.run();
-                } else {
-                    mHandler.post(bind);
                 }
                 mIBinder = bind.get();
             }
