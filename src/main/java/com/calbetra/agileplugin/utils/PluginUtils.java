@@ -159,19 +159,23 @@ public class PluginUtils {
         } else {
             fis = new FileInputStream(new File(localPath));
         }
-        long need = (long) fis.available() * 3;
-        StorageManager.cga(agilePlugin, need, targetPath);
-        File file = new File(targetPath);
-        if (file.exists() && !file.delete()) {
-            throw new IOException("delete file: " + file + " fail.");
+        FileOutputStream fos = null;
+        try {
+            long need = (long) fis.available() * 3;
+            StorageManager.cga(agilePlugin, need, targetPath);
+            File file = new File(targetPath);
+            if (file.exists() && !file.delete()) {
+                throw new IOException("delete file: " + file + " fail.");
+            }
+            if (!file.createNewFile()) {
+                throw new IOException("create file: " + file + " fail.");
+            }
+            fos = new FileOutputStream(new File(targetPath));
+            PluginUtils.copyFileByStream(fis, fos);
+        } finally {
+            IoUtils.close(fis);
+            IoUtils.close(fos);
         }
-        if (!file.createNewFile()) {
-            throw new IOException("create file: " + file + " fail.");
-        }
-        FileOutputStream fos = new FileOutputStream(new File(targetPath));
-        PluginUtils.copyFileByStream(fis, fos);
-        IoUtils.close(fis);
-        IoUtils.close(fos);
     }
 
     public static void loadApkFromRemote(AgilePlugin plugin, Context context, String remoteUrl, String targetPath) throws Exception {
@@ -225,7 +229,7 @@ public class PluginUtils {
 
             Field libDirsField = basePathList.getClass().getDeclaredField("nativeLibraryDirectories");
             libDirsField.setAccessible(true);
-            Object[] libDirs = (Object[]) libDirsField.get(basePathList);
+            Object libDirs = libDirsField.get(basePathList);
 
 /* 获取 插件的classloader 里的"pathList"*/
             Field pathListField1 = DexClassLoader.class.getSuperclass().getDeclaredField("pathList");
@@ -238,7 +242,7 @@ public class PluginUtils {
 
             Field libDirsField1 = patchPathList.getClass().getDeclaredField("nativeLibraryDirectories");
             libDirsField1.setAccessible(true);
-            Object[] pluginLibDirs = (Object[]) libDirsField1.get(patchPathList);
+            Object pluginLibDirs = libDirsField1.get(patchPathList);
 
 /* 根据主apk的dexElements数组的元素类型创建一个两者长度之和的新数组, 先复制插件的元素, 再复制主apk的元素*/
             Object[] newDexElements = (Object[]) Array.newInstance(baseDexElements.getClass()
@@ -248,10 +252,18 @@ public class PluginUtils {
 /* 将把主apk的classloader 里 dexElements数组指向新分配的数组对象 */
             dexElementsField.set(basePathList, newDexElements);
 
-            Object[] newLibDirs = (Object[]) Array.newInstance(libDirs.getClass().getComponentType(), pluginLibDirs.length + libDirs.length);
-            System.arraycopy(pluginLibDirs, 0, newLibDirs, 0, pluginLibDirs.length);
-            System.arraycopy(libDirs, 0, newLibDirs, pluginLibDirs.length, libDirs.length);
-            libDirsField.set(basePathList, newLibDirs);
+            if (libDirs instanceof List) {
+                List<Object> newLibDirList = new ArrayList<Object>((List<?>) pluginLibDirs);
+                newLibDirList.addAll((List<?>) libDirs);
+                libDirsField.set(basePathList, newLibDirList);
+            } else {
+                Object[] baseLibDirs = (Object[]) libDirs;
+                Object[] patchLibDirs = (Object[]) pluginLibDirs;
+                Object[] newLibDirs = (Object[]) Array.newInstance(baseLibDirs.getClass().getComponentType(), patchLibDirs.length + baseLibDirs.length);
+                System.arraycopy(patchLibDirs, 0, newLibDirs, 0, patchLibDirs.length);
+                System.arraycopy(baseLibDirs, 0, newLibDirs, patchLibDirs.length, baseLibDirs.length);
+                libDirsField.set(basePathList, newLibDirs);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,15 +359,19 @@ public class PluginUtils {
             } else {
                 long start = System.currentTimeMillis();
                 RandomAccessFile file = new RandomAccessFile(new File(path), "r");
-                long len = file.length();
-                byte[] sz = new byte[38];
-                if (len < 40) {
-                    return null;
+                try {
+                    long len = file.length();
+                    byte[] sz = new byte[38];
+                    if (len < 40) {
+                        return null;
+                    }
+                    file.seek(len - 40);
+                    file.readFully(sz);
+                    Log.e(TAG, "file check code cost = " + (System.currentTimeMillis() - start));
+                    return new String(sz, "utf-8");
+                } finally {
+                    file.close();
                 }
-                file.seek(len - 40);
-                file.readFully(sz);
-                Log.e(TAG, "file check code cost = " + (System.currentTimeMillis() - start));
-                return new String(sz, "utf-8");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
