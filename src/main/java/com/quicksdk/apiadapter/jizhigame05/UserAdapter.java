@@ -67,13 +67,15 @@ public class UserAdapter implements IUserAdapter {
                         if (Constants.JZYX_ACTION_RET_LOGIN_SUCCESS == aAction) {
                             String uid = "";
                             String token= "";
-                            // getString throws if a key is missing. If "uid" is read but "token"
-                            // is absent, uid is kept and token stays "".
+                            // getString throws if a key is missing, and the login is then
+                            // reported as failed.
                             try {
                                 JSONObject obj=new JSONObject(paramString);
                                 uid=obj.getString("uid");
                                 token = obj.getString("token");
                             } catch (Exception e) {
+                                loginFailed(e);
+                                return;
                             }
                             Log.d(TAG, "uid===" + uid);
                             // 不在日志中输出token明文
@@ -102,6 +104,8 @@ public class UserAdapter implements IUserAdapter {
                                 uid=obj.getString("uid");
                                 token = obj.getString("token");
                             } catch (Exception e) {
+                                loginFailed(e);
+                                return;
                             }
                             Log.d(TAG, "uid===" + uid);
                             // 不在日志中输出token明文
