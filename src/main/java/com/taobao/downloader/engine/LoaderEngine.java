@@ -126,10 +126,10 @@ public class LoaderEngine {
                         isEq = request.md5.equalsIgnoreCase(fileMD5);
                     }
                     // Size rule: a nonzero request.size must equal the file length. Otherwise,
-                    // with auto check on, the Content-Length recorded in getConnection must match.
+                    // with auto check on, the total size computed in getConnection must match.
                     // Otherwise any size passes.
                     boolean isEqSize = (request.size != 0 ? request.size == fileSize : (request.isAutoCheckSize() ? (request
-                            .getResponse().downloadSize == fileSize) : true));
+                            .getResponse().totalSize == fileSize) : true));
                     if (!(isEqSize && isEq)) {
                         DLog.w("LoaderEngine", "performRequest fail", request.getSeq(), "reason", "md5/size not match.",
                                 "req.md5", request.md5, "res.md5", fileMD5, "req.size", request.size, "res.size", fileSize,
@@ -361,7 +361,7 @@ public class LoaderEngine {
         }
         // 9. 填充Response
         DownloadResponse response = request.getResponse();
-        if (request.isSupportRange()) {
+        if (request.isSupportRange() && contentLength >= 0) {
             // With a 206, Content-Length covers only the remaining bytes, e.g. 4096 on disk plus
             // 6000 remaining gives a total of 10096.
             response.totalSize = response.finishingSize + contentLength;
