@@ -87,8 +87,8 @@ public class NetworkTask implements Comparable<NetworkTask>, Runnable {
                 stat.flow = (request.getResponse().downloadSize > 0 ? request.getResponse().downloadSize : 0);
                 stat.totalTime = System.currentTimeMillis() - request.getEnterQueueTime();
                 // Both values are cut to whole thousands before dividing, e.g. 5,000,000 bytes
-                // over 10,000 ms gives 5000 / 10 = 500.
-                stat.speed = (stat.flow / 1000) / (stat.totalTime / 1000);
+                // over 10,000 ms gives 5000 / 10 = 500. A time under one second counts as one.
+                stat.speed = (stat.flow / 1000) / Math.max(1, stat.totalTime / 1000);
                 AppMonitor.commitStat("download-sdk", "quality", stat);
             }
         } catch (Throwable e) {
