@@ -116,9 +116,12 @@ public class DefaultHurlNetConnection implements INetConnection {
             // 可输出
             connection.setDoOutput(true);
             printout = new DataOutputStream(connection.getOutputStream());
-            printout.write(body);
-            printout.flush();
-            LoaderUtil.close(printout);
+            try {
+                printout.write(body);
+                printout.flush();
+            } finally {
+                LoaderUtil.close(printout);
+            }
         }
     }
 }
