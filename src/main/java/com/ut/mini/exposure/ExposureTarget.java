@@ -72,7 +72,7 @@ public class ExposureTarget {
 
     @Override
     public int hashCode() {
-        return tag.hashCode();
+        return tag == null ? 0 : tag.hashCode();
     }
 
     @Override
