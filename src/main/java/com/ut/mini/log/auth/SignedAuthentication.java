@@ -86,7 +86,8 @@ public class SignedAuthentication implements RequestAuthentication {
                 s = hmacSha1Hex(getDefaultKey(), content.getBytes());
             }
         } catch (Exception e) {
-
+            AnalyticsLogger.warn("UTBaseRequestAuthentication", "sign failed: " + e);
+            s = null;
         }
         return s;
     }
