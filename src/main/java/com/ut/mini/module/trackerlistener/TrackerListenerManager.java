@@ -9,9 +9,10 @@ import com.ut.mini.ParamBlocklist;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TrackerListenerManager {
-    private static TrackerListenerManager instance;
+    private static volatile TrackerListenerManager instance;
 
     public static TrackerListenerManager getInstance() {
         if (instance == null) {
@@ -26,7 +27,7 @@ public class TrackerListenerManager {
 
     private UTTrackerListenerConfig config = null;
     private Map<String, TrackerListenerAdapter> listeners = new Hashtable<String, TrackerListenerAdapter>();
-    private Map<String, TrackerListenerAdapter> activeListeners = new Hashtable<String, TrackerListenerAdapter>();
+    private Map<String, TrackerListenerAdapter> activeListeners = new ConcurrentHashMap<String, TrackerListenerAdapter>();
 
     private TrackerListenerManager() {
         TrackerConfigListener configListener = new TrackerConfigListener(this);
