@@ -341,6 +341,9 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if(countTimer != null){
+            countTimer.cancel();
+        }
         super.onDestroy();
     }
 
