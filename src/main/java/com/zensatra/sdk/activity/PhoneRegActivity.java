@@ -181,9 +181,8 @@ public class PhoneRegActivity extends BaseActivity {
                     return;
 
                 }else{
-                    // Compared with the number exactly as stored, not with the space-stripped
-                    // form.
-                    if(phoneNumber.equals(pwd)){
+                    // Compared with the space-stripped form of the stored number.
+                    if(phoneNumber.replace(" ","").equals(pwd)){
                         Util.showToast(Util.getText("jzyx_account_eq_pwd"));
                         return;
                     }
