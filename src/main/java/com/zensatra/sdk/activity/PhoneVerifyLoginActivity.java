@@ -41,6 +41,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
     public Button captchabButton;
     public EditText captchaText;
     public JZLoginService service;
+    private boolean codeRequested;
 
     private void initUI() {
         ImageButton backbutton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
@@ -112,9 +113,9 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checking the agreement box after a six-character code is already typed
                     // submits the registration at once, so the code need not be typed again.
-                    if (isChecked) {
+                    if (isChecked && "reg".equals(op)) {
                         String captchaCode = captchaText.getText().toString().replace(" ", "");
-                        if (captchaCode.length() == 6) {
+                        if (captchaCode.length() == 6 && Util.isCaptchaCode(captchaCode)) {
                             service.phoneRegNotPwd(context, phoneNumber, captchaCode);
                         }
                     }
@@ -247,6 +248,10 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (codeRequested) {
+            return;
+        }
+        codeRequested = true;
         captchabButton.setEnabled(false);
         if ("reg".equals(op)) {
             service.sendSmsCode(this, phoneNumber, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
