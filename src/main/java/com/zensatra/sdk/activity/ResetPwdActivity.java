@@ -122,7 +122,7 @@ public class ResetPwdActivity extends BaseActivity {
                     String accountName = JZUser.getLoginCode();
                     if (Util.isBlank(newPwdStr)) {
                         Util.showToast(Util.getText("jzyx_reset_pwd_new_error_blank"));
-                    } else if (newPwdStr.length() < 6) {
+                    } else if ((newPwdStr.length() < 6) || (newPwdStr.length() > 32)) {
                         Util.showToast(Util.getText("jzyx_pwd_len_invalid"));
                     } else if (accountName.equals(newPwdStr)) {
                         Util.showToast(Util.getText("jzyx_account_eq_pwd"));
