@@ -40,8 +40,8 @@ public class SelectActivity extends BaseActivity {
     public JZAccountStore jzAccountStore;
 
     /**
-     * Filled from the spinner's hint text when login is tapped. The token-verify callback reads it
-     * again later to delete the account, so it holds whatever was picked at the last tap.
+     * Filled from the spinner's hint text when login is tapped, so it holds whatever was picked at
+     * the last tap.
      */
     public String selectLoginCode;
 
@@ -236,7 +236,7 @@ public class SelectActivity extends BaseActivity {
                      * 校验通过：显示welcome页面并关闭该选择账号页面；
                      * 校验失败：提示失败原因，删除该账号并进入登录入口页面；
                      */
-                    selectLoginCode = accountSpinner.getHintText();
+                    final String loginCode = selectLoginCode = accountSpinner.getHintText();
                     JZService jzService = new JZService();
                     // Token and user id come from the stored record for the selected code and are
                     // sent together for verification.
@@ -260,7 +260,7 @@ public class SelectActivity extends BaseActivity {
                                 //Token失败的回调时，执行 JZUser 的注销方法，同时从仓库删除该账号
                                 JZUser.logout();
                                 Util.showToast(json);
-                                jzAccountStore.delAccount(selectLoginCode);
+                                jzAccountStore.delAccount(loginCode);
                                 Intent intent = new Intent();
                                 intent.setClass(SelectActivity.this, StartActivity.class);
                                 startActivity(intent);
@@ -302,7 +302,9 @@ public class SelectActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 
