@@ -469,14 +469,14 @@ public class StartActivity extends BaseActivity {
         // by the QQ button's height.
         if (!JZYXSDK.getInstance().getIsSNSLogin()) {
             Util.logD("关闭第三方登录");
-            ViewGroup.LayoutParams params = layout.getLayoutParams();
+            WindowManager.LayoutParams params = this.getWindow().getAttributes();
             //隐藏第三方登录
             if (weixinBtn != null && qqBtn != null) {
                 weixinBtn.setVisibility(View.GONE);
                 qqBtn.setVisibility(View.GONE);
                 //去除多余高度
                 params.height = params.height - qqBtn.getLayoutParams().height;
-                layout.setLayoutParams(params);
+                this.getWindow().setAttributes(params);
             }
         }else{
             Util.logD("开启第三方登录");
@@ -755,7 +755,7 @@ public class StartActivity extends BaseActivity {
         if (requestCode == REQUEST_READ_PHONE_STATE) { //校验是否授权
             // Only the first result is read, since a single permission is requested. A denial
             // opens PhoneInputActivity with fromFlag "PhoneInputActivity".
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) { //请求权限失败
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) { //请求权限失败
                 Toast.makeText(this, "无法取得SIM卡信息，请设置打开手机信息权限", Toast.LENGTH_SHORT).show();
                 MarkHelper.getInstance().mark("sdk11012");
                 Intent intent = new Intent(this, PhoneInputActivity.class);
