@@ -95,6 +95,7 @@ public class UpdateGuestActivity extends BaseActivity {
 
         final EditText inputText = this.findViewById(Util.getResourceId("jzyx_update_guest_input_text", "id"));
         //这里传来的是已经登陆后，且是从游客类型进行判断的,所以loginCode上面接口也是经过判断的
+        String groupedCode = loginCode;
         if (Util.isNotBlank(loginCode)) {
             int length = loginCode.length();
             StringBuilder sb = new StringBuilder();
@@ -108,7 +109,8 @@ public class UpdateGuestActivity extends BaseActivity {
                         sb.append(loginCode, i, i + 1);
                     }
                 }
-                inputText.setText(sb.toString());
+                groupedCode = sb.toString();
+                inputText.setText(groupedCode);
             }
         }
         // The watcher is attached after the grouped text is set, so that first setText does not
@@ -160,10 +162,10 @@ public class UpdateGuestActivity extends BaseActivity {
             }
         });
 
-        // Sets the raw code with the watcher attached. An 11-character code hits neither the 4 nor
-        // the 9 branch, so it appears without spaces.
+        // Sets the grouped code again with the watcher attached, so a full-length code keeps its
+        // spaces and closes the keyboard.
         if (Util.isNotBlank(loginCode)) {
-            inputText.setText(loginCode);
+            inputText.setText(groupedCode);
         }
         if (bindBtn != null) {
             bindBtn.setOnClickListener(new CustomClickListener() {
