@@ -82,10 +82,14 @@ public class WelcomeActivity extends BaseActivity {
 		if (countTimer != null) {
 			countTimer.cancel();
 		}
+		if (context == this) {
+			context = null;
+		}
 	}
 	
 	@Override
 	public void onBackPressed() {
+		JZYXSDK.getInstance().setLoginIng(false);
 		super.onBackPressed();
 		context.finish();
 	}
