@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -220,7 +221,7 @@ public class JZAccountStore {
 		Map<String,Map<String,String>> userInfoMap = getObject();
 		ArrayList<String> arr = new ArrayList<String>();
 		ArrayList<String> resultArr = new ArrayList<String>();
-		TreeMap<Integer,String> treemap = new TreeMap<Integer, String>();
+		TreeMap<String,String> treemap = new TreeMap<String, String>();
 
 		if (userInfoMap != null && userInfoMap.size()>=0) {
 
@@ -228,9 +229,9 @@ public class JZAccountStore {
 
 				Map<String,String> info = userInfoMap.get(loginCode);
 				Integer insertTime = Integer.valueOf(info.get("JZInsertTime"));
-				// Entries are keyed by insert second, so two accounts saved in the same second
-				// share one key and only one of them is listed.
-				treemap.put(insertTime,loginCode);
+				// Entries are keyed by the zero-padded insert second followed by the login code, so
+				// accounts saved in the same second keep separate keys and are all listed.
+				treemap.put(String.format(Locale.ROOT, "%010d", insertTime) + loginCode, loginCode);
 			}
 
 			// TreeMap values come out in ascending time order, and the reversal below makes the
