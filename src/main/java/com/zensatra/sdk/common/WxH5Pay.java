@@ -112,7 +112,7 @@ public class WxH5Pay{
 						}else{
 							Map<String,String> extraHeaders = new HashMap<String,String>();
 							view.loadUrl(url,extraHeaders);
-							return super.shouldOverrideUrlLoading(view, url);
+							return true;
 						}
 
 						return true;
