@@ -154,7 +154,8 @@ public class JZYXSDK {
                 || Util.isBlank(gameId) || Util.isBlank(orientation) || onResultListener == null) {
 
             setInited(false);
-            onResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL, "parameters_missing");
+            if (onResultListener != null)
+                onResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL, "parameters_missing");
             return;
         }
 
@@ -371,6 +372,10 @@ public class JZYXSDK {
                     token.getLoginType();
 
                     Map<String, String> lastLoginAccount = new JZAccountStore(context).getInfoForLoginCode(loginCode);
+                    if (lastLoginAccount == null) {
+                        openLogin();
+                        return;
+                    }
                     String nickname = lastLoginAccount.get("nickname");
                     String headImg = lastLoginAccount.get("header_img");
 
