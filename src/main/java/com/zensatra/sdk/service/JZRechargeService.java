@@ -107,7 +107,9 @@ public class JZRechargeService {
                             Util.logD("h5pay-url:" + url);
                             activity.finish();
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Util.logE("解析订单信息异常", e);
+                            Util.showToast(Util.getText("jzyx_recharge_info_exception"));
+                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_FAIL, Util.getText("jzyx_recharge_info_exception"));
                         }
                     } catch (JSONException e) {
                         Util.logE("解析订单信息异常", e);
@@ -160,8 +162,13 @@ public class JZRechargeService {
                                 req.extData = "app data";
                                 api.sendReq(req);
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                Util.logE("解析订单信息异常", e);
+                                Util.showToast(Util.getText("jzyx_recharge_info_exception"));
+                                rechargeListener.onResult(Constants.JZYX_PAYRESULT_FAIL, Util.getText("jzyx_recharge_info_exception"));
                             }
+                        } else {
+                            Util.showToast("未安装微信");
+                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_FAIL, "未安装微信");
                         }
                         // Finishes whether or not a request was sent to WeChat.
                         activity.finish();
