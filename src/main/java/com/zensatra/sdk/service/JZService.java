@@ -661,7 +661,11 @@ public class JZService {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int rcode = jsonObject.getInt("rcode");
-                    Util.utfDecode(jsonObject.getString("rdesc"));
+                    String rdesc = Util.utfDecode(jsonObject.getString("rdesc"));
+                    if (rcode != 0 && !jsonObject.has("result")) {
+                        listener.onResult(RequestResult.JZYX_ACTION_RET_PHONE_CHECK_FAIL, rdesc);
+                        return;
+                    }
                     String enc = Util.utfDecode(jsonObject.getString("result"));
                     if (Util.isGoodJson(enc)) {
                         if (rcode == 0) {
@@ -944,7 +948,7 @@ public class JZService {
         client.post(CHECK_VERIFY, params, new JsonObjectResponseHandler() {
             @Override
             public void onFailure(Throwable error) {
-                listener.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL, Util.getText("jzyx_request_fail"));
+                listener.onResult(RequestResult.JZYX_ACTION_RET_CAP_CODE_VERIFY_FAIL, Util.getText("jzyx_request_fail"));
             }
 
             @Override
@@ -960,7 +964,7 @@ public class JZService {
                     }
                 } catch (JSONException e) {
                     Util.logE(result, e);
-                    listener.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL, Util.getText("jzyx_resolve_response_json_exception"));
+                    listener.onResult(RequestResult.JZYX_ACTION_RET_CAP_CODE_VERIFY_FAIL, Util.getText("jzyx_resolve_response_json_exception"));
                 }
             }
         });
@@ -1011,7 +1015,7 @@ public class JZService {
         client.post(THIRD_LOGIN, params, new JsonObjectResponseHandler() {
             @Override
             public void onFailure(Throwable error) {
-                listener.onResult(RequestResult.JZYX_ACTION_RET_GUEST_LOGIN_FAIL, Util.getText("jzyx_request_fail"));
+                listener.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL, Util.getText("jzyx_request_fail"));
             }
 
             @Override
