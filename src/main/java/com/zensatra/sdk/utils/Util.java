@@ -691,6 +691,8 @@ public class Util {
      */
     public static Bitmap getHttpBitmap(String imgurl) {
         Bitmap mBitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             logD("imgurl:"+imgurl);
             // Android 7.1 及以上将 http 替换为 https
@@ -699,19 +701,27 @@ public class Util {
             }
 
             URL url = new URL(imgurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             mBitmap = BitmapFactory.decodeStream(is);
-
-            is.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return mBitmap;
     }
