@@ -195,6 +195,7 @@ public class JZPolicyActivity extends Activity {
 
         //privacy
         //尝试读取自定义隐私协议
+        String policy = readFile("policy.html", "not found policy file<br/>");
         try {
             Class<?> AppConfig = Class.forName("com.quicksdk.utility.AppConfig");
             Method getInstance = AppConfig.getMethod("getInstance");
@@ -202,14 +203,13 @@ public class JZPolicyActivity extends Activity {
             Method getConfigValue = AppConfig.getMethod("getConfigValue", String.class);
             String url = (String) getConfigValue.invoke(config, "custom_privacy");
 
-            String policy = readFile("policy.html", "not found policy file<br/>");
-            if (!url.equals("")) {
+            if (url != null && !url.equals("")) {
                 policy = policy.replace("http://res.vendor.example/passport/privacy.html", url);
             }
-            builder.append(policy);
         } catch (Exception e) {
             Log.d("policy", "com.quicksdk.utility.AppConfig");
         }
+        builder.append(policy);
 
         //permission
         builder.append(readFile("permission.html", "not found permission file<br/>"));
