@@ -108,13 +108,6 @@ public class AddEventThread implements Runnable {
                 inputParam.put("os_type", "1");// 只增加安卓
                 inputParam.put("appid", this.appId);
                 inputParam.put("sdk_version", JZStatisticsHelper.getInstance().getSdkVersion());
-                //防止事件流多次调用
-                if (Utils.isNotBlank(map.get("event_type"))) {
-                    EventInfoBean infoBean = new EventInfoBean();
-                    infoBean.setEvent_method(eventMethod);
-                    infoBean.setEvent_type(map.get("event_type"));
-                    JZStatisticsHelper.getInstance().getEventInfoDao().insert(infoBean);
-                }
                 break;
             default:
                 inputParam.put("game_id", gameId);
@@ -178,6 +171,13 @@ public class AddEventThread implements Runnable {
                 @Override
                 public void onSuccess(String response) {
                     Utils.logD("response--->:" + response);
+                    //防止事件流多次调用
+                    if ("event".equals(eventMethod) && Utils.isNotBlank(map.get("event_type"))) {
+                        EventInfoBean infoBean = new EventInfoBean();
+                        infoBean.setEvent_method(eventMethod);
+                        infoBean.setEvent_type(map.get("event_type"));
+                        JZStatisticsHelper.getInstance().getEventInfoDao().insert(infoBean);
+                    }
                 }
 
                 @Override
