@@ -23,10 +23,11 @@ class PluginEventListener implements CGPluginManager.PluginStateListener {
     @Override
     public void onPluginSuccess(String pluginName) {
         // The success is reported first. Once every plugin is ready, plugins are stopped only if
-        // the JS core is ready, and JS core init then waits for the page to be ready.
+        // the JS core is ready, and JS core init then waits for the page to be ready. The optional
+        // biz-helper plugin is no part of that set, so its success starts nothing again.
         this.config.engine.logPluginReady(pluginName, true);
 
-        if(this.config.engine.isAllPluginReady()){
+        if(!"com.alibaba.cloudgame.bizHelperPlugin".equals(pluginName) && this.config.engine.isAllPluginReady()){
             // 如果JS核心已准备就绪，停止插件
             if(this.config.engine.hasGotConfig){
                 CloudGameEngine.getPluginManager().stopPlugins();
