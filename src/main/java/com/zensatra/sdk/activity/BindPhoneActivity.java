@@ -220,6 +220,9 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
         super.onDestroy();
     }
 
