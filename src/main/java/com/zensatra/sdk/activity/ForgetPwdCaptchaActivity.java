@@ -214,4 +214,12 @@ public class ForgetPwdCaptchaActivity extends BaseActivity{
         });
         countTimer.start();
     }
+
+    @Override
+    public void onDestroy() {
+        if(countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
