@@ -234,4 +234,12 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
 		});
 		countTimer.start();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }
