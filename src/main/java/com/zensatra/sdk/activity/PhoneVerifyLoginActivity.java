@@ -292,4 +292,12 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         countTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
