@@ -344,6 +344,9 @@ public class PhoneLoginActivity extends BaseActivity {
         if(countTimer != null){
             countTimer.cancel();
         }
+        if(context == this){
+            context = null;
+        }
         super.onDestroy();
     }
 
