@@ -245,6 +245,9 @@ public class PhoneRegActivity extends BaseActivity {
         if(countTimer != null){
             countTimer.cancel();
         }
+        if(context == this){
+            context = null;
+        }
     }
 
     /**
