@@ -297,6 +297,9 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (countTimer != null) {
             countTimer.cancel();
         }
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 
