@@ -56,4 +56,12 @@ public class ProtocolActivity extends BaseActivity {
         text.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
+    @Override
+    public void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
 }
