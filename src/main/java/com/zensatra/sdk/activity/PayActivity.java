@@ -72,6 +72,14 @@ public class PayActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Notes:初始化界面
