@@ -18,6 +18,7 @@ import com.alibaba.cloudgame.service.model.CGGameStartObj;
 import com.alibaba.cloudgame.service.model.CGHid;
 import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
 import com.alibaba.cloudgame.service.protocol.CGGamePadServerProtocol;
+import com.alibaba.cloudgame.service.protocol.CGKeepAliveProtocol;
 import com.alibaba.cloudgame.service.protocol.CGKeyboardMouseServerProtocol;
 import com.alibaba.cloudgame.service.protocol.CGReportExtraInfoProtocol;
 import com.alibaba.fastjson.JSONObject;
@@ -104,6 +105,28 @@ public class CloudGameEngineSessionTest {
         assertEquals("demo", sent.extraParams.get("scene"));
         // The keep-alive bind result overrides a caller value under the same key.
         assertEquals(true, sent.extraParams.get("bindAppSuccess"));
+    }
+
+    @Test
+    public void aLateKeepAliveBindPreparesTheGameItWasFor() {
+        EngineTestSupport.Fake keepAlive = EngineTestSupport.fake(CGKeepAliveProtocol.class);
+        EngineTestSupport.Fake core = EngineTestSupport.fake(CGGameCoreProtocol.class);
+        CGGamePrepareObj first = prepareObj();
+        first.region = "region-1";
+        CloudGameEngine.getSdkController().prepareGame(first);
+        CGKeepAliveProtocol.IBindAccsCallBack firstBind =
+                (CGKeepAliveProtocol.IBindAccsCallBack) keepAlive.last("initDefaultAccs")[3];
+        // The user retries with another game before the first long connection is bound.
+        CGGamePrepareObj second = prepareObj();
+        second.mixGameId = "game-2";
+        second.region = "region-2";
+        CloudGameEngine.getSdkController().prepareGame(second);
+
+        firstBind.onBindAppSuccess();
+
+        CGGameCorePrepareObj sent = (CGGameCorePrepareObj) core.last("prepare")[1];
+        assertEquals("game-1", sent.mixGameId);
+        assertEquals("region-1", sent.region);
     }
 
     @Test
