@@ -47,5 +47,13 @@ public class InputIdleTimerTest {
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(MiniFullApkManager.getInstance().isAutoFullDownloading());
+
+        // touches half a second apart, for longer than the threshold, keep it at normal speed
+        for (int i = 0; i < 62; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            now = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        assertFalse(MiniFullApkManager.getInstance().isAutoFullDownloading());
     }
 }
