@@ -70,6 +70,18 @@ public class PrepareGateTest {
         assertEquals(4, recorder.readyToStart);
     }
 
+    @Test
+    public void stoppingTheGameCancelsAPendingRetry() {
+        AcgMiniGameCore.getInstance().prepareCloudGame(app, new AcgGamePrepareParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        startFailed();
+        AcgMiniGameCore.getInstance().stopCloudGame();
+        GameEventRoutingTest.Recorder afterStop = new GameEventRoutingTest.Recorder();
+        AcgMiniGameCore.getInstance().addGameEventListener(afterStop);
+        idleMillis(30000);
+        assertEquals(0, afterStop.readyToStart);
+    }
+
     private static void startFailed() {
         CloudGameService.getService(CGPaaSListenerProtocol.class).onListener("", "onError", "50", "501010", "");
         shadowOf(Looper.getMainLooper()).idle();
