@@ -34,6 +34,8 @@ public class AlicloudCommonAnalyticsTest {
 
         assertFalse(analytics.commitEvent("", "start"));
         assertTrue(analytics.commitEvent("launch", "start", "level", 3));
+        // an argument without a value still goes out
+        assertTrue(analytics.commitEvent("launch", "stop", "reason", null));
         analytics.flush();
         JSONObject batch = null;
         for (int i = 0; i < 100 && batch == null; i++) {
@@ -53,5 +55,7 @@ public class AlicloudCommonAnalyticsTest {
         JSONObject body = JSON.parseObject(record.getString("arg2"));
         assertEquals("start", body.getString("event"));
         assertEquals(3, body.getJSONObject("bizData").getJSONObject("level").getIntValue("value"));
+        JSONObject stop = JSON.parseObject(batch.getJSONArray("records").getJSONObject(1).getString("arg2"));
+        assertEquals("stop", stop.getString("event"));
     }
 }
