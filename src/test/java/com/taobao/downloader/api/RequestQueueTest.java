@@ -50,6 +50,8 @@ public class RequestQueueTest {
         final CountDownLatch done = new CountDownLatch(1);
         volatile Request stopAtFirstProgress;
         volatile long firstProgress = -1;
+        volatile long lastProgress;
+        volatile boolean progressWentBack;
         volatile long total;
         volatile String path;
         volatile int errorCode;
@@ -58,6 +60,8 @@ public class RequestQueueTest {
         @Override public void onStart() { }
 
         @Override public void onProgress(long current, long total) {
+            progressWentBack |= current < lastProgress;
+            lastProgress = current;
             if (firstProgress < 0) {
                 firstProgress = current;
                 this.total = total;
@@ -112,7 +116,8 @@ public class RequestQueueTest {
     @Test
     public void resumesAPartialTempFileWithRange() throws Exception {
         Listener listener = new Listener();
-        Request request = request(url, listener);
+        Request request = new Request.Build().setUrl(url).setName("game.apk").setCachePath(dir.getPath())
+                .setMd5(servedMd5).setAutoCheckSize(true).setListener(listener).build();
         byte[] head = new byte[300000];
         try (RandomAccessFile in = new RandomAccessFile(served, "r"); FileOutputStream out = new FileOutputStream(tempFile(request))) {
             in.readFully(head);
@@ -121,6 +126,7 @@ public class RequestQueueTest {
         queue.add(request);
         listener.await();
         assertTrue(listener.firstProgress > head.length);
+        assertFalse("the resumed download started over", listener.progressWentBack);
         assertEquals(served.length(), listener.total);
         assertEquals(servedMd5, Md5Util.computeFileMD5(new File(listener.path)));
     }
