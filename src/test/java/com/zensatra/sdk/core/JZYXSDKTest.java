@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.zensatra.sdk.SdkTestSupport;
 import com.zensatra.sdk.activity.StartActivity;
+import com.zensatra.sdk.common.JZAccountStore;
 import com.zensatra.sdk.lib.JZStoreToken;
 import com.zensatra.sdk.service.JZUser;
 
@@ -60,6 +61,17 @@ public class JZYXSDKTest {
         JZYXSDK.getInstance().login(t.listener);
         StartActivity start = SdkTestSupport.next(StartActivity.class);
         assertTrue(SdkTestSupport.view(start, "jzyx_start_btn_common").isShown());
+    }
+
+    @Test
+    public void quickLoginWithAValidTokenWhoseAccountIsNoLongerSavedOpensTheStartScreen() throws Exception {
+        SdkTestSupport t = SdkTestSupport.start();
+        JZYXSDK.getInstance().quickLogin(t.listener);
+        t.waitForResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
+        new JZAccountStore(t.host).delAccount(new JZStoreToken(t.host).getLoginCode());
+        JZYXSDK.getInstance().quickLogin(t.listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.next(StartActivity.class);
     }
 
     @Test
