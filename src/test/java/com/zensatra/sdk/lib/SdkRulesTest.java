@@ -85,6 +85,8 @@ public class SdkRulesTest {
             store.saveUser("user" + i, "tok" + i, "" + i, "woobest", "0", "", "");
         }
         assertEquals(20, store.getStore().size());
+        // saved within the same second, all twenty are listed
+        assertEquals(20, store.getAccountArray().size());
         store.saveUser("user20", "tok-new", "20", "woobest", "0", "", "");
         assertEquals(20, store.getStore().size());
         assertEquals("tok-new", store.getInfoForLoginCode("user20").get("JZToken"));
