@@ -341,6 +341,12 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if(countTimer != null){
+            countTimer.cancel();
+        }
+        if(context == this){
+            context = null;
+        }
         super.onDestroy();
     }
 
