@@ -200,7 +200,7 @@ public class AgilePlugin {
      * reset plugin.
      */
     private boolean reset() {
-        return FileHelper.cga(new File(getPathManager().jb(mPluginName)), new HashSet<String>());
+        return FileHelper.cga(new File(getPathManager().getPluginDir(mPluginName)), new HashSet<String>());
     }
 
     /**
@@ -376,7 +376,7 @@ public class AgilePlugin {
      * Third plugins keep their files in external storage, the others in internal storage.
      */
     public PathManager getPathManager() {
-        return isThirdPlugin() ? PathManager.n(mBaseApplication) : PathManager.m(mBaseApplication);
+        return isThirdPlugin() ? PathManager.external(mBaseApplication) : PathManager.internal(mBaseApplication);
     }
 
     /**
@@ -653,7 +653,7 @@ public class AgilePlugin {
 
     //获取插件校验文件的路径
     private String getCheckCodePath() {
-        return getPathManager().mb(mPluginName);
+        return getPathManager().getCheckCodePath(mPluginName);
     }
 
     /**
@@ -671,15 +671,15 @@ public class AgilePlugin {
 
     //路径
     private String getSoLibPath() {
-        return getPathManager().j(mPluginName, mRecordVersion);
+        return getPathManager().getSoLibDir(mPluginName, mRecordVersion);
     }
 
     private String getPrivateDataPath() {
-        return getPathManager().ob(mPluginName);
+        return getPathManager().getDataDir(mPluginName);
     }
 
     private String getDexOptPath() {
-        return getPathManager().cgav(mPluginName, mRecordVersion);
+        return getPathManager().getDexDir(mPluginName, mRecordVersion);
     }
     private native void setLocalPath(String path);
     private native String getPrivateExecutePath();
@@ -701,11 +701,11 @@ public class AgilePlugin {
     }
 
     public String getApkFilePath() {
-        return getPathManager().h(mPluginName, mRecordVersion);
+        return getPathManager().getApkPath(mPluginName, mRecordVersion);
     }
 
     public String getBaseApkFilePath() {
-        return getPathManager().h(mPluginName, getBaseVersion());
+        return getPathManager().getApkPath(mPluginName, getBaseVersion());
     }
 
     public boolean isThirdPlugin() {

@@ -98,7 +98,7 @@ public class UpdateManager {
      */
     static void cgb(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener) {
         String version = String.valueOf(info.versionCode);
-        File target = new File(plugin.getPathManager().h(plugin.getPluginName(), version));
+        File target = new File(plugin.getPathManager().getApkPath(plugin.getPluginName(), version));
         DownloadManager.Xd().cga(info.downloadUrl, target.getParent(), target.getName(),
                 new PluginUpdateCallback(TAG, listener, plugin, info, version, context));
     }

@@ -51,7 +51,7 @@ public class PathManager {
     /**
      * The internal storage paths.
      */
-    public static synchronized PathManager m(Context context) {
+    public static synchronized PathManager internal(Context context) {
         if (internalInstance == null) {
             internalInstance = new PathManager(context, 0);
         }
@@ -61,7 +61,7 @@ public class PathManager {
     /**
      * The external storage paths, where it is usable.
      */
-    public static synchronized PathManager n(Context context) {
+    public static synchronized PathManager external(Context context) {
         if (externalInstance == null) {
             externalInstance = new PathManager(context, 1);
         }
@@ -72,7 +72,7 @@ public class PathManager {
     /**
      * The folder that holds every plugin's folder.
      */
-    public String Rd() {
+    public String getBaseDir() {
         return baseDir;
     }
 
@@ -89,23 +89,23 @@ public class PathManager {
     /**
      * The dex opt folder of a plugin version: base/name/version/dex.
      */
-    public String cgav(String name, String version) {
-        return f(name, version) + File.separator + "dex";
+    public String getDexDir(String name, String version) {
+        return getVersionDir(name, version) + File.separator + "dex";
     }
 
     /**
      * The folder of a plugin version: base/name/version.
      */
-    public String f(String name, String version) {
-        return jb(name) + File.separator + version;
+    public String getVersionDir(String name, String version) {
+        return getPluginDir(name) + File.separator + version;
     }
 
     public native File g(String name, String version);
     /**
      * The installed apk of a plugin version.
      */
-    public String h(String name, String version) {
-        return f(name, version) + File.separator + name + ".apk";
+    public String getApkPath(String name, String version) {
+        return getVersionDir(name, version) + File.separator + name + ".apk";
     }
 
     public native File cga(String name, String version, int type);
@@ -114,14 +114,14 @@ public class PathManager {
     /**
      * The so-lib folder of a plugin version.
      */
-    public String j(String name, String version) {
-        return f(name, version) + File.separator + "lib";
+    public String getSoLibDir(String name, String version) {
+        return getVersionDir(name, version) + File.separator + "lib";
     }
 
     /**
      * The folder of a plugin: base/name.
      */
-    public String jb(String name) {
+    public String getPluginDir(String name) {
         return baseDir + File.separator + name;
     }
 
@@ -130,8 +130,8 @@ public class PathManager {
     /**
      * The file that keeps the check code of the plugin's installed apk source.
      */
-    public String mb(String name) {
-        return jb(name) + File.separator + "check_code";
+    public String getCheckCodePath(String name) {
+        return getPluginDir(name) + File.separator + "check_code";
     }
 
     public native File lb(String name);
@@ -139,8 +139,8 @@ public class PathManager {
     /**
      * The plugin's private data folder.
      */
-    public String ob(String name) {
-        return jb(name) + File.separator + "data";
+    public String getDataDir(String name) {
+        return getPluginDir(name) + File.separator + "data";
     }
 
     public native File nb(String name);

@@ -64,6 +64,6 @@ public class PluginFiles {
     }
     public static native String[] cgg(Context context, String name);
     private static File cgq(Context context, String name) {
-        return new File(PathManager.m(context).jb(name), "version");
+        return new File(PathManager.internal(context).getPluginDir(name), "version");
     }
 }

@@ -44,7 +44,7 @@ public class ThirdPluginContext extends PluginContext
     @Override
     public File getExternalCacheDir()
     {
-        return dir(new File(PathManager.n(baseContext).jb(plugin.getPluginName()), "external_cache"));
+        return dir(new File(PathManager.external(baseContext).getPluginDir(plugin.getPluginName()), "external_cache"));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ThirdPluginContext extends PluginContext
     @Override
     public File getExternalFilesDir(String type)
     {
-        File files = new File(PathManager.n(baseContext).jb(plugin.getPluginName()), "external_files");
+        File files = new File(PathManager.external(baseContext).getPluginDir(plugin.getPluginName()), "external_files");
         return dir(type == null ? files : new File(files, type));
     }
 
@@ -85,7 +85,7 @@ public class ThirdPluginContext extends PluginContext
     @Override
     public File getDataDir()
     {
-        return dir(new File(PathManager.n(baseContext).ob(plugin.getPluginName())));
+        return dir(new File(PathManager.external(baseContext).getDataDir(plugin.getPluginName())));
     }
 
     @Override

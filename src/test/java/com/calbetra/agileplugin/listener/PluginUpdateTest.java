@@ -104,7 +104,7 @@ public class PluginUpdateTest {
     }
 
     private File download(String version, String library) throws Exception {
-        return PluginApkFixture.build(new File(PathManager.m(app).h("game", version)), library);
+        return PluginApkFixture.build(new File(PathManager.internal(app).getApkPath("game", version)), library);
     }
 
     @Test
