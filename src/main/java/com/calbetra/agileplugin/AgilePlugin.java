@@ -154,7 +154,7 @@ public class AgilePlugin {
 
     /**
      * 升级到指定版本。 The plugin then runs from that version's folder; the record is written
-     * by whoever prepared it (PluginFiles.cgh).
+     * by whoever prepared it (PluginFiles.writeVersion).
      */
     public boolean upgradeVersion(String vs) {
         if (vs == null || vs.length() == 0) {
@@ -170,7 +170,7 @@ public class AgilePlugin {
      * 初始化插件版本。 The recorded version, else the base version.
      */
     private void initPluginVersion() {
-        mRecordVersion = PluginFiles.cgd(mBaseApplication, mPluginName);
+        mRecordVersion = PluginFiles.readVersion(mBaseApplication, mPluginName);
         if (mRecordVersion == null) {
             mRecordVersion = getBaseVersion();
         }
@@ -180,7 +180,7 @@ public class AgilePlugin {
      * 回退插件版本。 Back to the base version: its record is removed.
      */
     public boolean revertVersion() {
-        if (!PluginFiles.cgh(mBaseApplication, mPluginName)) {
+        if (!PluginFiles.clearVersion(mBaseApplication, mPluginName)) {
             return false;
         }
         mRecordVersion = getBaseVersion();

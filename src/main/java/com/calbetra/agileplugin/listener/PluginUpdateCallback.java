@@ -62,7 +62,7 @@ final class PluginUpdateCallback implements Downloader.DownloadCallback {
                 errorCode = updatePlugin.prepare();
                 // prepare() 返回 2 表示准备成功
                 if (errorCode == 2) {
-                    if (PluginFiles.cgh(context, updatePlugin.getPluginName(), targetVersion)) {
+                    if (PluginFiles.writeVersion(context, updatePlugin.getPluginName(), targetVersion)) {
                         PluginLog.e(logTag, "plugin update success, target version is " + targetVersion);
                         if (listener != null) {
                             result = new UpdateResult(plugin.getPluginName(), 1, downloadInfo.updateType);

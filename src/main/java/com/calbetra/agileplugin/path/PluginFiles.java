@@ -18,8 +18,8 @@ public class PluginFiles {
     /**
      * The plugin's recorded current version, null when none was recorded.
      */
-    public static String cgd(Context context, String name) {
-        File record = cgq(context, name);
+    public static String readVersion(Context context, String name) {
+        File record = versionFile(context, name);
         if (!record.exists()) {
             return null;
         }
@@ -40,8 +40,8 @@ public class PluginFiles {
     /**
      * Records version as the plugin's current version.
      */
-    public static boolean cgh(Context context, String name, String version) {
-        File record = cgq(context, name);
+    public static boolean writeVersion(Context context, String name, String version) {
+        File record = versionFile(context, name);
         record.getParentFile().mkdirs();
         FileWriter writer = null;
         try {
@@ -58,12 +58,12 @@ public class PluginFiles {
     /**
      * Removes the plugin's version record: it runs its base version again.
      */
-    public static boolean cgh(Context context, String name) {
-        File record = cgq(context, name);
+    public static boolean clearVersion(Context context, String name) {
+        File record = versionFile(context, name);
         return !record.exists() || record.delete();
     }
     public static native String[] cgg(Context context, String name);
-    private static File cgq(Context context, String name) {
+    private static File versionFile(Context context, String name) {
         return new File(PathManager.internal(context).getPluginDir(name), "version");
     }
 }

@@ -88,7 +88,7 @@ public class PluginUpdateTest {
         assertEquals(1, result.status);
         assertEquals("1.7", result.oldVersionName);
         assertEquals("1.8", result.newVersionName);
-        assertEquals("8", PluginFiles.cgd(app, "game"));
+        assertEquals("8", PluginFiles.readVersion(app, "game"));
         assertEquals(PluginApkFixture.md5(new File(PluginUpdateServer.start(), "game.apk")),
                 PluginApkFixture.md5(new File(plugin.cloneOne().getApkFilePath())));
         assertEquals(result, AgilePluginManager.instance().getUpdatePluginList().get(0));
@@ -99,7 +99,7 @@ public class PluginUpdateTest {
         UpdateResult result = checkWhileServing(7);
 
         assertEquals(0, result.status);
-        assertNull(PluginFiles.cgd(app, "game"));
+        assertNull(PluginFiles.readVersion(app, "game"));
         assertFalse(AgilePluginManager.instance().hasUpdate());
     }
 
@@ -119,11 +119,11 @@ public class PluginUpdateTest {
 
         assertEquals(1, results.get(0).status);
         assertEquals("1.7", results.get(0).newVersionName);
-        assertEquals("8", PluginFiles.cgd(app, "game"));
+        assertEquals("8", PluginFiles.readVersion(app, "game"));
         AgilePlugin next = plugin.cloneOne();
         assertEquals(update.getPath(), next.getApkFilePath());
         assertTrue(next.revertVersion());
-        assertNull(PluginFiles.cgd(app, "game"));
+        assertNull(PluginFiles.readVersion(app, "game"));
         assertEquals(plugin.getApkFilePath(), next.getApkFilePath());
         assertFalse(next.upgradeVersion(""));
     }
@@ -140,6 +140,6 @@ public class PluginUpdateTest {
         assertEquals(-1, results.get(0).status);
         assertEquals(103, results.get(0).errorCode);
         assertFalse(update.exists());
-        assertNull(PluginFiles.cgd(app, "game"));
+        assertNull(PluginFiles.readVersion(app, "game"));
     }
 }
