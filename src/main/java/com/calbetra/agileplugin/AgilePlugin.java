@@ -200,7 +200,7 @@ public class AgilePlugin {
      * reset plugin.
      */
     private boolean reset() {
-        return FileHelper.cga(new File(getPathManager().getPluginDir(mPluginName)), new HashSet<String>());
+        return FileHelper.prepareDirectory(new File(getPathManager().getPluginDir(mPluginName)), new HashSet<String>());
     }
 
     /**
@@ -252,7 +252,7 @@ public class AgilePlugin {
                 return;
             }
             if (isStepToDo(InstallStep.INSTALL_SO_LIB)) {
-                FileHelper.cga(getSoLibPath(), (HashSet<String>) null);
+                FileHelper.prepareDirectory(getSoLibPath(), null);
                 installPluginSoLib();
                 mInstallStep = InstallStep.INSTALL_SO_LIB;
             }
@@ -410,7 +410,7 @@ public class AgilePlugin {
     private boolean preparePluginSoLib() {
         // Returns true when extraction succeeds and the .mark file exists afterwards. Extraction
         // errors are printed and give false.
-        FileHelper.cga(getSoLibPath(), (HashSet<String>) null);
+        FileHelper.prepareDirectory(getSoLibPath(), null);
         File soLibDir = new File(getSoLibPath());
         // If the path is missing or is not a directory after preparation, false is returned
         // without opening the apk.
@@ -470,8 +470,8 @@ public class AgilePlugin {
                 throw new AgilePluginException(-105, "apk signature is not the host's");
             }
             // a new apk: its libraries and optimised dex are made again
-            FileHelper.cga(getSoLibPath(), new HashSet<String>());
-            FileHelper.cga(getDexOptPath(), new HashSet<String>());
+            FileHelper.prepareDirectory(getSoLibPath(), new HashSet<String>());
+            FileHelper.prepareDirectory(getDexOptPath(), new HashSet<String>());
             recordApkCheckCode();
         }
     }

@@ -608,11 +608,11 @@ public class AgilePluginManager {
      * external storage is usable).
      */
     public long getExternalDiskUsage(Context context, String name) {
-        return FileHelper.Ab(PathManager.external(context).getPluginDir(name));
+        return FileHelper.sizeOf(PathManager.external(context).getPluginDir(name));
     }
 
     public long getInternalDiskUsage(Context context, String name) {
-        return FileHelper.Ab(PathManager.internal(context).getPluginDir(name));
+        return FileHelper.sizeOf(PathManager.internal(context).getPluginDir(name));
     }
 
     /**
@@ -693,7 +693,7 @@ public class AgilePluginManager {
         synchronized (mPluginList) {
             names = new HashSet<>(mPluginList.keySet());
         }
-        FileHelper.cga(PathManager.internal(context).getBaseDir(), names);
-        FileHelper.cga(PathManager.external(context).getBaseDir(), names);
+        FileHelper.prepareDirectory(PathManager.internal(context).getBaseDir(), names);
+        FileHelper.prepareDirectory(PathManager.external(context).getBaseDir(), names);
     }
 }

@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 public class FileHelper {
 
-    // The cga overloads differ only by argument types: File or String, and one name or a HashSet
+    // cga takes one name; the prepareDirectory overloads take a File or a String path and a HashSet
     // of names.
 
     public static native boolean k(String first, String second);
@@ -13,32 +13,32 @@ public class FileHelper {
     /**
      * The bytes that the file, or everything in the folder, takes.
      */
-    public static long Ab(String path) {
-        return cgc(new File(path));
+    public static long sizeOf(String path) {
+        return sizeOf(new File(path));
     }
 
-    public static long cgc(File file) {
+    public static long sizeOf(File file) {
         File[] children = file.listFiles();
         if (children == null) {
             return file.length();
         }
         long size = 0;
         for (File child : children) {
-            size += cgc(child);
+            size += sizeOf(child);
         }
         return size;
     }
 
     public static native boolean cga(File file, String name);
 
-    public static boolean cga(String path, HashSet<String> names) {
-        return cga(new File(path), names);
+    public static boolean prepareDirectory(String path, HashSet<String> names) {
+        return prepareDirectory(new File(path), names);
     }
 
     /**
      * Makes sure the folder exists; with names, everything in it but those names is deleted.
      */
-    public static boolean cga(File file, HashSet<String> names) {
+    public static boolean prepareDirectory(File file, HashSet<String> names) {
         if (!file.isDirectory()) {
             file.delete();
             file.mkdirs();
