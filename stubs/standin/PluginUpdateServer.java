@@ -61,7 +61,7 @@ public final class PluginUpdateServer {
                     && packageInfo.getLongVersionCode() > Long.parseLong(versionCode == null ? "0" : versionCode)) {
                 UpdateInfo.DownloadInfo download = new UpdateInfo.DownloadInfo();
                 download.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + apk.getName();
-                download.md5 = DigestUtils.cgd(apk);
+                download.md5 = DigestUtils.md5HexFile(apk);
                 download.fileSize = apk.length();
                 download.size = (int) apk.length();
                 download.versionCode = packageInfo.getLongVersionCode();

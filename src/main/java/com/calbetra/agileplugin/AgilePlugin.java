@@ -461,7 +461,7 @@ public class AgilePlugin {
                 apkFile.delete();
                 throw new AgilePluginException(-104, "apk size " + apkFile.length() + " is not " + mPluginInfo.size);
             }
-            if (!TextUtils.isEmpty(mPluginInfo.md5) && !mPluginInfo.md5.equalsIgnoreCase(DigestUtils.cgd(apkFile))) {
+            if (!TextUtils.isEmpty(mPluginInfo.md5) && !mPluginInfo.md5.equalsIgnoreCase(DigestUtils.md5HexFile(apkFile))) {
                 apkFile.delete();
                 throw new AgilePluginException(-103, "apk md5 is not " + mPluginInfo.md5);
             }
@@ -626,7 +626,7 @@ public class AgilePlugin {
      * 记录apk校验码: the installed apk's md5, kept to tell later whether the plugin changed.
      */
     private synchronized void recordApkCheckCode() {
-        String checkCode = DigestUtils.cgd(new File(getApkFilePath()));
+        String checkCode = DigestUtils.md5HexFile(new File(getApkFilePath()));
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(getCheckCodePath());

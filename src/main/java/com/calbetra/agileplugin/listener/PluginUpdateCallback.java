@@ -44,7 +44,7 @@ final class PluginUpdateCallback implements Downloader.DownloadCallback {
                 return;
             }
 
-            String md5 = DigestUtils.cgd(file);
+            String md5 = DigestUtils.md5HexFile(file);
             if (!md5.equals(downloadInfo.md5)) {
                 file.delete();
                 if (listener != null) {

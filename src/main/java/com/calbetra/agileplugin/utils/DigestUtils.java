@@ -68,11 +68,11 @@ public class DigestUtils {
     /**
      * Lower-case hex MD5 of a file, "" when it can't be read.
      */
-    public static String cgd(File file) {
+    public static String md5HexFile(File file) {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
-            return cgd(in);
+            return md5HexStream(in);
         } catch (IOException e) {
             return "";
         } finally {
@@ -80,7 +80,7 @@ public class DigestUtils {
         }
     }
 
-    public static String cgd(InputStream inputStream) {
+    public static String md5HexStream(InputStream inputStream) {
         try {
             MessageDigest md5 = MessageDigest.getInstance(MD5_ALGORITHM);
             byte[] buffer = new byte[64 * 1024];

@@ -75,7 +75,7 @@ public class PluginUtils {
 
     private static boolean checkMd5(File file, String checkMd5) {
         if (!TextUtils.isEmpty(checkMd5)) {
-            String md5 = DigestUtils.cgd(file);
+            String md5 = DigestUtils.md5HexFile(file);
             return checkMd5.equals(md5);
         }
         return true;
