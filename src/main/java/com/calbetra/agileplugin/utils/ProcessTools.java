@@ -31,7 +31,7 @@ public class ProcessTools {
     /**
      * The name of the process this code runs in.
      */
-    public static String y(Context context) {
+    public static String getProcessName(Context context) {
         if (mProcessName == null) {
             int pid = android.os.Process.myPid();
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
