@@ -418,7 +418,7 @@ public class AgilePlugin {
             File apkFile = new File(getApkFilePath());
             boolean markCreated;
             try {
-                ZipUtils.cgc(apkFile, getSoLibPath());
+                ZipUtils.extractSoLib(apkFile, getSoLibPath());
                 File markFile = new File(soLibDir, ".mark");
                 markCreated = markFile.createNewFile() || markFile.exists();
             } catch (Exception e) {
@@ -521,7 +521,7 @@ public class AgilePlugin {
             File markFile = new File(soLibDir, ".mark");
             if (!markFile.exists()) {
                 File apkFile = new File(getApkFilePath());
-                ZipUtils.cgc(apkFile, getSoLibPath());
+                ZipUtils.extractSoLib(apkFile, getSoLibPath());
                 if (!markFile.createNewFile()) {
                     throw new IOException("create file: " + markFile + " fail.");
                 }

@@ -107,7 +107,7 @@ public final class PluginApkFixture {
                 }
                 out.closeEntry();
             }
-            out.putNextEntry(new ZipEntry("lib/" + CpuAbi.he() + "/" + LIBRARY));
+            out.putNextEntry(new ZipEntry("lib/" + CpuAbi.getAbiDirName() + "/" + LIBRARY));
             out.write(libraryContent.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }

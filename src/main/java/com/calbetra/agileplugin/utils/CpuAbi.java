@@ -9,7 +9,7 @@ public class CpuAbi {
     /**
      * The lib folder name of the device's first ABI.
      */
-    public static String he() {
+    public static String getAbiDirName() {
         String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
         String[] names = {ARMEABI_NAME, ARMEABI_V7A_NAME, ARM64_V8A_NAME, X86_NAME, X86_64_NAME, MIPS_NAME, MIPS_64_NAME};
         for (String name : names) {

@@ -18,10 +18,10 @@ public final class ZipUtils {
 
     /**
      * Extracts the apk's libraries for this device's ABI (lib/<abi>/*.so) into the folder
-     * entryName.
+     * targetDir.
      */
-    public static void cgc(File zipFile, String entryName) throws IOException {
-        String prefix = "lib/" + CpuAbi.he() + "/";
+    public static void extractSoLib(File zipFile, String targetDir) throws IOException {
+        String prefix = "lib/" + CpuAbi.getAbiDirName() + "/";
         ZipFile zip = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zip.entries();
@@ -34,7 +34,7 @@ public final class ZipUtils {
                     continue;
                 }
                 InputStream in = zip.getInputStream(entry);
-                FileOutputStream out = new FileOutputStream(new File(entryName, name.substring(prefix.length())));
+                FileOutputStream out = new FileOutputStream(new File(targetDir, name.substring(prefix.length())));
                 try {
                     int len;
                     while ((len = in.read(buffer)) > 0) {
