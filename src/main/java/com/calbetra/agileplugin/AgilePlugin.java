@@ -599,7 +599,7 @@ public class AgilePlugin {
             PluginUtils.addLoadedApk(mPackageInfo.applicationInfo);
             PluginManifest loadedApk = new PluginManifest(mBaseApplication, mPluginName, TAG,
                     mPluginInfo.flagEnabled, mPackageInfo);
-            loadedApk.Id();
+            loadedApk.parseIntentFilters();
             mLoadedApk = loadedApk;
         } catch (Exception e) {
             throw new AgilePluginException(-206, e);

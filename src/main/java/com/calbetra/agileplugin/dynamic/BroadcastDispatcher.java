@@ -39,20 +39,20 @@ public class BroadcastDispatcher {
      * To every plugin receiver whose intent filter matches.
      */
     public static void cga(Intent intent, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
-        List<DynamicComponentInfo> components = intent.getAction() == null ? null : loadedApk.hb(intent.getAction());
+        List<DynamicComponentInfo> components = intent.getAction() == null ? null : loadedApk.getComponentsByAction(intent.getAction());
         if (components == null) {
             return;
         }
         for (DynamicComponentInfo component : components) {
             String name = component.componentInfo.name;
-            if (loadedApk.ib(name) == component && IntentMatcherHelper.cga(context, intent, component.intentFilters)) {
+            if (loadedApk.getReceiver(name) == component && IntentMatcherHelper.cga(context, intent, component.intentFilters)) {
                 cga(intent, context, name, component, pluginInfo);
             }
         }
     }
 
     public static void cga(Intent intent, String componentName, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
-        DynamicComponentInfo component = loadedApk.ib(componentName);
+        DynamicComponentInfo component = loadedApk.getReceiver(componentName);
         if (component != null) {
             cga(intent, context, componentName, component, pluginInfo);
         }

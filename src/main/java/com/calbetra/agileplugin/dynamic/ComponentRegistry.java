@@ -41,7 +41,7 @@ class ComponentRegistry {
      * The proxy activity slot for a plugin activity, in the process of the same index.
      */
     public ActivityInfo cga(DynamicComponentInfo dynamicComponentInfo) {
-        int processIndex = dynamicComponentInfo.loadedApk.gb(dynamicComponentInfo.componentInfo.processName);
+        int processIndex = dynamicComponentInfo.loadedApk.getProcessIndex(dynamicComponentInfo.componentInfo.processName);
         return this.sorter.cga(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name, processIndex);
     }
 
@@ -53,7 +53,7 @@ class ComponentRegistry {
      * The proxy provider of the plugin provider's process, else the main process's.
      */
     public ProviderInfo cgb(DynamicComponentInfo dynamicComponentInfo) {
-        int processIndex = dynamicComponentInfo.loadedApk.gb(dynamicComponentInfo.componentInfo.processName);
+        int processIndex = dynamicComponentInfo.loadedApk.getProcessIndex(dynamicComponentInfo.componentInfo.processName);
         ProviderInfo providerInfo = processIndex < this.processNames.size()
                 ? this.providerInfos.get(this.processNames.get(processIndex)) : null;
         return providerInfo != null ? providerInfo : this.providerInfos.get(this.processName);

@@ -143,7 +143,7 @@ public class DynamicMappingTable {
     }
 
     public ServiceInfo cga(DynamicComponentInfo plugin, String className) {
-        Range range = serviceOffsets.get(String.valueOf(plugin.loadedApk.gb(plugin.componentInfo.processName)));
+        Range range = serviceOffsets.get(String.valueOf(plugin.loadedApk.getProcessIndex(plugin.componentInfo.processName)));
         if (range == null) {
             range = serviceOffsets.get("0");
         }

@@ -95,7 +95,7 @@ public class DynamicProxyHelper {
         if (loadedApk == null) {
             return dynamicActivityInfo;
         }
-        dynamicActivityInfo = loadedApk.cga(intent, context);
+        dynamicActivityInfo = loadedApk.findActivity(intent, context);
         return dynamicActivityInfo;
     }
 
@@ -115,7 +115,7 @@ public class DynamicProxyHelper {
         if (loadedApk == null) {
             return dynamicServiceInfo;
         }
-        dynamicServiceInfo = loadedApk.cgb(intent, context);
+        dynamicServiceInfo = loadedApk.findService(intent, context);
         return dynamicServiceInfo;
     }
 
@@ -408,7 +408,7 @@ public class DynamicProxyHelper {
             if (loadedApk == null) {
                 return null;
             }
-            dynamicComponentInfo = loadedApk.fb(srcAuthority);
+            dynamicComponentInfo = loadedApk.findProvider(srcAuthority);
         }
         return dynamicComponentInfo;
     }

@@ -43,12 +43,12 @@ public class ManifestParser {
                 } else if (name != null && name.indexOf('.') < 0) {
                     name = packageName + "." + name;
                 }
-                component = "activity".equals(tag) ? plugin.db(name)
-                        : "service".equals(tag) ? plugin.eb(name) : plugin.ib(name);
+                component = "activity".equals(tag) ? plugin.getActivity(name)
+                        : "service".equals(tag) ? plugin.getService(name) : plugin.getReceiver(name);
             } else if ("intent-filter".equals(tag)) {
                 if (component != null) {
                     cga(component, xml);
-                    plugin.cga(component.componentInfo.name, component);
+                    plugin.indexActions(component.componentInfo.name, component);
                 }
             } else if (!"meta-data".equals(tag) && !"action".equals(tag) && !"category".equals(tag)
                     && !"data".equals(tag)) {

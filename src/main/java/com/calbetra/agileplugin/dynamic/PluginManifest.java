@@ -40,7 +40,7 @@ public class PluginManifest {
 
     /**
      * Field initializers run before this constructor body, even though they are declared below it.
-     * The maps and processNames therefore already exist when the cga calls fill them.
+     * The maps and processNames therefore already exist when the addComponents calls fill them.
      */
     public PluginManifest(Application app, String pluginKey, String tagName, boolean flag, PackageInfo packageInfo) {
         this.application = app;
@@ -52,10 +52,10 @@ public class PluginManifest {
 
         // Reads packageInfo directly, so a null packageInfo throws NullPointerException before any
         // parsing.
-        cga(packageInfo.activities, activities);
-        cga(packageInfo.services, services);
-        cga(packageInfo.providers, providers);
-        cga(packageInfo.receivers, receivers);
+        addComponents(packageInfo.activities, activities);
+        addComponents(packageInfo.services, services);
+        addComponents(packageInfo.providers, providers);
+        addComponents(packageInfo.receivers, receivers);
 
         // Sorting happens before the insert, so the default process stays at index 0 and the
         // remaining names follow String order. A null entry would make the sort throw.
@@ -73,7 +73,7 @@ public class PluginManifest {
     /**
      * Reads the intent filters from the apk's AndroidManifest.xml.
      */
-    public void Id() throws Exception {
+    public void parseIntentFilters() throws Exception {
         AssetManager assets = AssetManager.class.newInstance();
         Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
         addAssetPath.setAccessible(true);
@@ -97,7 +97,7 @@ public class PluginManifest {
     private Map<String, List<DynamicComponentInfo>> componentsByAction = new HashMap<>();
     private List<String> processNames = new ArrayList<>();
 
-    private void cga(ComponentInfo[] comps, Map<String, DynamicComponentInfo> map) {
+    private void addComponents(ComponentInfo[] comps, Map<String, DynamicComponentInfo> map) {
         if (comps == null) {
             return;
         }
@@ -112,14 +112,14 @@ public class PluginManifest {
     /**
      * The plugin activity an intent starts.
      */
-    public DynamicComponentInfo cga(Intent intent, Context ctx) {
-        return cga(intent, ctx, activities);
+    public DynamicComponentInfo findActivity(Intent intent, Context ctx) {
+        return resolve(intent, ctx, activities);
     }
 
     /**
      * Indexes a component under the actions of its intent filters.
      */
-    public void cga(String className, DynamicComponentInfo component) {
+    public void indexActions(String className, DynamicComponentInfo component) {
         if (component.intentFilters == null) {
             return;
         }
@@ -140,22 +140,22 @@ public class PluginManifest {
     /**
      * The plugin service an intent starts or binds.
      */
-    public DynamicComponentInfo cgb(final Intent intent, Context ctx) {
-        return cga(intent, ctx, services);
+    public DynamicComponentInfo findService(final Intent intent, Context ctx) {
+        return resolve(intent, ctx, services);
     }
 
-    public DynamicComponentInfo db(String className) {
+    public DynamicComponentInfo getActivity(String className) {
         return activities.get(className);
     }
 
-    public DynamicComponentInfo eb(String className) {
+    public DynamicComponentInfo getService(String className) {
         return services.get(className);
     }
 
     /**
      * The plugin provider with this authority.
      */
-    public DynamicComponentInfo fb(String authorityName) {
+    public DynamicComponentInfo findProvider(String authorityName) {
         for (DynamicComponentInfo component : providers.values()) {
             String authorities = ((ProviderInfo) component.componentInfo).authority;
             if (authorities != null && Arrays.asList(authorities.split(";")).contains(authorityName)) {
@@ -168,22 +168,22 @@ public class PluginManifest {
     /**
      * The index of a process among the plugin's processes; the default process is 0.
      */
-    public int gb(String processName) {
+    public int getProcessIndex(String processName) {
         return Math.max(0, processNames.indexOf(processName));
     }
 
-    public List<DynamicComponentInfo> hb(String action) {
+    public List<DynamicComponentInfo> getComponentsByAction(String action) {
         return componentsByAction.get(action);
     }
 
-    public DynamicComponentInfo ib(String className) {
+    public DynamicComponentInfo getReceiver(String className) {
         return receivers.get(className);
     }
 
     /**
      * An explicit intent names its component; otherwise the first whose intent filters match.
      */
-    private DynamicComponentInfo cga(Intent intent, Context ctx, Map<String, DynamicComponentInfo> intfs) {
+    private DynamicComponentInfo resolve(Intent intent, Context ctx, Map<String, DynamicComponentInfo> intfs) {
         ComponentName component = intent.getComponent();
         if (component != null) {
             return intfs.get(component.getClassName());

@@ -65,12 +65,12 @@ public class DynamicProxyRulesTest {
 
         String main = PluginApkFixture.MAIN_ACTIVITY;
         String shop = HOST + ".game.FullGameShopActivity";
-        assertEquals(main, manifest.cga(new Intent(Intent.ACTION_MAIN), app).componentInfo.name);
-        assertEquals(shop, manifest.cga(new Intent(HOST + ".SHOP", Uri.parse("shop://sword")), app).componentInfo.name);
-        assertNull(manifest.cga(new Intent(HOST + ".SHOP", Uri.parse("http://sword")), app));
-        assertEquals(shop, manifest.cga(new Intent().setComponent(new ComponentName(HOST, shop)), app).componentInfo.name);
-        assertNull(manifest.cga(new Intent().setComponent(new ComponentName(HOST, HOST + ".Missing")), app));
-        assertEquals(1, manifest.hb(HOST + ".SHOP").size());
+        assertEquals(main, manifest.findActivity(new Intent(Intent.ACTION_MAIN), app).componentInfo.name);
+        assertEquals(shop, manifest.findActivity(new Intent(HOST + ".SHOP", Uri.parse("shop://sword")), app).componentInfo.name);
+        assertNull(manifest.findActivity(new Intent(HOST + ".SHOP", Uri.parse("http://sword")), app));
+        assertEquals(shop, manifest.findActivity(new Intent().setComponent(new ComponentName(HOST, shop)), app).componentInfo.name);
+        assertNull(manifest.findActivity(new Intent().setComponent(new ComponentName(HOST, HOST + ".Missing")), app));
+        assertEquals(1, manifest.getComponentsByAction(HOST + ".SHOP").size());
     }
 
     private static ActivityInfo proxy(String name, int launchMode) {
@@ -107,20 +107,20 @@ public class DynamicProxyRulesTest {
         PluginManifest manifest = new PluginManifest(app, "game", "game", false, packageInfo);
         DynamicMappingTable table = table(app);
 
-        String a = table.cga(manifest.db("A"), "A", 0).name;
-        String b = table.cga(manifest.db("B"), "B", 0).name;
-        String c = table.cga(manifest.db("C"), "C", 0).name;
+        String a = table.cga(manifest.getActivity("A"), "A", 0).name;
+        String b = table.cga(manifest.getActivity("B"), "B", 0).name;
+        String c = table.cga(manifest.getActivity("C"), "C", 0).name;
         assertEquals("Proxy0", a);
         assertEquals("Proxy1", b);
         assertEquals("Proxy2", c);
-        assertEquals("ProxyTask", table.cga(manifest.db("T"), "T", 0).name);
-        assertEquals(a, table.cga(manifest.db("A"), "A", 0).name);
+        assertEquals("ProxyTask", table.cga(manifest.getActivity("T"), "T", 0).name);
+        assertEquals(a, table.cga(manifest.getActivity("A"), "A", 0).name);
         // full: the range's first slot is taken again
-        assertEquals("Proxy0", table.cga(manifest.db("D"), "D", 0).name);
+        assertEquals("Proxy0", table.cga(manifest.getActivity("D"), "D", 0).name);
         // another process maps the same file and sees the same slots
-        assertEquals("Proxy1", table(app).cga(manifest.db("B"), "B", 0).name);
+        assertEquals("Proxy1", table(app).cga(manifest.getActivity("B"), "B", 0).name);
 
         table.reset();
-        assertEquals("Proxy0", table.cga(manifest.db("C"), "C", 0).name);
+        assertEquals("Proxy0", table.cga(manifest.getActivity("C"), "C", 0).name);
     }
 }
