@@ -42,7 +42,7 @@ class ComponentRegistry {
      */
     public ActivityInfo cga(DynamicComponentInfo dynamicComponentInfo) {
         int processIndex = dynamicComponentInfo.loadedApk.getProcessIndex(dynamicComponentInfo.componentInfo.processName);
-        return this.sorter.cga(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name, processIndex);
+        return this.sorter.getProxyActivity(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name, processIndex);
     }
 
     public native String cgc(DynamicComponentInfo dynamicComponentInfo);
@@ -62,7 +62,7 @@ class ComponentRegistry {
     public native List<String> Gd();
 
     public ServiceInfo cgd(DynamicComponentInfo dynamicComponentInfo) {
-        return this.sorter.cga(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name);
+        return this.sorter.getProxyService(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name);
     }
 
     /**
@@ -73,7 +73,7 @@ class ComponentRegistry {
         this.processName = packageInfo.applicationInfo.processName != null
                 ? packageInfo.applicationInfo.processName : packageInfo.packageName;
         cga(packageInfo.applicationInfo);
-        this.sorter.l(context);
+        this.sorter.open(context);
         collectActivities(packageInfo.activities);
         collectServices(packageInfo.services);
         cga(packageInfo.providers);
@@ -120,7 +120,7 @@ class ComponentRegistry {
                     activities.add(activityInfo);
                 }
             }
-            this.sorter.cgm(activities);
+            this.sorter.sortActivities(activities);
         }
     }
 
@@ -151,7 +151,7 @@ class ComponentRegistry {
                 }
             }
             // Called even when the list is empty because nothing matched.
-            this.sorter.cgn(services);
+            this.sorter.sortServices(services);
         }
     }
 }

@@ -43,7 +43,7 @@ public class DynamicMappingTable {
     /**
      * Maps the table file of this app, shared by its processes.
      */
-    public void l(Context context) {
+    public void open(Context context) {
         if (mappedBuffer != null) {
             return;
         }
@@ -59,7 +59,7 @@ public class DynamicMappingTable {
     /**
      * Keeps the proxy activities, sorted, with the range of slots of each process and launch mode.
      */
-    public void cgm(List<ActivityInfo> infos) {
+    public void sortActivities(List<ActivityInfo> infos) {
         Collections.sort(infos, new ActivityInfoComparator(this));
         activityInfos = infos;
         activityOffsets.clear();
@@ -74,7 +74,7 @@ public class DynamicMappingTable {
      * Keeps the proxy services, sorted, with the range of slots of each process; their slots
      * follow the activities'.
      */
-    public void cgn(List<ServiceInfo> infos) {
+    public void sortServices(List<ServiceInfo> infos) {
         Collections.sort(infos, new ServiceInfoComparator(this));
         serviceInfos = infos;
         serviceOffsets.clear();
@@ -124,10 +124,10 @@ public class DynamicMappingTable {
     public native int cga(String pluginName, String componentName, String proxyName, int offset);
 
     /**
-     * The cga overloads share one name, so JNI tells them apart by full signature. Changing a
-     * parameter type breaks that binding.
+     * The proxy activity slot for a plugin activity, by process index and launch mode; else the
+     * main process's, else a standard one.
      */
-    public ActivityInfo cga(DynamicComponentInfo plugin, String className, int processIndex) {
+    public ActivityInfo getProxyActivity(DynamicComponentInfo plugin, String className, int processIndex) {
         int launchMode = ((ActivityInfo) plugin.componentInfo).launchMode;
         Range range = activityOffsets.get(processIndex + "/" + launchMode);
         if (range == null) {
@@ -139,10 +139,10 @@ public class DynamicMappingTable {
         if (range == null) {
             return null;
         }
-        return activityInfos.get(cga(0, range, entryKey(plugin, className)));
+        return activityInfos.get(findSlot(0, range, entryKey(plugin, className)));
     }
 
-    public ServiceInfo cga(DynamicComponentInfo plugin, String className) {
+    public ServiceInfo getProxyService(DynamicComponentInfo plugin, String className) {
         Range range = serviceOffsets.get(String.valueOf(plugin.loadedApk.getProcessIndex(plugin.componentInfo.processName)));
         if (range == null) {
             range = serviceOffsets.get("0");
@@ -150,7 +150,7 @@ public class DynamicMappingTable {
         if (range == null) {
             return null;
         }
-        return serviceInfos.get(cga(activityInfos.size(), range, entryKey(plugin, className)));
+        return serviceInfos.get(findSlot(activityInfos.size(), range, entryKey(plugin, className)));
     }
 
     private FileChannel fileChannel = null;
@@ -172,14 +172,14 @@ public class DynamicMappingTable {
      * Frees every slot.
      */
     public synchronized void reset() {
-        z(1);
+        lock(1);
         try {
             for (int i = 0; i < BUFFER_SIZE; i++) {
                 mappedBuffer.put(i, (byte) 0);
             }
             entryCount = 0;
         } finally {
-            z(-1);
+            lock(-1);
         }
     }
 
@@ -191,7 +191,7 @@ public class DynamicMappingTable {
     /**
      * Takes (1) or gives back (-1) the file lock; nested takes hold it once.
      */
-    public synchronized void z(int depth) {
+    public synchronized void lock(int depth) {
         try {
             if (depth > 0 && lockDepth++ == 0) {
                 fileLock = fileChannel.lock();
@@ -209,10 +209,10 @@ public class DynamicMappingTable {
      * The slot in the range that holds name, else the first free one, else the range's first;
      * returned less start.
      */
-    private synchronized int cga(int start, Range range, String name) {
+    private synchronized int findSlot(int start, Range range, String name) {
         byte[] key = name.getBytes();
         byte[] entry = new byte[ENTRY_SIZE - 1];
-        z(1);
+        lock(1);
         try {
             int free = -1;
             for (int i = range.start; i < range.end; i++) {
@@ -240,7 +240,7 @@ public class DynamicMappingTable {
             }
             return slot - start;
         } finally {
-            z(-1);
+            lock(-1);
         }
     }
 

@@ -90,9 +90,9 @@ public class DynamicProxyRulesTest {
 
     private static DynamicMappingTable table(Application app) {
         DynamicMappingTable table = new DynamicMappingTable();
-        table.l(app);
-        table.cgm(proxies());
-        table.cgn(new ArrayList<ServiceInfo>());
+        table.open(app);
+        table.sortActivities(proxies());
+        table.sortServices(new ArrayList<ServiceInfo>());
         return table;
     }
 
@@ -107,20 +107,20 @@ public class DynamicProxyRulesTest {
         PluginManifest manifest = new PluginManifest(app, "game", "game", false, packageInfo);
         DynamicMappingTable table = table(app);
 
-        String a = table.cga(manifest.getActivity("A"), "A", 0).name;
-        String b = table.cga(manifest.getActivity("B"), "B", 0).name;
-        String c = table.cga(manifest.getActivity("C"), "C", 0).name;
+        String a = table.getProxyActivity(manifest.getActivity("A"), "A", 0).name;
+        String b = table.getProxyActivity(manifest.getActivity("B"), "B", 0).name;
+        String c = table.getProxyActivity(manifest.getActivity("C"), "C", 0).name;
         assertEquals("Proxy0", a);
         assertEquals("Proxy1", b);
         assertEquals("Proxy2", c);
-        assertEquals("ProxyTask", table.cga(manifest.getActivity("T"), "T", 0).name);
-        assertEquals(a, table.cga(manifest.getActivity("A"), "A", 0).name);
+        assertEquals("ProxyTask", table.getProxyActivity(manifest.getActivity("T"), "T", 0).name);
+        assertEquals(a, table.getProxyActivity(manifest.getActivity("A"), "A", 0).name);
         // full: the range's first slot is taken again
-        assertEquals("Proxy0", table.cga(manifest.getActivity("D"), "D", 0).name);
+        assertEquals("Proxy0", table.getProxyActivity(manifest.getActivity("D"), "D", 0).name);
         // another process maps the same file and sees the same slots
-        assertEquals("Proxy1", table(app).cga(manifest.getActivity("B"), "B", 0).name);
+        assertEquals("Proxy1", table(app).getProxyActivity(manifest.getActivity("B"), "B", 0).name);
 
         table.reset();
-        assertEquals("Proxy0", table.cga(manifest.getActivity("C"), "C", 0).name);
+        assertEquals("Proxy0", table.getProxyActivity(manifest.getActivity("C"), "C", 0).name);
     }
 }
