@@ -291,7 +291,7 @@ public class AgilePluginManager {
             mHostApplication = hostApplication;
             mHostClassLoader = PluginUtils.getBaseClassLoader(hostApplication, hostClassLoader);
             addPluginInfo(hostApplication, mHostClassLoader);
-            DynamicProxyManager.instance().cga(hostApplication, hostPackageInfo(hostApplication));
+            DynamicProxyManager.instance().init(hostApplication, hostPackageInfo(hostApplication));
             mHasInitPluginInfo = true;
             synchronized (mWaitPlugins) {
                 waitPlugins = new ArrayList<>(mWaitPlugins);
@@ -628,7 +628,7 @@ public class AgilePluginManager {
      * Frees the proxy slots that earlier launches took.
      */
     public void recycleDynamicComponent(Context context) {
-        DynamicProxyManager.instance().Hd();
+        DynamicProxyManager.instance().reset();
     }
 
     public void disableAutoUpdatePlugins() {

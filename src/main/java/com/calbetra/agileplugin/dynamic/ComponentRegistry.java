@@ -40,7 +40,7 @@ class ComponentRegistry {
     /**
      * The proxy activity slot for a plugin activity, in the process of the same index.
      */
-    public ActivityInfo cga(DynamicComponentInfo dynamicComponentInfo) {
+    public ActivityInfo getProxyActivity(DynamicComponentInfo dynamicComponentInfo) {
         int processIndex = dynamicComponentInfo.loadedApk.getProcessIndex(dynamicComponentInfo.componentInfo.processName);
         return this.sorter.getProxyActivity(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name, processIndex);
     }
@@ -52,7 +52,7 @@ class ComponentRegistry {
     /**
      * The proxy provider of the plugin provider's process, else the main process's.
      */
-    public ProviderInfo cgb(DynamicComponentInfo dynamicComponentInfo) {
+    public ProviderInfo getProxyProvider(DynamicComponentInfo dynamicComponentInfo) {
         int processIndex = dynamicComponentInfo.loadedApk.getProcessIndex(dynamicComponentInfo.componentInfo.processName);
         ProviderInfo providerInfo = processIndex < this.processNames.size()
                 ? this.providerInfos.get(this.processNames.get(processIndex)) : null;
@@ -61,25 +61,25 @@ class ComponentRegistry {
 
     public native List<String> Gd();
 
-    public ServiceInfo cgd(DynamicComponentInfo dynamicComponentInfo) {
+    public ServiceInfo getProxyService(DynamicComponentInfo dynamicComponentInfo) {
         return this.sorter.getProxyService(dynamicComponentInfo, dynamicComponentInfo.componentInfo.name);
     }
 
     /**
      * Reads the host's proxy components and opens the slot table.
      */
-    public void cga(Context context, PackageInfo packageInfo) {
+    public void init(Context context, PackageInfo packageInfo) {
         this.mPackageName = packageInfo.packageName;
         this.processName = packageInfo.applicationInfo.processName != null
                 ? packageInfo.applicationInfo.processName : packageInfo.packageName;
-        cga(packageInfo.applicationInfo);
+        collectProcesses(packageInfo.applicationInfo);
         this.sorter.open(context);
         collectActivities(packageInfo.activities);
         collectServices(packageInfo.services);
-        cga(packageInfo.providers);
+        collectProviders(packageInfo.providers);
     }
 
-    public void Hd() {
+    public void reset() {
         this.sorter.reset();
     }
 
@@ -87,7 +87,7 @@ class ComponentRegistry {
      * The processes that get proxies: the main one, then those the meta-data lists (":name" is
      * taken as the package's process of that name).
      */
-    private void cga(ApplicationInfo applicationInfo) {
+    private void collectProcesses(ApplicationInfo applicationInfo) {
         this.processNames.clear();
         this.processNames.add(this.processName);
         String processes = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(PROCESSES_KEY);
@@ -124,7 +124,7 @@ class ComponentRegistry {
         }
     }
 
-    private void cga(ProviderInfo[] providerInfoArr) {
+    private void collectProviders(ProviderInfo[] providerInfoArr) {
         if (providerInfoArr != null) {
             for (ProviderInfo providerInfo : providerInfoArr) {
                 if (providerInfo.name.startsWith(COMPONENT_PREFIX)) {

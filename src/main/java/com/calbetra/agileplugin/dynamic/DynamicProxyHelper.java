@@ -319,7 +319,7 @@ public class DynamicProxyHelper {
         }
         PluginLog.e(TAG, "start service: " + intent + ", dynamic service info: " + dynamicComponentInfo.componentInfo.name + ", start it.");
         try {
-            Intent newIntent = DynamicProxyManager.instance().cga(dynamicComponentInfo, intent, pluginInfo);
+            Intent newIntent = DynamicProxyManager.instance().buildProxyIntent(dynamicComponentInfo, intent, pluginInfo);
             // The proxy intent is started from the application context, not from the caller's
             // context.
             context.getApplicationContext().startService(newIntent);
@@ -349,7 +349,7 @@ public class DynamicProxyHelper {
         }
         PluginLog.e(TAG, "bind service: " + intent + ", dynamic service info: " + dynamicComponentInfo.componentInfo.name + ", start it.");
         try {
-            Intent newIntent = DynamicProxyManager.instance().cga(dynamicComponentInfo, intent, pluginInfo);
+            Intent newIntent = DynamicProxyManager.instance().buildProxyIntent(dynamicComponentInfo, intent, pluginInfo);
             return context.getApplicationContext().bindService(newIntent, conn, flags);
         } catch (Exception e) {
             PluginLog.e(TAG, "bind service fail, intent:" + intent + " service name:" + dynamicComponentInfo.componentInfo.name + " plugin:" + dynamicComponentInfo.loadedApk.tagName, e);
@@ -389,7 +389,7 @@ public class DynamicProxyHelper {
             return null;
         }
         DynamicProxyManager dynamicProxyManager = DynamicProxyManager.instance();
-        ProviderInfo dynamicProviderInfo = dynamicProxyManager.cgb(dynamicComponentInfo);
+        ProviderInfo dynamicProviderInfo = dynamicProxyManager.getProxyProvider(dynamicComponentInfo);
         return dynamicProviderInfo;
     }
 
@@ -503,7 +503,7 @@ public class DynamicProxyHelper {
         PluginLog.e(TAG, "start activity: " + intent + ", dynamic activity info: " + dynamicActivityInfo.componentInfo.name + ", start it.");
         try {
             // Failures while building or starting the proxy intent are logged and not rethrown.
-            activityStarter.start(DynamicProxyManager.instance().cga(dynamicActivityInfo, intent, pluginInfo));
+            activityStarter.start(DynamicProxyManager.instance().buildProxyIntent(dynamicActivityInfo, intent, pluginInfo));
         } catch (Exception e) {
             PluginLog.e(TAG, "start activity fail, intent: " + intent + ", activity name: " + dynamicActivityInfo.componentInfo.name + ", plugin: " + dynamicActivityInfo.loadedApk.tagName, e);
         }

@@ -41,21 +41,21 @@ public class DynamicProxyManager {
     /**
      * Frees every proxy slot.
      */
-    public void Hd() {
-        registry.Hd();
+    public void reset() {
+        registry.reset();
     }
 
     /**
-     * The cga and cgb overloads are bound by full JNI signature, so renaming or retyping a
-     * parameter breaks linkage at call time.
+     * Native: bound by its full JNI signature, so renaming or retyping a parameter breaks linkage
+     * at call time.
      */
     public native void cgb(String pluginName, String componentName, String proxyName, int processIndex);
 
     /**
      * Takes the proxy components from the host's package info.
      */
-    public void cga(Context context, PackageInfo packageInfo) {
-        registry.cga(context, packageInfo);
+    public void init(Context context, PackageInfo packageInfo) {
+        registry.init(context, packageInfo);
     }
 
     public native String cgc(DynamicComponentInfo component);
@@ -64,32 +64,32 @@ public class DynamicProxyManager {
      * The intent that starts the proxy slot of a plugin activity or service, carrying the real
      * intent and the plugin component.
      */
-    public Intent cga(DynamicComponentInfo component, Intent intent, PluginInfo pluginInfo) {
+    public Intent buildProxyIntent(DynamicComponentInfo component, Intent intent, PluginInfo pluginInfo) {
         ComponentInfo proxy = null;
         if (component.componentInfo instanceof ActivityInfo) {
-            proxy = registry.cga(component);
+            proxy = registry.getProxyActivity(component);
         } else if (component.componentInfo instanceof ServiceInfo) {
-            proxy = registry.cgd(component);
+            proxy = registry.getProxyService(component);
         }
         if (proxy == null) {
             throw new IllegalStateException("no proxy for " + component.componentInfo.name);
         }
-        return cga(proxy, intent, component, pluginInfo);
+        return buildProxyIntent(proxy, intent, component, pluginInfo);
     }
 
     public native ActivityInfo cge(DynamicComponentInfo component);
 
     public native ServiceInfo cgf(DynamicComponentInfo component);
 
-    public ProviderInfo cgb(DynamicComponentInfo component) {
-        return registry.cgb(component);
+    public ProviderInfo getProxyProvider(DynamicComponentInfo component) {
+        return registry.getProxyProvider(component);
     }
 
     public native List<String> Gd();
 
     public native ComponentName cb(String proxyName);
 
-    private Intent cga(ComponentInfo ci, Intent intent, DynamicComponentInfo component, PluginInfo pluginInfo) {
+    private Intent buildProxyIntent(ComponentInfo ci, Intent intent, DynamicComponentInfo component, PluginInfo pluginInfo) {
         Intent proxyIntent = new Intent();
         proxyIntent.setClassName(ci.packageName, ci.name);
         proxyIntent.addFlags(intent.getFlags());
