@@ -49,31 +49,31 @@ public class DynamicProxyProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        ProviderEntry entry = cgb(uri);
+        ProviderEntry entry = getProviderEntry(uri);
         return entry == null ? null : entry.provider.query(entry.uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public String getType(Uri uri) {
-        ProviderEntry entry = cgb(uri);
+        ProviderEntry entry = getProviderEntry(uri);
         return entry == null ? null : entry.provider.getType(entry.uri);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        ProviderEntry entry = cgb(uri);
+        ProviderEntry entry = getProviderEntry(uri);
         return entry == null ? null : entry.provider.insert(entry.uri, values);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ProviderEntry entry = cgb(uri);
+        ProviderEntry entry = getProviderEntry(uri);
         return entry == null ? 0 : entry.provider.delete(entry.uri, selection, selectionArgs);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ProviderEntry entry = cgb(uri);
+        ProviderEntry entry = getProviderEntry(uri);
         return entry == null ? 0 : entry.provider.update(entry.uri, values, selection, selectionArgs);
     }
 
@@ -81,7 +81,7 @@ public class DynamicProxyProvider extends ContentProvider {
      * The plugin provider a proxy uri (content://proxy/plugin/authority/...) names, created on
      * first use; null while the plugin is not ready.
      */
-    private synchronized ContentProvider cgc(Uri uri) {
+    private synchronized ContentProvider getPluginProvider(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() < 2) {
             return null;
@@ -107,15 +107,15 @@ public class DynamicProxyProvider extends ContentProvider {
         }
     }
 
-    private ProviderEntry cgb(Uri uri) {
-        ContentProvider provider = cgc(uri);
-        return provider == null ? null : new ProviderEntry(provider, cgd(uri));
+    private ProviderEntry getProviderEntry(Uri uri) {
+        ContentProvider provider = getPluginProvider(uri);
+        return provider == null ? null : new ProviderEntry(provider, toPluginUri(uri));
     }
 
     /**
      * The plugin's own uri: the proxy authority and plugin name taken out.
      */
-    private static Uri cgd(Uri uri) {
+    private static Uri toPluginUri(Uri uri) {
         List<String> segments = uri.getPathSegments();
         Uri.Builder builder = uri.buildUpon().encodedAuthority(segments.get(1)).path(null);
         for (int i = 2; i < segments.size(); i++) {
