@@ -23,17 +23,17 @@ public class DynamicProxyService extends PluginProxyService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return super.onBind(cgb(intent));
+        return super.onBind(unwrapIntent(intent));
     }
 
     @Override
     public void onRebind(Intent intent) {
-        super.onRebind(cgb(intent));
+        super.onRebind(unwrapIntent(intent));
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        return super.onUnbind(cgb(intent));
+        return super.onUnbind(unwrapIntent(intent));
     }
 
     /**
@@ -42,7 +42,7 @@ public class DynamicProxyService extends PluginProxyService {
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(cgb(intent), startId);
+        super.onStart(unwrapIntent(intent), startId);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DynamicProxyService extends PluginProxyService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(cgb(intent), flags, startId);
+        return super.onStartCommand(unwrapIntent(intent), flags, startId);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DynamicProxyService extends PluginProxyService {
     /**
      * The plugin service a proxy intent names; the real intent it carries.
      */
-    private Intent cgb(Intent intent) {
+    private Intent unwrapIntent(Intent intent) {
         if (intent == null) {
             return null;
         }
