@@ -21,7 +21,7 @@ public class BroadcastDispatcher {
      * The receiver, made once through the plugin's class loader, gets the intent in the plugin's
      * context.
      */
-    private static void cga(Intent intent, Context context, String componentName, DynamicComponentInfo broadcastInfo, PluginInfo pluginInfo) {
+    private static void deliver(Intent intent, Context context, String componentName, DynamicComponentInfo broadcastInfo, PluginInfo pluginInfo) {
         AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginInfo.name);
         try {
             if (broadcastInfo.receiver == null) {
@@ -38,23 +38,23 @@ public class BroadcastDispatcher {
     /**
      * To every plugin receiver whose intent filter matches.
      */
-    public static void cga(Intent intent, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
+    public static void dispatch(Intent intent, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
         List<DynamicComponentInfo> components = intent.getAction() == null ? null : loadedApk.getComponentsByAction(intent.getAction());
         if (components == null) {
             return;
         }
         for (DynamicComponentInfo component : components) {
             String name = component.componentInfo.name;
-            if (loadedApk.getReceiver(name) == component && IntentMatcherHelper.cga(context, intent, component.intentFilters)) {
-                cga(intent, context, name, component, pluginInfo);
+            if (loadedApk.getReceiver(name) == component && IntentMatcherHelper.matches(context, intent, component.intentFilters)) {
+                deliver(intent, context, name, component, pluginInfo);
             }
         }
     }
 
-    public static void cga(Intent intent, String componentName, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
+    public static void dispatch(Intent intent, String componentName, Context context, PluginManifest loadedApk, PluginInfo pluginInfo) {
         DynamicComponentInfo component = loadedApk.getReceiver(componentName);
         if (component != null) {
-            cga(intent, context, componentName, component, pluginInfo);
+            deliver(intent, context, componentName, component, pluginInfo);
         }
     }
 }

@@ -205,7 +205,7 @@ public class DynamicProxyHelper {
         if (loadedApk == null) {
             return;
         }
-        BroadcastDispatcher.cga(intent, dstClazz, context, loadedApk, pluginInfo);
+        BroadcastDispatcher.dispatch(intent, dstClazz, context, loadedApk, pluginInfo);
     }
 
     /**
@@ -221,7 +221,7 @@ public class DynamicProxyHelper {
         if (loadedApk == null) {
             return;
         }
-        BroadcastDispatcher.cga(intent, context, loadedApk, pluginInfo);
+        BroadcastDispatcher.dispatch(intent, context, loadedApk, pluginInfo);
     }
 
     /**

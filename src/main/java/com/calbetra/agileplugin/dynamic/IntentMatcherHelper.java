@@ -20,7 +20,7 @@ public class IntentMatcherHelper {
     /**
      * True when one of the filters matches the intent, as the system resolves it.
      */
-    public static boolean cga(Context ctx, Intent intent, List<IntentFilter> filters) {
+    public static boolean matches(Context ctx, Intent intent, List<IntentFilter> filters) {
         for (IntentFilter filter : filters) {
             if (filter.match(ctx.getContentResolver(), intent, true, TAG) >= 0) {
                 return true;

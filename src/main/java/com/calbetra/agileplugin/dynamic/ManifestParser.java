@@ -27,7 +27,7 @@ public class ManifestParser {
      *
      * @param xml xml parser
      */
-    public static void cga(XmlResourceParser xml, PluginManifest plugin) throws Exception {
+    public static void parse(XmlResourceParser xml, PluginManifest plugin) throws Exception {
         String packageName = plugin.packageInfo.packageName;
         DynamicComponentInfo component = null;
         int type;
@@ -47,7 +47,7 @@ public class ManifestParser {
                         : "service".equals(tag) ? plugin.getService(name) : plugin.getReceiver(name);
             } else if ("intent-filter".equals(tag)) {
                 if (component != null) {
-                    cga(component, xml);
+                    parseIntentFilter(component, xml);
                     plugin.indexActions(component.componentInfo.name, component);
                 }
             } else if (!"meta-data".equals(tag) && !"action".equals(tag) && !"category".equals(tag)
@@ -58,8 +58,7 @@ public class ManifestParser {
     }
 
     /**
-     * These overloads differ only in parameters. JNI resolves each native body by its full
-     * signature, so keep the signatures stable.
+     * Native: JNI resolves the body by its full signature, so keep the signature stable.
      */
     public static native void cga(XmlPullParser parser) throws XmlPullParserException, IOException;
 
@@ -68,9 +67,9 @@ public class ManifestParser {
      */
     public static native boolean cgb(XmlResourceParser xml, PluginManifest plugin) throws Exception;
 
-    private static void cga(DynamicComponentInfo ci, XmlResourceParser xml) throws Exception {
+    private static void parseIntentFilter(DynamicComponentInfo ci, XmlResourceParser xml) throws Exception {
         IntentFilter filter = new IntentFilter();
-        cga(xml, filter, new String[]{"intent-filter"});
+        readIntentFilter(xml, filter, new String[]{"intent-filter"});
         if (ci.intentFilters == null) {
             ci.intentFilters = new ArrayList<>();
         }
@@ -81,7 +80,7 @@ public class ManifestParser {
      * Reads actions, categories and data into the filter up to the end of the stop tag; false when
      * the document ended first.
      */
-    private static boolean cga(XmlResourceParser parser, IntentFilter filter, String[] stopTag) throws XmlPullParserException, IOException {
+    private static boolean readIntentFilter(XmlResourceParser parser, IntentFilter filter, String[] stopTag) throws XmlPullParserException, IOException {
         int type;
         while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
             if (type == XmlPullParser.END_TAG && Arrays.asList(stopTag).contains(parser.getName())) {

@@ -83,7 +83,7 @@ public class PluginManifest {
         }
         XmlResourceParser parser = assets.openXmlResourceParser(cookie, MANIFEST_FILE_NAME);
         try {
-            ManifestParser.cga(parser, this);
+            ManifestParser.parse(parser, this);
         } finally {
             parser.close();
         }
@@ -189,7 +189,7 @@ public class PluginManifest {
             return intfs.get(component.getClassName());
         }
         for (DynamicComponentInfo info : intfs.values()) {
-            if (info.intentFilters != null && IntentMatcherHelper.cga(ctx, intent, info.intentFilters)) {
+            if (info.intentFilters != null && IntentMatcherHelper.matches(ctx, intent, info.intentFilters)) {
                 return info;
             }
         }
