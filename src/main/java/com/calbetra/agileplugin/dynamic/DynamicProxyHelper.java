@@ -378,8 +378,7 @@ public class DynamicProxyHelper {
         // then kept as the prefix.
         int index = uriValue.indexOf("://") + 3;
         String newUriValue = uriValue.substring(0, index) + dynamicProviderInfo.authority + "/" + pluginInfo.name + "/" + uriValue.substring(index);
-        Uri newUri = Uri.parse(newUriValue);
-        return newUri;
+        return Uri.parse(newUriValue);
     }
 
     private static ProviderInfo getDynamicProviderAfterInstall(PluginInfo pluginInfo, Uri uri) {
@@ -388,9 +387,7 @@ public class DynamicProxyHelper {
         if (dynamicComponentInfo == null) {
             return null;
         }
-        DynamicProxyManager dynamicProxyManager = DynamicProxyManager.instance();
-        ProviderInfo dynamicProviderInfo = dynamicProxyManager.getProxyProvider(dynamicComponentInfo);
-        return dynamicProviderInfo;
+        return DynamicProxyManager.instance().getProxyProvider(dynamicComponentInfo);
     }
 
     /**
