@@ -226,7 +226,7 @@ public class AgilePluginManager {
      * install, when an update server is set.
      */
     private void scheduleUpdate(AgilePlugin plugin) {
-        if (TextUtils.isEmpty(UpdateManager._d())) {
+        if (TextUtils.isEmpty(UpdateManager.getUpdateHost())) {
             return;
         }
         synchronized (mUpdateScheduledPlugins) {

@@ -95,8 +95,8 @@ public class DownloadManager {
 
         public PluginHostnameVerifier(String host) {
             this.host = host;
-            if (host != null && UpdateManager.Zd() != null) {
-                resolvedHost = UpdateManager.Zd().resolveHost(host);
+            if (host != null && UpdateManager.getHostResolver() != null) {
+                resolvedHost = UpdateManager.getHostResolver().resolveHost(host);
             }
         }
 

@@ -13,9 +13,9 @@ final class DefaultPluginProvider implements PluginProvider {
      * GET <update server>/update with the plugin's name and current version code.
      */
     @Override
-    public UpdateRequest cga(Context context, AgilePlugin plugin) {
+    public UpdateRequest getUpdateRequest(Context context, AgilePlugin plugin) {
         UpdateRequest request = new UpdateRequest();
-        request.url = UpdateManager._d() + "/update";
+        request.url = UpdateManager.getUpdateHost() + "/update";
         request.params = new HashMap<>();
         request.params.put("name", plugin.getPluginName());
         request.params.put("versionCode", plugin.getVersionCode());
@@ -26,7 +26,7 @@ final class DefaultPluginProvider implements PluginProvider {
      * The server's answer, JSON with the fields of UpdateInfo.
      */
     @Override
-    public UpdateInfo ea(String response) {
+    public UpdateInfo parseUpdateInfo(String response) {
         return JSON.parseObject(response, UpdateInfo.class);
     }
 }

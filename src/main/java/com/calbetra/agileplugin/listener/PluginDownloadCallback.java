@@ -12,7 +12,7 @@ import com.calbetra.agileplugin.utils.PluginUtils;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The update server's answer: a newer version goes on to its download (UpdateManager.cgb);
+ * The update server's answer: a newer version goes on to its download (UpdateManager.downloadUpdate);
  * "no update" is a success with status 0; a refused or failed query is failure 101.
  */
 final class PluginDownloadCallback implements HttpRequester.RequestCallback {
@@ -36,7 +36,7 @@ final class PluginDownloadCallback implements HttpRequester.RequestCallback {
         try {
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
             PluginUtils.copyFileByStream(response.getInputStream(), answer);
-            info = UpdateManager.ee().ea(answer.toString("UTF-8"));
+            info = UpdateManager.getPluginProvider().parseUpdateInfo(answer.toString("UTF-8"));
             if (!info.success) {
                 throw new IllegalStateException("update server error " + info.errorCode + ": " + info.errorMessage);
             }
@@ -50,7 +50,7 @@ final class PluginDownloadCallback implements HttpRequester.RequestCallback {
             PluginLog.d(logTag, "no update for " + plugin.getPluginName());
             listener.onSuccess(new UpdateResult(plugin.getPluginName(), 0, 0));
         } else {
-            UpdateManager.cgb(context, info.downloadInfo, plugin, listener);
+            UpdateManager.downloadUpdate(context, info.downloadInfo, plugin, listener);
         }
     }
 

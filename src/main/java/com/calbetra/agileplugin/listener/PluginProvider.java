@@ -6,7 +6,7 @@ import com.calbetra.agileplugin.AgilePlugin;
 
 public interface PluginProvider {
 
-    public UpdateRequest cga(Context context, AgilePlugin agilePlugin);
+    public UpdateRequest getUpdateRequest(Context context, AgilePlugin agilePlugin);
 
-    public UpdateInfo ea(String response);
+    public UpdateInfo parseUpdateInfo(String response);
 }

@@ -32,43 +32,43 @@ public class UpdateManager {
 
     private static PluginProvider provider = new DefaultPluginProvider();
 
-    public static HostResolver Zd() {
+    public static HostResolver getHostResolver() {
         return hostResolver;
     }
 
     /**
-     * The update server's address: the one set by ub, else the setting; null when neither is set.
+     * The update server's address: the one set by setUpdateHost, else the setting; null when neither is set.
      */
-    public static String _d() {
+    public static String getUpdateHost() {
         return currentHost != null ? currentHost : System.getProperty("agileplugin.update.host");
     }
 
-    public static PluginProvider ee() {
+    public static PluginProvider getPluginProvider() {
         return provider;
     }
 
-    public static void ub(String host) {
+    public static void setUpdateHost(String host) {
         currentHost = host;
     }
 
-    public static void cga(ConfigProvider configProvider) {
+    public static void setConfigProvider(ConfigProvider configProvider) {
         UpdateManager.configProvider = configProvider;
     }
 
     /**
      * Asks the update server about the plugin; a newer version is downloaded and prepared
-     * (PluginDownloadCallback, cgb). The listener hears the result; without an update server no
+     * (PluginDownloadCallback, downloadUpdate). The listener hears the result; without an update server no
      * query is made and it hears failure 100.
      */
-    public static void cga(Context context, AgilePlugin plugin, UpdateListener listener) {
-        if (TextUtils.isEmpty(_d())) {
+    public static void checkUpdate(Context context, AgilePlugin plugin, UpdateListener listener) {
+        if (TextUtils.isEmpty(getUpdateHost())) {
             if (listener != null) {
                 listener.onFailure(new UpdateResult(plugin.getPluginName(), -1, 100,
                         new IllegalStateException("no update server set")));
             }
             return;
         }
-        UpdateRequest request = provider.cga(context, plugin);
+        UpdateRequest request = provider.getUpdateRequest(context, plugin);
         if (configCache == null && configProvider != null) {
             configCache = configProvider.loadConfig(request.url);
         }
@@ -80,15 +80,15 @@ public class UpdateManager {
         DownloadManager.Yd().cga(url, null, new PluginDownloadCallback(listener, plugin, TAG, context));
     }
 
-    public static void cga(HostResolver hostResolver) {
+    public static void setHostResolver(HostResolver hostResolver) {
         UpdateManager.hostResolver = hostResolver;
     }
 
-    public static void cga(HashMap<String, String> config) {
+    public static void setConfig(HashMap<String, String> config) {
         configCache = config;
     }
 
-    public static void cga(PluginProvider provider) {
+    public static void setPluginProvider(PluginProvider provider) {
         UpdateManager.provider = provider;
     }
 
@@ -96,7 +96,7 @@ public class UpdateManager {
      * Downloads the new version into its folder of the plugin's storage; PluginUpdateCallback
      * checks and prepares it.
      */
-    static void cgb(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener) {
+    static void downloadUpdate(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener) {
         String version = String.valueOf(info.versionCode);
         File target = new File(plugin.getPathManager().getApkPath(plugin.getPluginName(), version));
         DownloadManager.Xd().cga(info.downloadUrl, target.getParent(), target.getName(),

@@ -397,7 +397,7 @@ public class PluginUtils {
         @Override
         public UpdateResult call() throws InterruptedException {
             final Object waitUpdateLock = new Object();
-            UpdateManager.cga(context, plugin, new UpdateListener() {
+            UpdateManager.checkUpdate(context, plugin, new UpdateListener() {
                 @Override
                 public void onSuccess(UpdateResult result) {
                     updateResult = result;
