@@ -33,20 +33,20 @@ public class DownloadManager {
      *
      * @return HttpRequester
      */
-    public static HttpRequester Yd() {
+    public static HttpRequester getHttpRequester() {
         return requester;
     }
 
     private static native boolean Ic(String url);
 
-    public static Downloader Xd() {
+    public static Downloader getDownloader() {
         return downloader;
     }
 
     /**
      * baseUri with query added to its own query.
      */
-    public static URI cga(URI baseUri, String query) {
+    public static URI appendQuery(URI baseUri, String query) {
         if (query == null || query.length() == 0) {
             return baseUri;
         }
@@ -56,7 +56,7 @@ public class DownloadManager {
     /**
      * The map as an encoded query: k1=v1&k2=v2.
      */
-    public static String cgam(Map<String, String> queryMap) {
+    public static String toQuery(Map<String, String> queryMap) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> entry : queryMap.entrySet()) {
             if (query.length() > 0) {
@@ -72,11 +72,11 @@ public class DownloadManager {
      *
      * @param requester HttpRequester
      */
-    public static void cga(HttpRequester requester) {
+    public static void setHttpRequester(HttpRequester requester) {
         DownloadManager.requester = requester;
     }
 
-    public static void cga(Downloader downloader) {
+    public static void setDownloader(Downloader downloader) {
         DownloadManager.downloader = downloader;
     }
 

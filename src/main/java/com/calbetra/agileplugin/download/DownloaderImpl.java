@@ -13,7 +13,7 @@ final class DownloaderImpl implements Downloader {
     @Override
     public void cga(String url, String dir, String fileName, DownloadCallback callback) {
         new File(dir).mkdirs();
-        DownloadManager.Yd().cga(url, null, new DownloadRequestCallback(this, url, new File(dir, fileName).getPath(), callback));
+        DownloadManager.getHttpRequester().cga(url, null, new DownloadRequestCallback(this, url, new File(dir, fileName).getPath(), callback));
     }
 
     @Override

@@ -76,8 +76,8 @@ public class UpdateManager {
         if (configCache != null) {
             params.putAll(configCache);
         }
-        String url = DownloadManager.cga(URI.create(request.url), DownloadManager.cgam(params)).toString();
-        DownloadManager.Yd().cga(url, null, new PluginDownloadCallback(listener, plugin, TAG, context));
+        String url = DownloadManager.appendQuery(URI.create(request.url), DownloadManager.toQuery(params)).toString();
+        DownloadManager.getHttpRequester().cga(url, null, new PluginDownloadCallback(listener, plugin, TAG, context));
     }
 
     public static void setHostResolver(HostResolver hostResolver) {
@@ -99,7 +99,7 @@ public class UpdateManager {
     static void downloadUpdate(Context context, UpdateInfo.DownloadInfo info, AgilePlugin plugin, UpdateListener listener) {
         String version = String.valueOf(info.versionCode);
         File target = new File(plugin.getPathManager().getApkPath(plugin.getPluginName(), version));
-        DownloadManager.Xd().cga(info.downloadUrl, target.getParent(), target.getName(),
+        DownloadManager.getDownloader().cga(info.downloadUrl, target.getParent(), target.getName(),
                 new PluginUpdateCallback(TAG, listener, plugin, info, version, context));
     }
 

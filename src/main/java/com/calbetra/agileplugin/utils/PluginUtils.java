@@ -442,7 +442,7 @@ public class PluginUtils {
         public Exception call() throws InterruptedException {
             final File targetFile = new File(targetPath);
             final Object waitDownLock = new Object();
-            DownloadManager.Xd().cga(remoteUrl, targetFile.getParent(), targetFile.getName(), new Downloader.DownloadCallback() {
+            DownloadManager.getDownloader().cga(remoteUrl, targetFile.getParent(), targetFile.getName(), new Downloader.DownloadCallback() {
                 @Override
                 public void onError(Exception e) {
                     exception = new AgilePluginException(-106, e);
