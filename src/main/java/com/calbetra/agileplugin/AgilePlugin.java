@@ -232,7 +232,7 @@ public class AgilePlugin {
 
     /**
      * 安装当前插件: runs the steps not done yet, up to installStep when it is given, on the caller's
-     * thread; the plugin application is created on the main thread by AgilePlugin$1.
+     * thread; the plugin application is created on the main thread by CreateApplicationTask.
      */
     public void install(InstallStep installStep, InstallCallback callBack) {
         mInstallAndUpdateLock.lock();
@@ -299,7 +299,7 @@ public class AgilePlugin {
             if (isPauseInstall(InstallStep.INSTALL_RESOURCES, callBack)) {
                 return;
             }
-            new Handler(Looper.getMainLooper()).post(new AgilePlugin$1(this, callBack));
+            new Handler(Looper.getMainLooper()).post(new CreateApplicationTask(this, callBack));
         } catch (AgilePluginException e) {
             handleInstallException(e, callBack);
         } finally {
@@ -773,5 +773,37 @@ public class AgilePlugin {
 
     public InstallStep getInstallStep() {
         return mInstallStep;
+    }
+
+    /**
+     * A Runnable that keeps the plugin and the install callback as fields for its run().
+     */
+    private static class CreateApplicationTask implements Runnable {
+        final AgilePlugin plugin;
+        final AgilePlugin.InstallCallback callBack;
+
+        CreateApplicationTask(AgilePlugin agilePlugin, AgilePlugin.InstallCallback installCallback) {
+            this.plugin = agilePlugin;
+            this.callBack = installCallback;
+        }
+
+        /**
+         * The last step, on the main thread: the plugin application is created, then the install is
+         * reported.
+         */
+        @Override
+        public void run() {
+            try {
+                // a second install that came before this one ended finds the application made
+                if (plugin.getInstallState() != AgilePlugin.STATE_INSTALLED) {
+                    AgilePlugin.access$300(plugin, AgilePlugin.access$200(plugin));
+                    plugin.setInstallStep(InstallStep.INSTALL_APPLICATION);
+                    AgilePlugin.access$402(plugin, AgilePlugin.STATE_INSTALLED);
+                }
+                callBack.onInstallResult(AgilePlugin.access$000(plugin));
+            } catch (AgilePluginException e) {
+                AgilePlugin.access$500(plugin, e, callBack);
+            }
+        }
     }
 }
