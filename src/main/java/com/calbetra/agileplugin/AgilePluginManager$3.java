@@ -1,7 +1,7 @@
 package com.calbetra.agileplugin;
 
 /**
- * Same shape as AgilePluginManager$2: a manager, a plugin name and a single init listener.
+ * Same shape as AgilePluginManager.ReportResultTask: a manager, a plugin name and a single init listener.
  */
 class AgilePluginManager$3 implements Runnable {
     static {

@@ -167,7 +167,7 @@ public class AgilePluginManager {
 
     /**
      * Runs the install of a registered plugin on the handler thread; the listeners are told the
-     * result through AgilePluginManager$1.
+     * result through InstallTask.
      */
     private void installPlugin(final String name, final InstallStep stopStep,
                                PluginInitListener pluginInitListener, UpdateListener pluginUpdateListener) {
@@ -186,7 +186,7 @@ public class AgilePluginManager {
         if (pluginUpdateListener != null) {
             addPluginUpdateListener(name, pluginUpdateListener);
         }
-        mHandler.post(new AgilePluginManager$1(this, plugin, pluginInitListener, pluginUpdateListener, stopStep, name));
+        mHandler.post(new InstallTask(this, plugin, pluginInitListener, pluginUpdateListener, stopStep, name));
     }
 
     /**
@@ -510,7 +510,7 @@ public class AgilePluginManager {
     /**
      * Keeps the listener for the plugin's next install results. A plugin that already finished
      * (installed, or failed when accurateFlag is false) tells the new listener at once, on the main
-     * thread, through AgilePluginManager$2.
+     * thread, through ReportResultTask.
      */
     private void addPluginInitListener(final String name, PluginInitListener pluginInitListener, boolean accurateFlag) {
         ArrayList<PluginInitListener> listeners = mPluginInitListeners.get(name);
@@ -525,7 +525,7 @@ public class AgilePluginManager {
         }
         int state = checkPluginState(name);
         if (state == AgilePlugin.STATE_INSTALLED || (!accurateFlag && state == AgilePlugin.STATE_INSTALL_FAIL)) {
-            new Handler(Looper.getMainLooper()).post(new AgilePluginManager$2(this, name, pluginInitListener));
+            new Handler(Looper.getMainLooper()).post(new ReportResultTask(this, name, pluginInitListener));
         }
     }
 
@@ -695,5 +695,59 @@ public class AgilePluginManager {
         }
         FileHelper.prepareDirectory(PathManager.internal(context).getBaseDir(), names);
         FileHelper.prepareDirectory(PathManager.external(context).getBaseDir(), names);
+    }
+
+    /**
+     * Carries everything one install task needs (manager, plugin, both listeners, stop step and name)
+     * in final fields, each set once in the constructor.
+     */
+    static class InstallTask implements Runnable {
+        InstallTask(AgilePluginManager agilePluginManager,
+                             AgilePlugin plugin, PluginInitListener pluginInitListener, UpdateListener pluginUpdateListener, InstallStep stopStep, String str) {
+            this.manager = agilePluginManager;
+            this.plugin = plugin;
+            this.pluginInitListener = pluginInitListener;
+            this.pluginUpdateListener = pluginUpdateListener;
+            this.stopStep = stopStep;
+            this.pluginName = str;
+        }
+
+        final AgilePluginManager manager;
+        final AgilePlugin plugin;
+        final PluginInitListener pluginInitListener;
+        final UpdateListener pluginUpdateListener;
+        final InstallStep stopStep;
+        final String pluginName;
+
+        @Override
+        public void run() {
+            plugin.install(stopStep, new PluginCallbackAdapter(this));
+        }
+    }
+
+    /**
+     * Captures a manager, a plugin name and a single init listener, each set once.
+     */
+    private static class ReportResultTask implements Runnable {
+        ReportResultTask(AgilePluginManager manager, String pluginName, PluginInitListener listener) {
+            this.manager = manager;
+            this.pluginName = pluginName;
+            this.listener = listener;
+        }
+
+        final AgilePluginManager manager;
+        final String pluginName;
+        final PluginInitListener listener;
+
+        /**
+         * Tells the listener the plugin's current install result.
+         */
+        @Override
+        public void run() {
+            AgilePlugin plugin = manager.getPlugin(pluginName);
+            if (plugin != null) {
+                AgilePluginManager.tellListener(listener, plugin.getInstallState(), plugin.getInstallResult());
+            }
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.calbetra.agileplugin.entity.InstallFailInfo;
 
 /**
- * Passes AgilePlugin install results on to the captured AgilePluginManager$1 task.
+ * Passes AgilePlugin install results on to the captured AgilePluginManager.InstallTask.
  */
 class PluginCallbackAdapter implements AgilePlugin.InstallCallback {
 
@@ -14,11 +14,11 @@ class PluginCallbackAdapter implements AgilePlugin.InstallCallback {
      * PluginCallbackAdapter keeps this runnable, so the install result can reach the values it
      * captured.
      */
-    PluginCallbackAdapter(AgilePluginManager$1 r) {
+    PluginCallbackAdapter(AgilePluginManager.InstallTask r) {
         this.runnable = r;
     }
 
-    final AgilePluginManager$1 runnable;
+    final AgilePluginManager.InstallTask runnable;
 
     /**
      * The listeners hear the result on the main thread.
