@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.PluginInitListener;
+import com.calbetra.agileplugin.entity.InstallFailInfo;
 import com.calbetra.agileplugin.entity.PluginInfo;
 
 /**
@@ -50,7 +51,7 @@ public class PluginProxy {
 	 * Installs the plugin; when its install ends, initRunnable runs on the main thread.
 	 */
 	public void startAndDoInit(Runnable initRunnable) {
-		mPluginInitListener = new PluginProxy$1(this, initRunnable);
+		mPluginInitListener = new InitDoneListener(this, initRunnable);
 		if (mPluginInfo != null) {
 			AgilePluginManager.instance().install(mPluginInfo, mPluginInitListener, null);
 		} else {
@@ -73,6 +74,35 @@ public class PluginProxy {
 	void post(PluginInitListener listener, Runnable runnable) {
 		if (listener == mPluginInitListener) {
 			mHandler.post(runnable);
+		}
+	}
+
+	/**
+	 * Listener that keeps the owning proxy and the runnable it was given. Every outcome arrives with
+	 * an InstallFailInfo.
+	 */
+	private static class InitDoneListener implements PluginInitListener {
+		final PluginProxy owner;
+		final Runnable initRunnable;
+
+		InitDoneListener(PluginProxy owner, Runnable initRunnable) {
+			this.owner = owner;
+			this.initRunnable = initRunnable;
+		}
+
+		@Override
+		public void onInitSuccess(InstallFailInfo info) {
+			owner.post(this, initRunnable);
+		}
+
+		@Override
+		public void onInitFailure(InstallFailInfo info) {
+			owner.post(this, initRunnable);
+		}
+
+		@Override
+		public void onInitSuspend(InstallFailInfo info) {
+			owner.post(this, initRunnable);
 		}
 	}
 }
