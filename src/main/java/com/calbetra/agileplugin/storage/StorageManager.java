@@ -23,8 +23,8 @@ public class StorageManager {
      * @param limit  所需的空间大小, 单位是 bytes
      * @param path   所需要检测空间的路径
      */
-    public static void cga(AgilePlugin plugin, long limit, String path) throws IOException {
-        long available = tb(path);
+    public static void ensureSpace(AgilePlugin plugin, long limit, String path) throws IOException {
+        long available = getAvailableSpace(path);
         if (available < limit) {
             if (listener != null) {
                 listener.onSpaceAvailable(available);
@@ -40,7 +40,7 @@ public class StorageManager {
      * @param path 路径
      * @return size 可用空间, 单位是 bytes
      */
-    public static long tb(String path) {
+    public static long getAvailableSpace(String path) {
         File file = new File(path);
         while (file != null && !file.exists()) {
             file = file.getParentFile();

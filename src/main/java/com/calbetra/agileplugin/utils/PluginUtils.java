@@ -162,7 +162,7 @@ public class PluginUtils {
         FileOutputStream fos = null;
         try {
             long need = (long) fis.available() * 3;
-            StorageManager.cga(agilePlugin, need, targetPath);
+            StorageManager.ensureSpace(agilePlugin, need, targetPath);
             File file = new File(targetPath);
             if (file.exists() && !file.delete()) {
                 throw new IOException("delete file: " + file + " fail.");
@@ -181,7 +181,7 @@ public class PluginUtils {
     public static void loadApkFromRemote(AgilePlugin plugin, Context context, String remoteUrl, String targetPath) throws Exception {
         PluginInfo info = plugin.getPluginInfo();
         long expect = info.size * 3;
-        StorageManager.cga(plugin, expect, targetPath);
+        StorageManager.ensureSpace(plugin, expect, targetPath);
         FutureTask<Exception> futureTask = new FutureTask<Exception>(new RemoteCallable(info, remoteUrl, targetPath));
         futureTask.run();
         Exception exception = futureTask.get();
