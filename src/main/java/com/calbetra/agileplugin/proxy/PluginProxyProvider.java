@@ -33,7 +33,7 @@ public abstract class PluginProxyProvider extends ContentProvider {
      * When init is skipped, initBeforeConstructor never runs and TAG stays "APlugin".
      */
     public PluginProxyProvider() {
-        if (ErrorHandlerRegistry.Qd()) {
+        if (ErrorHandlerRegistry.shouldSkipProxyInit()) {
             return;
         }
         initBeforeConstructor();

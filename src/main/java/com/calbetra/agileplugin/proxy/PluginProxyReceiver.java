@@ -35,7 +35,7 @@ public abstract class PluginProxyReceiver extends BroadcastReceiver {
         PluginLog.e(TAG, LogMessageBuilder.create("init receiver: ").append(getReceiverName()).toString());
         // Runs even when init is skipped, unlike in PluginProxyProvider.
         initBeforeConstructor();
-        if (ErrorHandlerRegistry.Qd()) {
+        if (ErrorHandlerRegistry.shouldSkipProxyInit()) {
             return;
         }
         TAG = NativeStrings.Bb(getPluginName());

@@ -14,7 +14,7 @@ public class ErrorHandlerRegistry {
     private static boolean enabled;
 
 
-    public static synchronized void cga(ErrorHandler errorHandler) {
+    public static synchronized void setErrorHandler(ErrorHandler errorHandler) {
         ErrorHandlerRegistry.errorHandler = errorHandler;
     }
 
@@ -22,7 +22,7 @@ public class ErrorHandlerRegistry {
         return errorHandler;
     }
 
-    public static boolean Qd() {
+    public static boolean shouldSkipProxyInit() {
         return enabled;
     }
 
