@@ -117,7 +117,7 @@ public class ResourcesTools {
             // Records the paths a fresh AssetManager already carries, so copies and listings can
             // skip them. Whatever fails, the map is never null afterwards.
             try {
-                AssetManager am = (AssetManager) AssetManager.class.newInstance();
+                AssetManager am = AssetManager.class.newInstance();
                 ArrayList<String> defaultAssetPath = getAssetPath(am);
                 if (defaultAssetPath.size() > 0) {
                     sDefaultAssetPathList = new HashMap<String, Boolean>();
@@ -185,7 +185,7 @@ public class ResourcesTools {
          */
         private AssetManager createNewAssetManager(AssetManager originalAm, String path, boolean isInMainThread) throws Exception {
 
-            AssetManager newAm = (AssetManager) AssetManager.class.newInstance();
+            AssetManager newAm = AssetManager.class.newInstance();
 
             List<String> systemWebviewAssetPathList = new ArrayList<>();
             List<String> originalAssetPathList = getAssetPath(originalAm);
