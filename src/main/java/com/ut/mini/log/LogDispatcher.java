@@ -1,9 +1,9 @@
 package com.ut.mini.log;
 
 import com.alibaba.analytics.utils.AnalyticsLogger;
-import com.alibaba.analytics.core.cgc;
+import com.alibaba.analytics.core.LogStore;
 import com.alibaba.analytics.core.config.cgn;
-import com.alibaba.analytics.core.selfmonitor.cgg;
+import com.alibaba.analytics.core.selfmonitor.SelfMonitor;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class LogDispatcher {
 	 * Created eagerly when the class loads, so every getInstance call returns this one dispatcher.
 	 */
 	private static LogDispatcher instance = new LogDispatcher();
-	public cgg selfMonitor = new cgg();
+	public SelfMonitor selfMonitor = new SelfMonitor();
 	
 	private LogDispatcher(){
 		
@@ -31,7 +31,7 @@ public class LogDispatcher {
 		}
 		try{
 			if(cgn.bb().cgo(aLogMap)){
-				cgc.cgh(aLogMap);
+				LogStore.add(aLogMap);
 			}else{
 				AnalyticsLogger.d("log discard", "aLogMap", aLogMap);
 			}

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * The log store: keeps the most recent 1000 dispatched log records, oldest dropped first.
  */
-public class cgc {
+public class LogStore {
     private static final int CAPACITY = 1000;
     private static final LinkedList<Map<String, String>> logs = new LinkedList<Map<String, String>>();
 
-    public static void cgh(Map<String, String> log) {
+    public static void add(Map<String, String> log) {
         synchronized (logs) {
             logs.add(new HashMap<String, String>(log));
             while (logs.size() > CAPACITY) {
