@@ -30,7 +30,7 @@ public class LogDispatcher {
 			return;
 		}
 		try{
-			if(cgn.bb().cgo(aLogMap)){
+			if(cgn.getInstance().canDispatch(aLogMap)){
 				LogStore.add(aLogMap);
 			}else{
 				AnalyticsLogger.d("log discard", "aLogMap", aLogMap);

@@ -9,11 +9,11 @@ import java.util.Map;
 public class cgn {
     private static final cgn instance = new cgn();
 
-    public static cgn bb() {
+    public static cgn getInstance() {
         return instance;
     }
 
-    public boolean cgo(Map<String, String> log) {
+    public boolean canDispatch(Map<String, String> log) {
         return !ConfigManager.getInstance().shouldDelay(log);
     }
 }
