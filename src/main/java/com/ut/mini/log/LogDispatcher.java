@@ -2,7 +2,7 @@ package com.ut.mini.log;
 
 import com.alibaba.analytics.utils.AnalyticsLogger;
 import com.alibaba.analytics.core.LogStore;
-import com.alibaba.analytics.core.config.cgn;
+import com.alibaba.analytics.core.config.DispatchGate;
 import com.alibaba.analytics.core.selfmonitor.SelfMonitor;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class LogDispatcher {
 			return;
 		}
 		try{
-			if(cgn.getInstance().canDispatch(aLogMap)){
+			if(DispatchGate.getInstance().canDispatch(aLogMap)){
 				LogStore.add(aLogMap);
 			}else{
 				AnalyticsLogger.d("log discard", "aLogMap", aLogMap);

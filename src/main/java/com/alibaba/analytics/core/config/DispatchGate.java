@@ -6,10 +6,10 @@ import java.util.Map;
  * The dispatch gate: a log goes to the store now unless the remote delay rules
  * (ConfigManager.shouldDelay) hold it back.
  */
-public class cgn {
-    private static final cgn instance = new cgn();
+public class DispatchGate {
+    private static final DispatchGate instance = new DispatchGate();
 
-    public static cgn getInstance() {
+    public static DispatchGate getInstance() {
         return instance;
     }
 
