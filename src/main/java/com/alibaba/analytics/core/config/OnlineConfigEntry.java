@@ -1,26 +1,26 @@
 package com.alibaba.analytics.core.config;
 
 import com.alibaba.analytics.core.db.BaseEntity;
-import com.alibaba.analytics.core.db.cga.cga_2;
-import com.alibaba.analytics.core.db.cga.cgb_2;
-import com.alibaba.analytics.core.db.cga.cgc;
+import com.alibaba.analytics.core.db.cga.Column;
+import com.alibaba.analytics.core.db.cga.Ignore;
+import com.alibaba.analytics.core.db.cga.Table;
 
 /**
  * 表示一个在线参数组的实体entry
  */
-@cgc(value = "onlineconfig")
+@Table(value = "onlineconfig")
 public class OnlineConfigEntry extends BaseEntity {
 
-    @cga_2(value = "groupname")
+    @Column(value = "groupname")
     private String groupName = null;
 
-    @cga_2(value = "content")
+    @Column(value = "content")
     private String content = null;
 
-    @cga_2(value = "timestamp")
+    @Column(value = "timestamp")
     private long timestamp = 0L;
 
-    @cgb_2
+    @Ignore
     private boolean consumed = false;
 
     public String getGroupName() {

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.alibaba.analytics.core.db.cga.cga_2;
-import com.alibaba.analytics.core.db.cga.cgb_2;
-import com.alibaba.analytics.core.db.cga.cgc;
+import com.alibaba.analytics.core.db.cga.Column;
+import com.alibaba.analytics.core.db.cga.Ignore;
+import com.alibaba.analytics.core.db.cga.Table;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Stores BaseEntity rows in SQLite, one table per entity class, created on first use from the
- * class's annotations (cgc = table, cga_2 = column, cgb_2 = ignored).
+ * class's annotations (Table, Column, Ignore).
  */
 public class DbManager extends SQLiteOpenHelper {
 
@@ -34,14 +34,14 @@ public class DbManager extends SQLiteOpenHelper {
     }
 
     private static String tableOf(Class<?> clazz) {
-        return clazz.getAnnotation(cgc.class).value();
+        return clazz.getAnnotation(Table.class).value();
     }
 
     private static List<Field> columnsOf(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(cga_2.class) && !field.isAnnotationPresent(cgb_2.class)) {
+                if (field.isAnnotationPresent(Column.class) && !field.isAnnotationPresent(Ignore.class)) {
                     field.setAccessible(true);
                     fields.add(field);
                 }
@@ -57,7 +57,7 @@ public class DbManager extends SQLiteOpenHelper {
         for (Field field : columnsOf(clazz)) {
             Class<?> type = field.getType();
             boolean number = type == long.class || type == int.class || type == boolean.class;
-            sql.append(", \"").append(field.getAnnotation(cga_2.class).value()).append(number ? "\" INTEGER" : "\" TEXT");
+            sql.append(", \"").append(field.getAnnotation(Column.class).value()).append(number ? "\" INTEGER" : "\" TEXT");
         }
         db.execSQL(sql.append(')').toString());
         return db;
@@ -78,7 +78,7 @@ public class DbManager extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 BaseEntity entity = constructor.newInstance();
                 for (Field field : fields) {
-                    int index = cursor.getColumnIndex(field.getAnnotation(cga_2.class).value());
+                    int index = cursor.getColumnIndex(field.getAnnotation(Column.class).value());
                     Class<?> type = field.getType();
                     if (type == long.class) {
                         field.setLong(entity, cursor.getLong(index));
@@ -111,7 +111,7 @@ public class DbManager extends SQLiteOpenHelper {
             try {
                 for (Field field : columnsOf(clazz)) {
                     Object value = field.get(entity);
-                    String column = field.getAnnotation(cga_2.class).value();
+                    String column = field.getAnnotation(Column.class).value();
                     if (value instanceof Boolean) {
                         values.put(column, ((Boolean) value) ? 1 : 0);
                     } else if (value instanceof Number) {
