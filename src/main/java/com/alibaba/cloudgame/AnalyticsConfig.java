@@ -20,7 +20,7 @@ class AnalyticsConfig implements com.ut.mini.cga_2 {
         return false;
     }
     @Override
-    public String ta() {
+    public String getAppVersion() {
         return config.appVersion;  // 应用版本
     }
     @Override
@@ -32,7 +32,7 @@ class AnalyticsConfig implements com.ut.mini.cga_2 {
         return true;
     }
     @Override
-    public com.ut.mini.log.auth.RequestAuthentication Fa() {
+    public com.ut.mini.log.auth.RequestAuthentication getRequestAuthentication() {
         // 使用appKey和secret创建认证对象
         return new com.ut.mini.log.auth.SignedAuthentication(config.getAppKey(),config.getMotuSecret());
     }

@@ -37,8 +37,8 @@ public class TrackerHub {
         }
         CoreServices.instance.setContext(application);
         TrackBootstrap.init();
-        AppInfoHolder.getInstance().setAppVersion(config.ta());
-        authentication = config.Fa();
+        AppInfoHolder.getInstance().setAppVersion(config.getAppVersion());
+        authentication = config.getRequestAuthentication();
         if (authentication != null) {
             AppInfoHolder.getInstance().setAppKey(authentication.getAppKey());
         }

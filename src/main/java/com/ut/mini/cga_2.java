@@ -4,7 +4,7 @@ import com.ut.mini.log.auth.RequestAuthentication;
 
 /**
  * The app's settings for the tracker hub, handed to TrackerHub.setAppApplicationInstance. The hub
- * reads the app version (ta) and the request authentication (Fa).
+ * reads the app version and the request authentication.
  */
 public interface cga_2 {
 
@@ -12,13 +12,13 @@ public interface cga_2 {
 
     boolean La();
 
-    String ta();
+    String getAppVersion();
 
     String Aa();
 
     boolean la();
 
-    RequestAuthentication Fa();
+    RequestAuthentication getRequestAuthentication();
 
     com.ut.mini.crashhandler.cga_2 ja();
 }
