@@ -134,8 +134,8 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
 
         mDownloader = new CGDownloadHelper(mContext);
-        nh();
-        oh();
+        initPluginData();
+        markStartTime();
 
         // Registered only with a non-null context.
         mNetworkReceiver = new NetWorkChangeReceiver(this);
@@ -151,7 +151,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
     /**
      * One data object per remote plugin; the biz-helper plugin is optional.
      */
-    private void nh() {
+    private void initPluginData() {
         String[] names = {EMAS_PLUGIN, WL_PLUGIN, GAMECORE_PLUGIN, JOYSTICK_PLUGIN, ACGSE_PLUGIN,
                 THIRD_PARTY_PLUGIN, SCENE_PLUGIN, BIZ_HELPER_PLUGIN};
         for (String name : names) {
@@ -163,7 +163,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
     }
 
-    private void oh() {
+    private void markStartTime() {
         mStartTime = System.currentTimeMillis();
     }
 
@@ -171,10 +171,10 @@ public class CGPluginManager implements CGPluginManagerProtocol {
      * Installs one plugin through the cloud-game service's plugin host; the result comes back
      * through the plugin's init listener.
      */
-    private void vc(String pluginName) {
+    private void installPlugin(String pluginName) {
         CGPluginDataObj data = mPluginDataMap.get(pluginName);
         if (data != null) {
-            cga(pluginName, data.mPluginInitListener);
+            installRemotePlugin(pluginName, data.mPluginInitListener);
         }
     }
 
@@ -199,7 +199,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
             public void run() {
                 for (CGPluginDataObj data : mPluginDataMap.values()) {
                     if (!data.mExcludePlugin && !data.isPluginReady()) {
-                        vc(data.mPluginName);
+                        installPlugin(data.mPluginName);
                     }
                 }
             }
@@ -409,7 +409,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
         if (dataObj.needTryAgain()) {
             dataObj.mCurrentInstallCount++;
-            vc(pluginName);
+            installPlugin(pluginName);
         } else if (!dataObj.mNotDependentPlugin) {
             onPluginsChecked(false);
         }
@@ -419,7 +419,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
 
     private native void cgb(UpdateResult result, CGPluginDataObj dataObj, boolean retryFlag);
 
-    private void cga(String pluginName, PluginInitListener initListener) {
+    private void installRemotePlugin(String pluginName, PluginInitListener initListener) {
         RemotePluginHost.install(mContext, pluginName, initListener);
     }
 
@@ -437,24 +437,24 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         private SimpleDateFormat mSimpleDateFormat;
         private long mReceiveCount = 0;
         /**
-         * Field initialisers run before the constructor body, so this timestamp comes from hg()
-         * while mSimpleDateFormat is still null.
+         * Field initialisers run before the constructor body, so this timestamp comes from
+         * newTimestampFormat() while mSimpleDateFormat is still null.
          */
-        private String mCreateTimestamp = hg().format(System.currentTimeMillis());
+        private String mCreateTimestamp = newTimestampFormat().format(System.currentTimeMillis());
         private String mLastAccessType = "unknown";
 
-        private SimpleDateFormat hg() {
+        private SimpleDateFormat newTimestampFormat() {
             return new SimpleDateFormat(CONST_TIME_STAMP_FORMAT, Locale.CHINA);
         }
 
         /**
          * Keeps the current access type and when it last changed.
          */
-        private void cga(boolean isWifiConnected, boolean isMobileConnected) {
+        private void updateAccessType(boolean isWifiConnected, boolean isMobileConnected) {
             String accessType = isWifiConnected ? "wifi" : isMobileConnected ? "mobile" : "none";
             if (!accessType.equals(mLastAccessType)) {
                 mLastAccessType = accessType;
-                mCreateTimestamp = hg().format(System.currentTimeMillis());
+                mCreateTimestamp = newTimestampFormat().format(System.currentTimeMillis());
             }
         }
 
@@ -502,7 +502,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
                         }
                     }
                     // Receives the flags on every change, whether connected or not.
-                    cga(isWifiConnected, isMobileConnected);
+                    updateAccessType(isWifiConnected, isMobileConnected);
                     if (isWifiConnected || isMobileConnected) {
                         // the first connected broadcast is skipped
                         if (mReceiveCount < 1) {
