@@ -21,7 +21,7 @@ public class CGDownloadHelper {
     public static native boolean Ga(String url);
     public static native boolean deleteFile(String fileFullPath);
 
-    private QueueConfig qh() {
+    private QueueConfig newQueueConfig() {
         return new QueueConfig.Build().build();
     }
 
@@ -44,7 +44,7 @@ public class CGDownloadHelper {
         // The downloader is initialized only for a context with an application context. mContext
         // is stored either way.
         if (context != null && context.getApplicationContext() != null) {
-            DLFactory.getInstance().init(context, qh());
+            DLFactory.getInstance().init(context, newQueueConfig());
         }
         mContext = context;
     }
