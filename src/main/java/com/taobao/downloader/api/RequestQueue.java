@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.cloudgame.base.utils.LogMessageBuilder;
 
+import com.taobao.downloader.engine.NetworkTask;
 import com.taobao.downloader.impl.DefaultEnLoaderListener;
 import com.taobao.downloader.impl.GlobalLoader;
 import com.taobao.downloader.util.DLog;
@@ -297,7 +298,7 @@ public class RequestQueue {
             return;
         }
 
-        this.cancelIf(new RequestQueue$2(this, tag));
+        this.cancelIf(new TagFilter(this, tag));
     }
 
     @Deprecated
@@ -329,7 +330,7 @@ public class RequestQueue {
                     ReqQueueReceiver.addReqQueue(this);
                 }
 
-                this.dispatchExecutor.execute(new RequestQueue$1(this));
+                this.dispatchExecutor.execute(new DispatchLoop(this));
             } else {
                 DLog.w("RequestQueue", "start fail", this.getQueueSeq(), new Object[]{"reason", "already started"});
             }
@@ -402,6 +403,72 @@ public class RequestQueue {
             Thread t = new Thread(r, this.threadName);
             t.setPriority(5);
             return t;
+        }
+    }
+
+    private static class DispatchLoop implements Runnable {
+        final RequestQueue queue;
+
+        DispatchLoop(RequestQueue q) {
+            this.queue = q;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while(true) {
+                    // Blocks until a request is queued. An interrupt from stop() leaves the loop
+                    // through the catch below.
+                    Request request = this.queue.dispatchQueue.take();
+                    if(request != null) {
+                        // Paused or cancelled requests are finished without a network task.
+                        if(request.checkIsPauseOrCancel()) {
+                            DLog.w("RequestQueue", "dispatch break", request.getSeq(), new Object[0]);
+                            request.finish();
+                        } else if(request.hasValidCache()) {
+                            if(DLog.isPrintLog(2)) {
+                                DLog.i("RequestQueue", "dispatch end", request.getSeq(), new Object[]{"reason", "request hit target file cache"});
+                            }
+
+                            // A valid cache hit completes the request without any download, and
+                            // fromCache is set.
+                            request.setStatus(Request.Status.COMPLETED);
+                            request.getResponse().fromCache = true;
+                            request.finish();
+                        } else if(this.queue.networkExecutor.isShutdown()) {
+                            // Once the network pool is shut down, requests still queued only get an
+                            // error; finish() is not called.
+                            request.listener.onError(-23, "request queue is already stop.");
+                            DLog.w("RequestQueue", "dispatch fail", request.getSeq(), new Object[]{"reason", "request queue is already stop."});
+                        } else {
+                            // Submission holds the queue monitor, which stop() also holds.
+                            synchronized(this.queue) {
+                                this.queue.networkExecutor.execute(new NetworkTask(request));
+                            }
+                        }
+                    }
+                }
+            } catch (InterruptedException e) {
+                DLog.w("RequestQueue", "dispatch", this.queue.getQueueSeq(), new Object[]{"exit as InterruptedException"});
+            }
+        }
+    }
+
+    /**
+     * Matches the requests of one tag, for cancelAll.
+     */
+    private static class TagFilter implements RequestQueue.RequestFilter {
+        final RequestQueue queue;
+        final String tag;
+
+        TagFilter(RequestQueue q, String tag) {
+            this.queue = q;
+            this.tag = tag;
+        }
+
+        @Override
+        public boolean apply(Request request) {
+            return tag.equals(request.tag);
         }
     }
 
