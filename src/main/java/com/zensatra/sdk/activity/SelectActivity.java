@@ -52,7 +52,7 @@ public class SelectActivity extends BaseActivity {
         MarkHelper.getInstance().mark("sdk51000");
         // Blank entries are dropped, so the dropdown lists only non-blank login codes, in the
         // order the store returns them.
-        ArrayList<String> accountArray = (ArrayList<String>) jzAccountStore.getAccountArray();
+        ArrayList<String> accountArray = jzAccountStore.getAccountArray();
         List<String> optionList = new ArrayList<>();
         for (int i = 0; i < accountArray.size(); i++) {
             if (Util.isNotBlank(accountArray.get(i))) {
