@@ -221,9 +221,8 @@ public class UserCenterActivity extends BaseActivity {
 		@Override
 		public Bitmap doInBackground(String... arg0) {
 			// Only the first URL argument is used.
-			String imgUri = (String) arg0[0];
-			Bitmap bitmap = Util.getHttpBitmap(imgUri);
-			return bitmap;
+			String imgUri = arg0[0];
+			return Util.getHttpBitmap(imgUri);
 		}
 
 		@Override
