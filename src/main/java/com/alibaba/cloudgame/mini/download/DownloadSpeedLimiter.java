@@ -54,11 +54,11 @@ public class DownloadSpeedLimiter {
         }
     }
 
-    // Sleeps out the rest of the window once more than limitRate * 200 bytes arrived in it
+    // Sleeps out the rest of the window once more than limitRate * SAMPLE_INTERVAL bytes arrived in it
     private void throttle() {
         // Example: 256 KB/s gives limitRate 262.144, so the window holds about 52429 bytes.
         // lastLimitTime starts at 0, so the first trigger never sleeps.
-        if (limitRate > 0 && totalBytes - lastLimitBytes > limitRate * 200) {
+        if (limitRate > 0 && totalBytes - lastLimitBytes > limitRate * SAMPLE_INTERVAL) {
             long now = SystemClock.elapsedRealtime();
             long timeDiff = now - lastLimitTime;
             if (timeDiff < SAMPLE_INTERVAL) {
