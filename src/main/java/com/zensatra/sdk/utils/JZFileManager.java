@@ -16,10 +16,9 @@ import java.io.IOException;
 public class JZFileManager {
 
     /**
-     * Tells whether the storage permission question is settled in favour of the file cache: true
-     * when the app holds WRITE_EXTERNAL_STORAGE, so the shared file may be read and written.
+     * True when the app holds WRITE_EXTERNAL_STORAGE, so the shared file may be read and written.
      */
-    public static boolean isLackPermission(Context context) {
+    public static boolean hasStoragePermission(Context context) {
         return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }

@@ -365,7 +365,7 @@ public class Util {
         //初始化ID
         String uniqueId = composeUniqueId();
 
-        if(JZFileManager.isLackPermission(context)){
+        if(JZFileManager.hasStoragePermission(context)){
             String fileName = JZFileManager.getSDCardBaseDir() + File.separator + "jz_data/uniqueid.txt";
             if (!JZFileManager.isFileExist(fileName)) {
                 //第一次保存唯一id

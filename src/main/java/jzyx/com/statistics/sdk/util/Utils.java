@@ -187,9 +187,9 @@ public class Utils {
     public static String getUniqueId(Context context){
         //生成boardId
         String boardId = composeUniqueId(context);
-        // The file cache is used only when isLackPermission returns true.
-        if (!JZFileManager.isLackPermission(context)){
-            //isLackPermission 为 false 时直接返回boardId
+        // The file cache is used only when hasStoragePermission returns true.
+        if (!JZFileManager.hasStoragePermission(context)){
+            //hasStoragePermission 为 false 时直接返回boardId
             return boardId;
         }
 
