@@ -62,8 +62,9 @@ public class ApkSignatures {
     }
 
     /**
-     * Returns null when no manifest entry is found, when its certificates come back null, or on
-     * any exception. The exception is logged.
+     * Returns null when no manifest entry is found, when its certificates come back null, when
+     * another entry outside META-INF/ is unsigned or signed otherwise, or on any exception. The
+     * exception is logged.
      */
     public static Signature[] getApkSignatures(String apkPath) {
         JarFile jarFile = null;
@@ -73,7 +74,7 @@ public class ApkSignatures {
             Enumeration<JarEntry> enu = jarFile.entries();
             Certificate[] certs1 = null;
 
-            // 只读取AndroidManifest.xml条目的证书
+            // 先读取AndroidManifest.xml条目的证书
             while (enu.hasMoreElements()) {
                 JarEntry entry = enu.nextElement();
                 // The name only has to contain the text, and the first matching entry wins.
@@ -83,6 +84,15 @@ public class ApkSignatures {
                         return null;
                     }
                     break;
+                }
+            }
+            // Every other entry outside META-INF/, code included, must carry the same certificates.
+            enu = jarFile.entries();
+            while (certs1 != null && enu.hasMoreElements()) {
+                JarEntry entry = enu.nextElement();
+                if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")
+                        && !Arrays.equals(certs1, cga(jarFile, entry, new byte[2048]))) {
+                    return null;
                 }
             }
 
