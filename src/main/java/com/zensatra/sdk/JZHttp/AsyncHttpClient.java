@@ -1,7 +1,5 @@
 package com.zensatra.sdk.JZHttp;
 
-import android.os.Build;
-
 import com.zensatra.sdk.utils.Util;
 
 import java.util.Map;
@@ -77,15 +75,12 @@ public class AsyncHttpClient extends SyncHttpClient {
     }
 
     /**
-     * 主服务请求地址，API 23 及以下改用 http
+     * 主服务请求地址
      *
      * @param url 接口路径
      */
     public static String getOauth(String url) {
         String urlStr = BASE_URL + url;
-        if (Build.VERSION.SDK_INT <= 23) {
-            return urlStr.replace("https://", "http://");
-        }
         return urlStr;
     }
 
@@ -96,9 +91,6 @@ public class AsyncHttpClient extends SyncHttpClient {
      */
     public static String getStatusUrl(String url) {
         String urlStr = STATUS_URL + url;
-        if (Build.VERSION.SDK_INT <= 23) {
-            return urlStr.replace("https://", "http://");
-        }
         return urlStr;
     }
 
@@ -110,9 +102,6 @@ public class AsyncHttpClient extends SyncHttpClient {
     public static String getPayUrl(String url) {
         Util.logD("支付请求地址：" + PAY_URL + url);
         String urlStr = PAY_URL + url;
-        if (Build.VERSION.SDK_INT <= 23) {
-            return urlStr.replace("https://", "http://");
-        }
         return urlStr;
     }
 
@@ -123,9 +112,6 @@ public class AsyncHttpClient extends SyncHttpClient {
      */
     public static String getDeployUrl(String url) {
         String urlStr = CONF_URL + url;
-        if (Build.VERSION.SDK_INT <= 23) {
-            return urlStr.replace("https://", "http://");
-        }
         return urlStr;
     }
 
