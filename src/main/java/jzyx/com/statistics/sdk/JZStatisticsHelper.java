@@ -177,9 +177,6 @@ public class JZStatisticsHelper {
     }
 
     public String getBaseUrl() {
-        if (Build.VERSION.SDK_INT <= 23) {
-            return System.getProperty("jzyx.statistics.base.url", "http://analytics.example/ad/api/");
-        }
         return System.getProperty("jzyx.statistics.base.url", "https://analytics.example/ad/api/");
     }
 
