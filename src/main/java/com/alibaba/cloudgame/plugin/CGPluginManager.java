@@ -107,6 +107,14 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         sStateListener = sListener;
         mListenerKey = listenerKey;
         CGPluginManager manager = InstanceHolder.sInstance;
+        // A manager destroyed before comes back to life, with its network receiver.
+        if (manager.mDestroyed) {
+            manager.mDestroyed = false;
+            manager.mNetworkReceiver = new NetWorkChangeReceiver(manager);
+            if (ctx != null) {
+                ctx.registerReceiver(manager.mNetworkReceiver, new IntentFilter(CONNECTIVITY_CHANGE_ACTION));
+            }
+        }
         manager.sendEvent(TYPE_INIT);
         return manager;
     }
