@@ -100,6 +100,10 @@ public class GameLoaderView implements IGameLoader {
                     String message = (String) msg.obj;
                     mTxtState.setText(message);
                 }
+                // With no tip left in the queue, the next one waits the first delay again.
+                if (msg.what == MSG_UPDATE_LOADING_TIPS && !hasMessages(MSG_UPDATE_LOADING_TIPS)) {
+                    updateTipsTimeInterval = DEFAULT_TIME_INTERVAL;
+                }
             }
         };
 
@@ -108,8 +112,8 @@ public class GameLoaderView implements IGameLoader {
     }
 
     private void delayUpdateLoadingTips(String message) {
-        // The delay grows on every call and is never reset here, so tips appear in call order and
-        // spread further apart: 400 ms, then 600 ms, and so on.
+        // The delay grows while earlier tips are queued, so tips appear in call order and spread
+        // further apart: 400 ms, then 600 ms, and so on.
         updateTipsTimeInterval += DEFAULT_TIME_INTERVAL;
         Message msg = Message.obtain();
         msg.what = MSG_UPDATE_LOADING_TIPS;
@@ -120,6 +124,7 @@ public class GameLoaderView implements IGameLoader {
     private void cancelActionEvent() {
         // Clears queued tips and the progress runnable together, which stops the creep as well.
         mHandler.removeCallbacksAndMessages(null);
+        updateTipsTimeInterval = DEFAULT_TIME_INTERVAL;
     }
 
     private void loadAbort() {
@@ -198,33 +203,36 @@ public class GameLoaderView implements IGameLoader {
     @Override
     public void onActivityCreate() {
         mCurrentState = null;
-        // Each call, including those from PrepareGameEvent, replaces the status container and
-        // registers another event listener.
+        updateTipsTimeInterval = DEFAULT_TIME_INTERVAL;
+        // Each call, including those from PrepareGameEvent, replaces the status container; the
+        // event listener is added once, as the dispatcher skips one it already holds.
         initView();
         postDelayActionEvent();
         startTextRepeat();
-        GameEventDispatcher.getInstance().addListener(new IGameEventListener() {
-            @Override
-            public void onGameEvent(int code, String msg, Object data) {
-                updteGameEvent(new GameEvent(code, msg, String.valueOf(data)));
-            }
-
-            @Override
-            public void onGameScreenReady() {
-
-            }
-
-            @Override
-            public void onReceiveRemoteData(byte[] buffer) {
-
-            }
-
-            @Override
-            public void readyToStartGame() {
-
-            }
-        });
+        GameEventDispatcher.getInstance().addListener(mGameEventListener);
     }
+
+    private final IGameEventListener mGameEventListener = new IGameEventListener() {
+        @Override
+        public void onGameEvent(int code, String msg, Object data) {
+            updteGameEvent(new GameEvent(code, msg, String.valueOf(data)));
+        }
+
+        @Override
+        public void onGameScreenReady() {
+
+        }
+
+        @Override
+        public void onReceiveRemoteData(byte[] buffer) {
+
+        }
+
+        @Override
+        public void readyToStartGame() {
+
+        }
+    };
 
     @Override
     public void onActivityDestroy() {

@@ -50,4 +50,26 @@ public class GameLoaderViewTest {
         assertEquals(100, bar.getProgress());
         assertEquals(View.GONE, overlay.getVisibility());
     }
+
+    @Test
+    public void aStageTipShowsSoonAfterALongQueueAndOnlyOnce() {
+        CoreTestSupport.startApp();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ViewGroup root = (ViewGroup) screen.findViewById(R.id.acg_container_view).getParent().getParent();
+        TextView state = root.getChildAt(1).findViewById(R.id.txt_state);
+        // a minute in the queue, one position update a second
+        for (int i = 60; i > 0; i--) {
+            GameEventDispatcher.getInstance().onGameEvent(0, "401020",
+                    "{\"slotstate\":1,\"usersBefore\":" + i + ",\"timeToWait\":" + i * 1000 + "}");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        GameEventDispatcher.getInstance().onGameEvent(0, "201010", null);
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+        assertEquals("启动游戏", state.getText().toString());
+        // the next stage's tip is not held back by copies of the last one
+        GameEventDispatcher.getInstance().onGameEvent(0, "2701010", null);
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+        assertEquals("加载游戏实例", state.getText().toString());
+    }
 }
