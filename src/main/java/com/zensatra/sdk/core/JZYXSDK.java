@@ -422,7 +422,8 @@ public class JZYXSDK {
     public void recharge(final Map<String, String> orderInfoMap, OnResultListener outerResultListener) {
         if (JZUser.hasLogin()) {
             this.rechargeResultListener = outerResultListener;
-            if (Util.isBlank(orderInfoMap.get("title")) || Util.isBlank(orderInfoMap.get("amount")) || Util.isBlank(orderInfoMap.get("cp_order"))) {
+            if (Util.isBlank(orderInfoMap.get("title")) || Util.isBlank(orderInfoMap.get("amount")) || Util.isBlank(orderInfoMap.get("cp_order"))
+                    || Util.isBlank(orderInfoMap.get("serverId"))) {
                 this.rechargeResultListener.onResult(Constants.JZYX_PAYRESULT_FAIL, Util.getText("jzyx_recharge_params_error_blank"));
             } else {
                 // The amount must be a numeric string. A parsed value below 1.0, such as "0.5", is

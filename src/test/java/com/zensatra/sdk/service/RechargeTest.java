@@ -129,5 +129,13 @@ public class RechargeTest {
         SdkTestSupport t = SdkTestSupport.start();
         openPay(t, "cp-small", "0.5");
         assertEquals("JZYX_PAYRESULT_FAIL " + text("jzyx_recharge_amount_error_incorrect"), t.waitForResult("JZYX_PAYRESULT"));
+
+        // so is an order without its server
+        Map<String, String> order = new HashMap<>();
+        order.put("title", "60 gems");
+        order.put("amount", "6");
+        order.put("cp_order", "cp-no-server");
+        JZYXSDK.getInstance().recharge(order, t.listener);
+        assertEquals("JZYX_PAYRESULT_FAIL " + text("jzyx_recharge_params_error_blank"), t.waitForResult("JZYX_PAYRESULT"));
     }
 }
