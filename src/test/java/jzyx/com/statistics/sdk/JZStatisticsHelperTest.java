@@ -43,7 +43,7 @@ public class JZStatisticsHelperTest {
         Map<String, String> event = new HashMap<>();
         event.put("event_type", type);
         stats.AddEvent(t.host, "event", event);
-        waitFor(() -> count("event?") > 0 && AccountServer.events().toString().contains(type));
+        waitFor(() -> !stats.getEventInfoDao().queryByContent(type, "event").isEmpty());
         stats.AddEvent(t.host, "event", event);
         Map<String, String> pay = new HashMap<>();
         pay.put("amount", "6");
